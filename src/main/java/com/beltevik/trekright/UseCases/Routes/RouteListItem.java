@@ -1,0 +1,382 @@
+package com.beltevik.trekright.UseCases.Routes;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import b.a.a.k.d;
+import b.a.a.k.g;
+
+import com.trekopedia.trailsmart.R;
+import com.beltevik.trekright.activities.records.items.ListItem;
+import com.beltevik.trekright.activities.records.items.TitledItem;
+import com.beltevik.trekright.activities.records.utils.DensityUtil;
+import com.beltevik.trekright.Lists.SelectionAdapter;
+import com.beltevik.trekright.helpers.ColorHelper;
+import com.beltevik.trekright.helpers.drawable.ToastDrawable;
+import com.beltevik.trekright.helpers.lookup.MetaHelper;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One row of the route list. It holds preformatted display strings and binds them to a recycled
+ * holder.
+ */
+public class RouteListItem
+        extends ListItem<RouteListItem.RouteItemHolder>
+        implements g<RouteListItem.RouteItemHolder, TitledItem>,
+        d, Serializable {
+
+    //region Class Rows
+
+    @Override
+    public int c() {
+        return R.layout.recycle_route_list_item;
+    }
+
+    /**
+     * Caches the view lookups once per inflated row, so binding never searches the view tree.
+     */
+    static final class RouteItemHolder extends b.a.b.c_2 {
+
+        View rootView;
+        Context context;
+
+        TextView titleView;
+        TextView subtitleView;
+        ImageButton infoButton;
+
+        ImageView typeIcon;
+        ImageView controlIcon;
+        ImageView favoriteIcon;
+
+        TextView param1Text;
+        ImageView param1Image;
+        TextView param2Text;
+        ImageView param2Image;
+        TextView param3Text;
+        ImageView param3Image;
+        TextView param4Text;
+        ImageView param4Image;
+
+        boolean selectedState = false;
+
+        RouteItemHolder(View view, b.a.a.b_2 adapter) {
+
+            super(view, adapter);
+
+            rootView = view;
+            context = view.getContext();
+
+            titleView = (TextView) view.findViewById(androidx.work.R.id.title);
+            subtitleView = (TextView) view.findViewById(R.id.subtitle);
+            infoButton = (ImageButton) view.findViewById(R.id.buttonInfo);
+
+            param1Text = (TextView) view.findViewById(R.id.textParam1);
+            param1Image = (ImageView) view.findViewById(R.id.imageParam1);
+            param2Text = (TextView) view.findViewById(R.id.textParam2);
+            param2Image = (ImageView) view.findViewById(R.id.imageParam2);
+            param3Text = (TextView) view.findViewById(R.id.textParam3);
+            param3Image = (ImageView) view.findViewById(R.id.imageParam3);
+            param4Text = (TextView) view.findViewById(R.id.textParam4);
+            param4Image = (ImageView) view.findViewById(R.id.imageParam4);
+
+            // All four parameter icons are tinted the same opaque grey.
+            param1Image.setColorFilter(0xFF888888);
+            param2Image.setColorFilter(0xFF888888);
+            param3Image.setColorFilter(0xFF888888);
+            param4Image.setColorFilter(0xFF888888);
+
+            typeIcon = (ImageView) view.findViewById(R.id.imageType);
+            // The type icon starts blank, so a fresh row shows nothing until it is bound.
+            typeIcon.setImageResource(android.R.color.transparent);
+            controlIcon = (ImageView) view.findViewById(R.id.imageControl);
+            favoriteIcon = (ImageView) view.findViewById(R.id.imageFav);
+        }
+
+        @Override
+        public float k() {
+            // Elevation to use
+            return DensityUtil.dpToPx(itemView.getContext(), 4);
+        }
+
+        @Override
+        public View d() {
+            return rootView;
+        }
+
+        @Override
+        protected boolean o() {
+            return false;
+        }
+
+        @Override
+        protected boolean n() {
+            return false;
+        }
+
+        @Override
+        public void f(int selectionState) {
+            selectedState = g_2 == 1;
+            super.f(selectionState);
+        }
+
+        @Override
+        public void l(@NonNull List<Animator> animators, int position, boolean isForward) {
+            // In grid layouts the animation alternates by parity: positions 0 and 2 share one
+            // animator, and 1 and 3 use the other. In linear layouts the adapter's per-position
+            // test decides.
+            if ((d_3).l().getLayoutManager() instanceof GridLayoutManager
+                    || (d_3).l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+                if (position % 2 != 0) {
+                    b.a.a.j.b_2.c(animators, itemView, (d_3).l(), 0.5f);
+                } else {
+                    b.a.a.j.b_2.b(animators, itemView, (d_3).l(), 0.5f);
+                }
+            } else {
+                if ((d_3).r(position)) {
+                    b.a.a.j.b_2.c(animators, itemView, (d_3).l(), 0.5f);
+                } else {
+                    b.a.a.j.b_2.b(animators, itemView, (d_3).l(), 0.5f);
+                }
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            super.onClick(view);
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            return super.onLongClick(view);
+        }
+    }
+
+    //endregion
+
+    //region Class Fields
+
+    TitledItem callback;
+
+    // Specific properties
+    String distance;
+    String distanceAverage;
+    String ascent;
+    String descent;
+    boolean active;
+    boolean favorite;
+    String flagImage;
+    String flagColor;
+    String typeImage;
+
+    /**
+     * Boxed, but always assigned in the constructor, so binding never unboxes null.
+     */
+    Boolean imperialUnits;
+
+    //endregion
+
+    public RouteListItem(String id) {
+        super(id);
+
+        g(true);
+        p(true);
+
+        // Content type 2 sets imperialUnits. The value is read once per item, so a change shows
+        // only after the items are rebuilt.
+        imperialUnits = MetaHelper.getMeta().datasetContentType() == 2;
+    }
+
+    //region Getters & Setters
+
+    public void setTypeImage(String imageName) {
+        typeImage = imageName;
+    }
+    public void setAscend(String ascend) {
+        ascent = ascend;
+    }
+    public void setDescend(String descend) {
+        descent = descend;
+    }
+    public void setDistance(String distanceText) {
+        distance = distanceText;
+    }
+    public void setDistanceAverage(String distanceText) {
+        distanceAverage = distanceText;
+    }
+    public void setActive(boolean value) {
+        active = value;
+    }
+    public void setFlagColor(String hexColor) {
+        flagColor = hexColor;
+    }
+    public void setFlagImage(String imageName) {
+        flagImage = imageName;
+    }
+    public void setFavorite(boolean value) {
+        favorite = value;
+    }
+
+    //endregion
+
+    //region Implementation
+
+    @Override
+    public TitledItem m() {
+        return callback;
+    }
+
+    @Override
+    public void l(TitledItem headerItem) {
+        this.callback = headerItem;
+    }
+
+    //endregion
+
+    //region Filter and View
+
+    @Override
+    public boolean i(String query) {
+        // The query is matched as given against the lowercased, trimmed title and subtitle. A
+        // query containing uppercase letters therefore never matches.
+        return (this.getTitle() != null && this.getTitle().toLowerCase().trim().contains(query))
+                || (this.getSubtitle() != null && this.getSubtitle().toLowerCase().trim().contains(query));
+    }
+
+    @Override
+    public String getSubtitle() {
+        return this.subtitle;
+    }
+
+    @Override
+    public void o(final b.a.a.b_2 adapter, final RouteItemHolder holder, final int position, List payloads) {
+
+        final Context context = holder.itemView.getContext();
+        final SelectionAdapter selAdapter = (SelectionAdapter) adapter;
+
+        // On a full bind apply the selectable background
+        if (payloads.size() == 0) {
+            // Rebinds that carry payloads keep the background set earlier, so selection updates do
+            // not rebuild the drawable.
+            Drawable background = ((b.a.a.l.a_2) null).d(
+                    context.getResources().getColor(R.color.ColGridBackground),
+                    Color.parseColor("#dddddd"),
+                    ((b.a.a.l.a_2) null).a(context));
+            ((b.a.a.l.a_2) null).f(holder.itemView, background);
+            ((b.a.a.l.a_2) null).f(holder.rootView, background);
+        }
+
+        if (adapter.s1()) {
+            ((b.a.a.l.b_2) null).m(holder.titleView, this.getTitle(), adapter.k1());
+            ((b.a.a.l.b_2) null).m(holder.subtitleView, this.getSubtitle(), adapter.k1());
+        } else {
+            holder.titleView.setText(this.getTitle());
+            holder.subtitleView.setText(this.getSubtitle());
+        }
+
+        // A null or empty subtitle is collapsed so the title leaves no blank line.
+        if (this.getSubtitle() == null || this.getSubtitle().isEmpty()) {
+            holder.subtitleView.setVisibility(View.GONE);
+        } else {
+            holder.subtitleView.setVisibility(View.VISIBLE);
+        }
+
+        // The info button is wired only when the adapter has an info listener. Otherwise its
+        // visibility stays as inflated.
+        if (selAdapter.infoListener != null) {
+            holder.infoButton.setVisibility(View.VISIBLE);
+            holder.infoButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Reports the position captured when this row was bound.
+                    selAdapter.infoListener.onInfoClick(position);
+                }
+            });
+        }
+
+        // The imperial layout shows three columns: distance, ascent and descent, with their own
+        // icons. The other layout fills four columns, starting with distance and then average
+        // stage distance.
+        if (imperialUnits) {
+            // Hide the fourth column
+            holder.param4Text.setVisibility(View.GONE);
+            holder.param4Image.setVisibility(View.GONE);
+
+            holder.param1Text.setText(distance);
+            holder.param2Text.setText(ascent);
+            holder.param2Image.setImageResource(R.drawable.ascent);
+            holder.param3Text.setText(descent);
+            holder.param3Image.setImageResource(R.drawable.descent);
+        } else {
+            holder.param1Text.setText(distance);
+
+            holder.param2Text.setText(distanceAverage);
+            holder.param3Text.setText(ascent);
+            holder.param4Text.setText(ascent);
+        }
+
+        // Route Type
+        if (typeImage != null) {
+            // The type icon is drawn in the base layer background color. Without a type image it
+            // is cleared and collapsed, so a recycled row does not keep another route's icon.
+            int imageColor = ColorHelper.getColor(context, R.color.ColBaseLayerBackground);
+            holder.typeIcon.setImageDrawable(new ToastDrawable(context, typeImage, imageColor));
+            holder.typeIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.typeIcon.setImageResource(android.R.color.transparent);
+            holder.typeIcon.setVisibility(View.GONE);
+        }
+
+        if (flagImage != null) {
+            if (flagColor != null) {
+                // The flag's own color string is parsed when present. Otherwise the default
+                // flagged color is used.
+                int color = ColorHelper.parseColor(context, flagColor);
+                holder.controlIcon.setImageDrawable(new ToastDrawable(context, flagImage, color));
+            } else {
+                int color = ColorHelper.getColor(context, R.color.ColFlagged);
+                holder.controlIcon.setImageDrawable(new ToastDrawable(context, flagImage, color));
+            }
+            holder.controlIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.controlIcon.setImageResource(android.R.color.transparent);
+            holder.controlIcon.setVisibility(View.GONE);
+        }
+
+        if (favorite) {
+            int color = ColorHelper.getColor(context, R.color.ColFavorites);
+            holder.favoriteIcon.setImageDrawable(new ToastDrawable(context, "heart", color));
+            holder.favoriteIcon.setVisibility(View.VISIBLE);
+        } else {
+            // Hiding is enough here, because the drawable is replaced whenever a favorite row is
+            // bound.
+            holder.favoriteIcon.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public RouteItemHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
+        // Inflated without attaching to the parent, because the RecyclerView attaches rows itself.
+        return new RouteItemHolder(inflater.inflate(c(), parent, false), adapter);
+    }
+
+    //endregion
+
+    @Override
+    public String toString() {
+        return "Route List Item [" + super.toString() + "]";
+    }
+}

@@ -1,0 +1,28 @@
+package com.beltevik.trekright.activities.Flexible.holders;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.work.R;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class HeaderHolder$HeaderViewHolder_ViewBinding implements Unbinder {
+  @UiThread
+  public HeaderHolder$HeaderViewHolder_ViewBinding(HeaderHolder$HeaderViewHolder target, View source) {
+    TextView title = Utils.c(source, R.id.title, "field 'mTitle'", TextView.class);
+    //the holder has no mTitle field to bind the view to
+    throw null;
+  }
+
+  /**
+   * This binding holds nothing, so there is nothing to release.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+  }
+}

@@ -1,0 +1,145 @@
+package com.beltevik.trekright.helpers;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import a.a.a.a.b.a_2;
+import a.a.a.a.b.b_2;
+import a.d.a.b.a.a.e;
+
+/**
+ * Finds the newest main OBB for this package and copies a dataset's mbtiles file out of it.
+ */
+public class MapObbInstaller {
+    private final Context context;
+    private ObbInfo obbInfo;
+
+    public MapObbInstaller(Context context) {
+        this.context = context;
+        // The version is fixed at construction. Files added later are not seen by this instance.
+        int version = findLatestObbVersion(context);
+        this.obbInfo = new ObbInfo(true, version, 0L);
+    }
+
+    /**
+     * Scans <external storage>/Android/obb/<package> for names like main.<n>.<package>.obb and
+     * returns the highest n. For example, main.12 and main.15 give 15. Returns 0 when storage is
+     * not mounted or nothing matches.
+     */
+    static private int findLatestObbVersion(Context context) {
+        int versionCode = 0;
+        String packageName = context.getPackageName();
+
+        String extStorageState = Environment.getExternalStorageState();
+        if (extStorageState.equals(Environment.MEDIA_MOUNTED)) {
+            File extStorageDir = Environment.getExternalStorageDirectory();
+            File dir = new File(extStorageDir.toString() + "/Android/obb/" + packageName);
+            Pattern pattern = Pattern.compile(
+                    String.format("main.(\\d+).%s.obb", packageName));
+            if (dir.exists()) {
+                for (File file : AppStorage.listFiles(dir)) {
+                    Matcher matcher = pattern.matcher(file.getName());
+                    while (matcher.find()) {
+                        // Group 1 is the digit run. A value beyond int range throws
+                        // NumberFormatException.
+                        int version = Integer.valueOf(matcher.toMatchResult().group(1));
+                        if (version > versionCode) {
+                            versionCode = version;
+                        }
+                    }
+                }
+            }
+        }
+
+        return versionCode;
+    }
+
+    /**
+     * Copies until read returns 0 or less, then closes both streams even on failure.
+     */
+    static private void copyStream(Context context, InputStream inputStream, String filePath) throws IOException {
+        FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+        byte[] bytes = new byte[1024];
+        try {
+            for (int read; (read = inputStream.read(bytes)) > 0; ) {
+                fileOutputStream.write(bytes, 0, read);
+            }
+        } finally {
+            inputStream.close();
+            fileOutputStream.close();
+        }
+    }
+
+
+    public boolean isMainObbValid() {
+        String filePath = e.f(context, obbInfo.usesMainObb, obbInfo.obbVersion);
+
+        return e.a(context, filePath, obbInfo.fileSize, false);
+    }
+
+    public boolean isInstalled() {
+        String filePath = a_2.d(context, obbInfo.obbVersion);
+
+        return e.a(context, filePath, 0, false);
+    }
+
+    /**
+     * Looks for "<datasetId>.mbtiles" in the archive and copies it to the dataset's map folder as
+     * map.mbtiles. Nothing is copied when the archive or the entry is absent.
+     */
+    public void installMbtiles(String datasetId) throws IOException {
+        String mbtilesFileName = String.format("%s.mbtiles", datasetId);
+        b_2 archive = a_2.c(context, obbInfo.obbVersion, 0);
+        if (archive == null) {
+            new MapObbInstaller(context).isInstalled();
+            return;
+        }
+        if (archive.b(mbtilesFileName) != null) {
+            String mbtilesPath = AppStorage.getMapPath(datasetId) + File.separator + "map.mbtiles";
+            File mbtilesFile = new File(mbtilesPath);
+            // The old map file is deleted before the copy.
+            if (mbtilesFile.exists()) mbtilesFile.delete();
+            InputStream inputStream = null;
+            inputStream = archive.c(mbtilesFileName);
+            copyStream(context, inputStream, mbtilesFile.getPath());
+        }
+    }
+
+    /**
+     * The "installed" and "main" markers are cleared together for the current version.
+     */
+    public void markUninstalled() {
+        a_2.f(context, "installed", obbInfo.obbVersion);
+        a_2.f(context, "main", obbInfo.obbVersion);
+    }
+
+    /**
+     * Sets both markers together for the current version, matching markUninstalled.
+     */
+    public void markInstalled() {
+        a_2.a(context, "installed", obbInfo.obbVersion);
+        a_2.a(context, "main", obbInfo.obbVersion);
+    }
+
+    /**
+     * Fixed per instance. The size passed at construction is 0.
+     */
+    private static class ObbInfo {
+        final boolean usesMainObb;
+        final int obbVersion;
+        final long fileSize;
+
+        ObbInfo(boolean usesMainObb, int versionCode, long fileSize) {
+            this.usesMainObb = usesMainObb;
+            this.obbVersion = versionCode;
+            this.fileSize = fileSize;
+        }
+    }
+}

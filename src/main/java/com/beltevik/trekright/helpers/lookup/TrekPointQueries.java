@@ -1,0 +1,95 @@
+package com.beltevik.trekright.helpers.lookup;
+
+import android.location.Location;
+
+import com.google.android.gms.maps.model.VisibleRegion;
+import com.beltevik.trekright.StoreApplication;
+import com.beltevik.trekright.models.pedia.TrekPoint;
+import com.beltevik.trekright.models.pedia.TrekPointDao;
+
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Query helpers over the pedia TrekPoint table.
+ */
+public class TrekPointQueries {
+    /**
+     * Bounds are bound in order: north latitude, south latitude, east longitude, west longitude.
+     * The GROUP BY is appended to the where text, so one row is returned per reference id. Any
+     * exception is printed and yields an empty list.
+     */
+    static List<TrekPoint> queryPointsInBounds(VisibleRegion bounds)
+    {
+        try {
+            return TrekPointQueries.getTrekPointDao2().queryBuilder().where(
+                    new WhereCondition.StringCondition(
+                            "(T.LATITUDE <= ?) AND " +
+                                    "(T.LATITUDE >= ?) AND " +
+                                    "(T.LONGITUDE <= ?) AND " +
+                                    "(T.LONGITUDE >= ?) GROUP BY " +
+                                    TrekPointDao.Properties.ReferenceId.e,
+                            bounds.latLngBounds.northeast.latitude,
+                            bounds.latLngBounds.southwest.latitude,
+                            bounds.latLngBounds.northeast.longitude,
+                            bounds.latLngBounds.southwest.longitude
+                    )
+            ).m();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return Collections.emptyList();
+    }
+
+    public static TrekPointDao getTrekPointDao2() {
+        return StoreApplication.getInstance().getPediaDaoSession().getTrekPointDao();
+    }
+
+    /**
+     * Searches a square window of ±degree around the location for one reference item, ordered by
+     * porder. For example, degree 0.01 at latitude 45.00 spans 44.99 to 45.01.
+     */
+    public static List<TrekPoint> findNearbyPoints(long referenceItemId, Location location, double degree)
+    {
+        QueryBuilder<TrekPoint> qb = TrekPointQueries.getTrekPointDao2().queryBuilder();
+        qb.p(TrekPointDao.Properties.Porder);
+
+        qb.where(
+            TrekPointDao.Properties.ReferenceId.a(referenceItemId),
+            TrekPointDao.Properties.Latitude.b(location.getLatitude() - degree),
+            TrekPointDao.Properties.Latitude.g(location.getLatitude() + degree),
+            TrekPointDao.Properties.Longitude.g(location.getLongitude() + degree),
+            TrekPointDao.Properties.Longitude.b(location.getLongitude() - degree)
+        );
+        return qb.m();
+    }
+
+    /**
+     * Returns the points of one reference item, filtered and ordered by porder against order.
+     */
+    public static List<TrekPoint> findPointsAfterOrder(long referenceItemId, int order)
+    {
+        TrekPointDao trekPointDao = TrekPointQueries.getTrekPointDao2();
+        QueryBuilder<TrekPoint> qb = trekPointDao.queryBuilder();
+        Property porder = TrekPointDao.Properties.Porder;
+        qb.p(porder);
+
+        WhereCondition rid = TrekPointDao.Properties.ReferenceId.a(referenceItemId);
+
+        qb.where(rid, porder.g(order));
+        return qb.m();
+    }
+
+    /**
+     * insertOrReplace writes the whole row, adding it if the key is not yet stored.
+     */
+    public static void savePoint(TrekPoint point) {
+        TrekPointDao trekPointDao = TrekPointQueries.getTrekPointDao2();
+        trekPointDao.insertOrReplace(point);
+    }
+}

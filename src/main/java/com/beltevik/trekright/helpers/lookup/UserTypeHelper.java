@@ -1,0 +1,44 @@
+package com.beltevik.trekright.helpers.lookup;
+
+import com.beltevik.trekright.StoreApplication;
+import com.beltevik.trekright.models.userdata.UserType;
+import com.beltevik.trekright.models.userdata.UserTypeDao;
+
+import java.util.List;
+
+public class UserTypeHelper {
+
+    private static UserTypeDao getUserTypeDao3() {
+        return StoreApplication.getInstance().getUserDaoSession().getUserTypeDao();
+    }
+
+
+    public static List<UserType> loadAllUserTypes()
+    {
+        return UserTypeHelper.getUserTypeDao3().loadAll();
+    }
+
+    /**
+     * Returns the first match, or null when no user type has this name.
+     */
+    public static UserType findUserTypeByName(String name) {
+        UserType userType = null;
+        List<UserType> userTypes = UserTypeHelper.getUserTypeDao3().queryBuilder().where(UserTypeDao.Properties.Name.a(name)).l(1).m();
+        if (userTypes.size() > 0) {
+            userType = userTypes.get(0);
+        }
+        return userType;
+    }
+
+    /**
+     * Makes no check for an existing name, so repeated calls with the same name store duplicates.
+     */
+    public static UserType createUserType(String name, String image) {
+        UserType userType =  new UserType();
+        userType.setName(name);
+        userType.setImage(image);
+
+        UserTypeHelper.getUserTypeDao3().insert(userType);
+        return userType;
+    }
+}

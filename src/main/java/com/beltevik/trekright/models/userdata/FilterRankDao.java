@@ -1,0 +1,189 @@
+package com.beltevik.trekright.models.userdata;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.List;
+
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.j.h;
+import org.greenrobot.greendao.j.i;
+
+/** 
+ * DAO for table "FILTER_RANK".
+*/
+public class FilterRankDao extends a_2<FilterRank, Long> {
+
+    /**
+     * Each row links one filter to at most one rank. FILTER_ID is required, while RANK_ID may be
+     * null.
+     */
+    public static final String TABLENAME = "FILTER_RANK";
+
+    /**
+     * Properties of entity FilterRank.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * The index arguments 0, 1 and 2 follow the column order in createTable and the cursor
+         * offsets in readEntity, so all three must change together.
+         */
+        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        /**
+         * FilterId is a primitive long because its column is NOT NULL, so a filterId of 0 is
+         * stored as 0 and never as null.
+         */
+        public final static f FilterId = new f(1, long.class, "filterId", false, "FILTER_ID");
+        public final static f RankId = new f(2, Long.class, "rankId", false, "RANK_ID");
+    }
+
+    private h<FilterRank> filter_FilterRankListQuery;
+
+    private DaoSession daoSession;
+
+    public FilterRankDao(org.greenrobot.greendao.i.a_2 config) {
+        super(config);
+    }
+    
+    public FilterRankDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"FILTER_RANK\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"FILTER_ID\" INTEGER NOT NULL ," + // 1: filterId
+                "\"RANK_ID\" INTEGER);"); // 2: rankId
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILTER_RANK\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(c_2 stmt, FilterRank entity) {
+        // Clearing first makes a null id or rankId bind as NULL instead of keeping the previous
+        // entity's value.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        // When id is null, parameter 1 stays NULL so the AUTOINCREMENT key assigns the id.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getFilterId());
+ 
+        Long rankId = entity.getRankId();
+        if (rankId != null) {
+            stmt.bindLong(3, rankId);
+        }
+    }
+
+    /**
+     * This overload must bind the same parameters in the same order as the one above.
+     */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, FilterRank entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getFilterId());
+ 
+        Long rankId = entity.getRankId();
+        if (rankId != null) {
+            stmt.bindLong(3, rankId);
+        }
+    }
+
+    @Override
+    protected final void attachEntity(FilterRank entity) {
+        // Setting the session lets the entity's delete, update and refresh run instead of throwing
+        // as detached.
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public FilterRank readEntity(Cursor cursor, int offset) {
+        // Column i is read at offset + i, so the entity's columns may start anywhere in the cursor
+        // row.
+        FilterRank entity = new FilterRank(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getLong(offset + 1), // filterId
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2) // rankId
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, FilterRank entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setFilterId(cursor.getLong(offset + 1));
+        entity.setRankId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(FilterRank entity, long rowId) {
+        // The new row id is written back, so rowId 42 makes getId() return 42 and hasKey true.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(FilterRank entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(FilterRank entity) {
+        // Unlike getKey, this throws NullPointerException for a null entity.
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+    /** Queries the FilterRank rows belonging to the given filter id. */
+    public List<FilterRank> _queryFilter_FilterRankList(long filterId) {
+        // Only the one-time build is locked. Later calls reuse the cached query and run it outside
+        // the lock.
+        synchronized (this) {
+            if (filter_FilterRankListQuery == null) {
+                i<FilterRank> queryBuilder = queryBuilder();
+                queryBuilder.t(Properties.FilterId.a(null));
+                filter_FilterRankListQuery = queryBuilder.c();
+            }
+        }
+        h<FilterRank> query = filter_FilterRankListQuery.f();
+        query.j(0, filterId);
+        return query.h();
+    }
+ 
+}
