@@ -8,52 +8,55 @@ import androidx.annotation.Nullable;
 
 import com.beltevik.trekright.activities.list.items.ListItem;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+
 import java.util.List;
 
 /**
  * Adapter that keeps one selected id and takes its info and action click listeners from the
  * listener object it is given.
  */
-public class SelectionAdapter extends b.a.a.b_2<b.a.a.k.a_2> {
+public class SelectionAdapter extends FlexibleAdapter<AbstractFlexibleItem> {
     public InfoListener infoListener;
     public ActionListener actionListener;
     private String selectedId = null;
 
-    public SelectionAdapter(List<b.a.a.k.a_2> items, Object listeners) {
+    public SelectionAdapter(List<AbstractFlexibleItem> items, Object listeners) {
         super(items, listeners, true);
-        // Replaces V with a handler on the main looper, so MessageCallback always runs on the UI
+        // Replaces mHandler with a handler on the main looper, so MessageCallback always runs on the UI
         // thread.
-        V = new Handler(Looper.getMainLooper(), new SelectionAdapter.MessageCallback());
+        mHandler = new Handler(Looper.getMainLooper(), new SelectionAdapter.MessageCallback());
     }
 
     @Override
-    protected void N1() {
+    protected void onPostUpdate() {
         scrollToSelected();
     }
 
     @Override
-    public String e(int position) {
-        if (position < j1().size()) {
+    public String onCreateBubbleText(int position) {
+        if (position < getScrollableHeaders().size()) {
             return "Top";
         } else {
-            // Example: with j1().size() = 2, i1().size() = 1 and 10 items, positions 0–1 give
+            // Example: with getScrollableHeaders().size() = 2, getScrollableFooters().size() = 1 and 10 items, positions 0–1 give
             // "Top", position 9 gives "Bottom", and position 5 asks super for 5 - (2 + 1) = 2.
-            return position >= getItemCount() - i1().size() ? "Bottom" : super.e(position - (j1().size() + 1));
+            return position >= getItemCount() - getScrollableFooters().size() ? "Bottom" : super.onCreateBubbleText(position - (getScrollableHeaders().size() + 1));
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void clearSelection() {
+        super.clearSelection();
     }
 
     @Override
-    public void o2(List<b.a.a.k.a_2> newItems, boolean backgroundFiltering) {
-        super.o2(newItems, backgroundFiltering);
+    public void updateDataSet(List<AbstractFlexibleItem> newItems, boolean backgroundFiltering) {
+        super.updateDataSet(newItems, backgroundFiltering);
     }
 
     @Override
-    public b.a.a.b_2 p0(@Nullable Object newListeners) {
+    public FlexibleAdapter<AbstractFlexibleItem> addListener(@Nullable Object newListeners) {
         // An object that implements both interfaces fills both fields. One that implements neither
         // leaves the current listeners unchanged.
         if (newListeners instanceof InfoListener) {
@@ -62,7 +65,7 @@ public class SelectionAdapter extends b.a.a.b_2<b.a.a.k.a_2> {
         if (newListeners instanceof ActionListener) {
             actionListener = (ActionListener) newListeners;
         }
-        return super.p0(newListeners);
+        return super.addListener(newListeners);
     }
 
     public interface InfoListener {
@@ -80,8 +83,8 @@ public class SelectionAdapter extends b.a.a.b_2<b.a.a.k.a_2> {
             for (int i = 0; i < this.getItemCount(); i++) {
                 // Every item must be a ListItem with a non-null id, or this cast or equals call
                 // throws.
-                if (((ListItem) e1(i)).getId().equals(selectedId)) {
-                    h(i);
+                if (((ListItem) getItem(i)).getId().equals(selectedId)) {
+                    addSelection(i);
                     return;
                 }
             }
@@ -89,9 +92,9 @@ public class SelectionAdapter extends b.a.a.b_2<b.a.a.k.a_2> {
     }
 
     public void refresh2() {
-        // N1 is overridden to scroll to the selection, so the scroll is requested before the data
+        // onPostUpdate is overridden to scroll to the selection, so the scroll is requested before the data
         // change is announced.
-        N1();
+        onPostUpdate();
         this.notifyDataSetChanged();
     }
 
@@ -99,7 +102,7 @@ public class SelectionAdapter extends b.a.a.b_2<b.a.a.k.a_2> {
         selectedId = id;
     }
 
-    private class MessageCallback extends b.a.a.b_2<b.a.a.k.a_2>.k {
+    private class MessageCallback extends FlexibleAdapter<AbstractFlexibleItem>.HandlerCallback {
         private MessageCallback() {
             super();
 

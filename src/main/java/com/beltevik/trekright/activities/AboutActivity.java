@@ -44,8 +44,8 @@ public class AboutActivity extends AppCompatActivity {
 		View view = getWindow().getDecorView();
 		RelativeLayout layoutBase = (RelativeLayout)view.findViewById(R.id.layoutBase);
 		layoutBase.setBackgroundColor(this.getResources().getColor(R.color.ColNarrativeBackground));
-		((TextView)view.findViewById(R.id.textProject)).setText(AppSettings.getSetting(this, "Project_About_Name"));
-		((TextView)view.findViewById(R.id.textCopyright)).setText(WebViewHelper.fromHtml(AppSettings.getSetting(this, "Copyright")));
+		((TextView)view.findViewById(R.id.textProject)).setText(AppSettings.getString(this, "Project_About_Name"));
+		((TextView)view.findViewById(R.id.textCopyright)).setText(WebViewHelper.fromHtml(AppSettings.getString(this, "Copyright")));
 
 		String activeDatasetId = Activator.activeDatasetId(this);
 		// Stays empty with no active dataset, so the data line has no name prefix. With name
@@ -64,11 +64,11 @@ public class AboutActivity extends AppCompatActivity {
 		// LinkMovementMethod makes links in the text respond to taps; the URL is shown with its
 		// scheme stripped.
 		textWeb.setMovementMethod(LinkMovementMethod.getInstance());
-		textWeb.setText(UrlUtils.stripScheme(AppSettings.getSetting(this, "Project_URL")));
+		textWeb.setText(UrlUtils.stripScheme(AppSettings.getString(this, "Project_URL")));
 
 		TextView textEmail = (TextView)view.findViewById(R.id.textEmail);
 		textEmail.setMovementMethod(LinkMovementMethod.getInstance());
-		textEmail.setText(AppSettings.getSetting(this, "Feedback_URL"));
+		textEmail.setText(AppSettings.getString(this, "Feedback_URL"));
 	}
 
 	@Override

@@ -113,6 +113,7 @@ public class DisclaimerActivity extends StoragePermissionActivity {
 	    if (id == android.R.id.home) {
 	    	if(needAccept){
 	    		// Treat home button as Accept
+	    		getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE).edit().putString("accepted_ver_disclaimer", "3.80").apply();
 	    		finishAccepted();
 	    	}
 	    	else{

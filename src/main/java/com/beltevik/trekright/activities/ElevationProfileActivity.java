@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import a.f.a.a.a_2;
+import com.jjoe64.graphview.series.DataPoint;
 
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.helpers.classes.LinearGraph;
@@ -174,7 +174,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
                 TrekPoint lastPoint = null;
                 for (TrekPoint point : points) {
 
-                    a_2 ePoint;
+                    DataPoint ePoint;
                     if (lastPoint != null) {
                         float[] results = new float[1];
 
@@ -186,16 +186,16 @@ public class ElevationProfileActivity extends AppCompatActivity {
                         // not 6.3.
                         distance_total = (long) (distance_total + results[0]);
 
-                        ePoint = new a_2(distance_total, point.getAltitude());
+                        ePoint = new DataPoint(distance_total, point.getAltitude());
 
                     } else {
                         // The first point sits at distance 0, and each later one at the sum of the
                         // segments before it.
-                        ePoint = new a_2(0, point.getAltitude());
+                        ePoint = new DataPoint(0, point.getAltitude());
                     }
 
-                    x[i] = (float) ePoint.a();
-                    y[i] = (float) ePoint.b();
+                    x[i] = (float) ePoint.getX();
+                    y[i] = (float) ePoint.getY();
 
                     lastPoint = point;
                     i++;
@@ -251,7 +251,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
                 TrekPoint lastPoint = null;
                 for (TrekPoint point : points) {
 
-                    a_2 ePoint;
+                    DataPoint ePoint;
                     if (lastPoint != null) {
                         float[] results = new float[1];
 
@@ -259,14 +259,14 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                         distance_total = (long) (distance_total + results[0]);
 
-                        ePoint = new a_2(distance_total, point.getAltitude());
+                        ePoint = new DataPoint(distance_total, point.getAltitude());
 
                     } else {
-                        ePoint = new a_2(0, point.getAltitude());
+                        ePoint = new DataPoint(0, point.getAltitude());
                     }
 
-                    x[i] = (float) ePoint.a();
-                    y[i] = (float) ePoint.b();
+                    x[i] = (float) ePoint.getX();
+                    y[i] = (float) ePoint.getY();
 
                     lastPoint = point;
                     i++;
@@ -342,7 +342,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
                     for (TrekPoint point : routeItem.allTrekPoints()) {
 
 
-                        a_2 ePoint;
+                        DataPoint ePoint;
                         if (lastPoint != null) {
                             float[] results = new float[1];
 
@@ -350,10 +350,10 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                             distance_total = (long) (distance_total + results[0]);
 
-                            ePoint = new a_2(distance_total, point.getAltitude());
+                            ePoint = new DataPoint(distance_total, point.getAltitude());
 
                         } else {
-                            ePoint = new a_2(0, point.getAltitude());
+                            ePoint = new DataPoint(0, point.getAltitude());
                         }
 
                         v.add(ePoint);
@@ -369,10 +369,10 @@ public class ElevationProfileActivity extends AppCompatActivity {
                 float[] y = new float[v.size()];
 
                 for (int i = 0; i < v.size(); i++) {
-                    a_2 point = (a_2) v.get(i);
+                    DataPoint point = (DataPoint) v.get(i);
 
-                    x[i] = (float) point.a();
-                    y[i] = (float) point.b();
+                    x[i] = (float) point.getX();
+                    y[i] = (float) point.getY();
                 }
 
                 graph.setXAxisPoints(x);
@@ -406,7 +406,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
                 TrekPoint lastPoint = null;
                 for (TrekPoint point : points) {
 
-                    a_2 ePoint;
+                    DataPoint ePoint;
                     if (lastPoint != null) {
                         float[] results = new float[1];
 
@@ -414,14 +414,14 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                         distance_total = (long) (distance_total + results[0]);
 
-                        ePoint = new a_2(distance_total, point.getAltitude());
+                        ePoint = new DataPoint(distance_total, point.getAltitude());
 
                     } else {
-                        ePoint = new a_2(0, point.getAltitude());
+                        ePoint = new DataPoint(0, point.getAltitude());
                     }
 
-                    x[i] = (float) ePoint.a();
-                    y[i] = (float) ePoint.b();
+                    x[i] = (float) ePoint.getX();
+                    y[i] = (float) ePoint.getY();
 
                     lastPoint = point;
                     i++;
@@ -496,7 +496,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
                     for (TrekPoint point : routeItem.allTrekPoints()) {
 
 
-                        a_2 ePoint;
+                        DataPoint ePoint;
                         if (lastPoint != null) {
                             float[] results = new float[1];
 
@@ -504,10 +504,10 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                             distance_total = (long) (distance_total + results[0]);
 
-                            ePoint = new a_2(distance_total, point.getAltitude());
+                            ePoint = new DataPoint(distance_total, point.getAltitude());
 
                         } else {
-                            ePoint = new a_2(0, point.getAltitude());
+                            ePoint = new DataPoint(0, point.getAltitude());
                         }
 
                         v.add(ePoint);
@@ -523,10 +523,10 @@ public class ElevationProfileActivity extends AppCompatActivity {
                 float[] y = new float[v.size()];
 
                 for (int i = 0; i < v.size(); i++) {
-                    a_2 point = (a_2) v.get(i);
+                    DataPoint point = (DataPoint) v.get(i);
 
-                    x[i] = (float) point.a();
-                    y[i] = (float) point.b();
+                    x[i] = (float) point.getX();
+                    y[i] = (float) point.getY();
                 }
 
                 // The marker uses the tracker's distance within the stage, matching x values that
@@ -558,7 +558,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
                 TrekPoint lastPoint = null;
                 for (TrekPoint point : points) {
 
-                    a_2 ePoint;
+                    DataPoint ePoint;
                     if (lastPoint != null) {
                         float[] results = new float[1];
 
@@ -566,14 +566,14 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                         distance_total = (long) (distance_total + results[0]);
 
-                        ePoint = new a_2(distance_total, point.getAltitude());
+                        ePoint = new DataPoint(distance_total, point.getAltitude());
 
                     } else {
-                        ePoint = new a_2(0, point.getAltitude());
+                        ePoint = new DataPoint(0, point.getAltitude());
                     }
 
-                    x[i] = (float) ePoint.a();
-                    y[i] = (float) ePoint.b();
+                    x[i] = (float) ePoint.getX();
+                    y[i] = (float) ePoint.getY();
 
                     lastPoint = point;
                     i++;
@@ -702,7 +702,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
                         // last full group of an item are dropped, and the counters restart for the
                         // next item.
                         if (i == 5) {
-                            v.add(new a_2(avgDistance / 5.0f, avg / 5));
+                            v.add(new DataPoint(avgDistance / 5.0f, avg / 5));
                             avg = 0;
                             avgDistance = 0;
                             i = 0;
@@ -733,10 +733,10 @@ public class ElevationProfileActivity extends AppCompatActivity {
             float[] y = new float[length];
 
             for (int i = 0; i < length; i++) {
-                a_2 point = (a_2) v.get(i);
+                DataPoint point = (DataPoint) v.get(i);
 
-                x[i] = (float) point.a();
-                y[i] = (float) point.b();
+                x[i] = (float) point.getX();
+                y[i] = (float) point.getY();
             }
 
             // The marker uses the tracker's route distance even when the route was loaded by id.

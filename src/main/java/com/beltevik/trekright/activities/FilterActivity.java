@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.StoreApplication;
-import com.beltevik.trekright.UseCases.Datasets.adapters.DatasetFilterList;
+import com.beltevik.trekright.UseCases.Datasets.Filters.DatasetFilterList;
 import com.beltevik.trekright.UseCases.Routes.RouteListLoader;
 import com.beltevik.trekright.adapters.RouteFilterAdapter;
 import com.beltevik.trekright.maplist.filter.MapFilterList;
@@ -41,6 +41,10 @@ public class FilterActivity extends AppCompatActivity {
 
     public static Long FIRST_FILTER_ID = -30L;
     public static Long SECOND_FILTER_ID = -31L;
+
+    // Filter keys of the favourites and flagged lists (category -100); they select no special adapter.
+    public static Long favoritesItemId = -500L;
+    public static Long flaggedItemId = -501L;
 
     private ListView listView;
     private RouteFilterAdapter adapter;
@@ -115,11 +119,11 @@ public class FilterActivity extends AppCompatActivity {
         } else if(ID == INSTALLED_DATASETS_ID) {
             return new DatasetFilterList(this, new InstalledProvider(this).getDatasets(),"Datasets.Installed");
         } else if(ID == ONLINE_DATASETS_ID) {
-            return new DatasetFilterList(this, StoreApplication.getInstance().getOnlineDatasetProvider().getDatasets(),"Datasets.Online");
+            return new DatasetFilterList(this, StoreApplication.getInstance().getRemoteProvider().getDatasets(),"Datasets.Online");
         } else if(ID == INSTALLED_MAPS_ID) {
             return new MapFilterList(this, new com.beltevik.trekright.models.Maps.InstalledProvider(this).getMaps(),"Maps.Installed");
         } else if(ID == ONLINE_MAPS_ID) {
-            return new MapFilterList(this, StoreApplication.getInstance().getOnlineMapProvider().getMaps(),"Maps.Online");
+            return new MapFilterList(this, StoreApplication.getInstance().getMapProvider().getMaps(),"Maps.Online");
         }  else if (ID == FIRST_FILTER_ID) {
             return new RouteFilterAdapter(this);
         } else if (ID == SECOND_FILTER_ID) {

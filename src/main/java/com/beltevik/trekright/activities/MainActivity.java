@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.StoreApplication;
-import com.beltevik.trekright.activities.base.callbacks.MainScreenCallbacks;
+import com.beltevik.trekright.activities.common.fragments.MainScreenCallbacks;
 import com.beltevik.trekright.fragments.MainFragment;
 import com.beltevik.trekright.fragments.reference.StackFragment;
 import com.beltevik.trekright.helpers.Navigation;
@@ -110,7 +110,7 @@ public class MainActivity extends StoragePermissionActivity implements MainScree
     }
 
     @Override
-    public void prepareOptionsMenu(Menu menu) {
+    public void setupSearchView(Menu menu) {
     }
 
     public StackFragment findFragmentByTag2(String fragmentTag) {
@@ -130,6 +130,6 @@ public class MainActivity extends StoragePermissionActivity implements MainScree
     }
 
     @Override
-    public void onRecyclerScrolled(SwipeRefreshLayout refreshLayout, RecyclerView recyclerView, int visibleItemCount) {
+    public void initList(SwipeRefreshLayout refreshLayout, RecyclerView recyclerView, int visibleItemCount) {
     }
 }

@@ -23,7 +23,7 @@ public class MapsActivity extends FragmentActivity {
         MarkerOptions options =
                 new MarkerOptions()
                 .position(new LatLng(0, 0))
-                .r("Marker");
+                .title("Marker");
 
         map.addMarker(options);
     }

@@ -37,9 +37,9 @@ public class RouteEndPointSelectActivity extends AppCompatActivity {
         LocationPickerFragment in_frag;
 
         // Without a route_id extra, -1 is used.
-        in_frag = LocationPickerFragment.createForRoute(this, intent.getLongExtra("route_id",-1), true);
-        // The picker is created with setEnabled false.
-        in_frag.setEnabled = Boolean.FALSE;
+        in_frag = LocationPickerFragment.createForRoute(this, intent.getLongExtra("route_id",-1), intent.getBooleanExtra("start", false));
+        // The picker is created with pickerEnabled false.
+        in_frag.pickerEnabled = Boolean.FALSE;
                 FragmentManager fragmentManager = getSupportFragmentManager();
 
         // The launching intent must carry extras. They are reused as the fragment's arguments,

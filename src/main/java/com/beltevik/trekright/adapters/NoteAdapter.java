@@ -43,7 +43,7 @@ public class NoteAdapter extends ArrayAdapter<ItemNote> {
      * fragment is the host used for navigation when a row's info icon is tapped.
      */
     public NoteAdapter(@NonNull Context context, final Fragment fragment, List<ItemNote> notes) {
-        super(context, R.layout.row_note_layout, notes);
+        super(context, R.layout.row_notes_layout, notes);
         this.context = context;
         this.notes = notes;
         this.fragment = fragment;

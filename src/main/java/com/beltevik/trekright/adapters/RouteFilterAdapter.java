@@ -44,7 +44,7 @@ public class RouteFilterAdapter extends RouteAdapter {
 
     public RouteFilterAdapter(Context context) {
         // Starts empty; rows arrive only through loadFilter.
-        super(context, R.layout.row_route_layout, new ArrayList<MapItem>());
+        super(context, R.layout.row_route_layout, new ArrayList<Object>());
         context2 = context;
     }
 
@@ -300,7 +300,7 @@ public class RouteFilterAdapter extends RouteAdapter {
             nearMe5.distance = 2;
             // The title is the near-me label followed by 5000 passed through formatDistanceShort,
             // in parentheses.
-            nearMe5.title = context2.getString(R.string.label_near_me) + " (" + UnitFormatter.formatDistanceShort(context2, 5000) + ")";
+            nearMe5.title = context2.getString(R.string.label_near_me) + " (" + UnitFormatter.formatDistanceShort(context2, 5000d) + ")";
 
             if(filter.getIsNearMe5())
                 nearMe5.description = "ok_2";
@@ -496,7 +496,7 @@ public class RouteFilterAdapter extends RouteAdapter {
             nearMe5.order = 0;
             nearMe5.stage = 1;
             nearMe5.distance = 2;
-            nearMe5.title = context2.getString(R.string.label_near_me) + " (" + UnitFormatter.formatDistanceShort(context2, 5000) + ")";
+            nearMe5.title = context2.getString(R.string.label_near_me) + " (" + UnitFormatter.formatDistanceShort(context2, 5000d) + ")";
 
             if(filter.getIsNearMe5())
                 nearMe5.description = "ok_2";

@@ -16,25 +16,30 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.a.a.k.g;
-
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.Lists.SelectionAdapter;
 import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.activities.list.items.TitledItem;
-import com.beltevik.trekright.activities.list.utils.DensityUtil;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 
 import eu.davidea.flipview.FlipView;
 
 import java.io.Serializable;
 import java.util.List;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.IFilterable;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.flexibleadapter.utils.DrawableUtils;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
 /**
  * List row for a downloadable record. It holds its parent TitledItem, a badge, an image URL and a
  * DownloadState that drives the action button.
  */
 public class RecordItem extends ListItem<RecordItem.RecordHolder>
-        implements g<RecordItem.RecordHolder, TitledItem>, b.a.a.k.d, Serializable {
+        implements ISectionable<RecordItem.RecordHolder, TitledItem>, IFilterable<String>, Serializable {
     TitledItem parent;
     protected String imageUrl;
     private String badge;
@@ -48,7 +53,7 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
     }
 
     @Override
-    public TitledItem m() {
+    public TitledItem getHeader() {
         return parent;
     }
 
@@ -61,14 +66,14 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
     }
 
     @Override
-    public void l(TitledItem parent) {
+    public void setHeader(TitledItem parent) {
         this.parent = parent;
     }
 
     public RecordItem(@NonNull String id) {
         super(id);
-        g(true);
-        p(true);
+        setDraggable(true);
+        setSwipeable(true);
     }
 
     public void setImageUrl(String imageUrl) {
@@ -76,7 +81,7 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
     }
 
     @Override
-    public boolean i(String constraint) {
+    public boolean filter(String constraint) {
         return (getTitle() != null && getTitle().toLowerCase().trim().contains(constraint))
                 || (getSubtitle() != null && getSubtitle().toLowerCase().trim().contains(constraint));
     }
@@ -92,7 +97,7 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, RecordHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecordHolder holder, int position, List payloads) {
         Context context = holder.itemView.getContext();
         // The adapter must be a SelectionAdapter, or this cast throws.
         SelectionAdapter selectionAdapter = (SelectionAdapter) adapter;
@@ -100,13 +105,13 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
         // The background is set only on a full bind with no payloads. Partial binds keep the
         // existing background.
         if (payloads.size() == 0) {
-            is = b.a.a.l.a_2.d(
+            is = DrawableUtils.getSelectableBackgroundCompat(
                     context.getResources().getColor(R.color.ColGridBackground),
                     Color.parseColor("#dddddd"),
-                    b.a.a.l.a_2.a(context)
+                    DrawableUtils.getColorControlHighlight(context)
             );
-            b.a.a.l.a_2.f(holder.itemView, is);
-            b.a.a.l.a_2.f(holder.contentView, is);
+            DrawableUtils.setBackgroundCompat(holder.itemView, is);
+            DrawableUtils.setBackgroundCompat(holder.contentView, is);
         }
 
         // The info button is shown and wired only when an info listener exists. Otherwise its
@@ -175,15 +180,15 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
             }
         });
 
-        if (adapter.s1()) {
-            b.a.a.l.b_2.m(holder.titleView, getTitle(), adapter.k1());
-            b.a.a.l.b_2.m(holder.subtitleView, getSubtitle(), adapter.k1());
+        if (adapter.hasFilter()) {
+            FlexibleUtils.highlightText(holder.titleView, getTitle(), (String) adapter.getFilter(String.class));
+            FlexibleUtils.highlightText(holder.subtitleView, getSubtitle(), (String) adapter.getFilter(String.class));
         } else {
             holder.titleView.setText(getTitle());
             holder.subtitleView.setText(getSubtitle());
         }
 
-        // getSubtitle() must not be null here, or this throws, even though i() tolerates a null
+        // getSubtitle() must not be null here, or this throws, even though filter() tolerates a null
         // subtitle.
         if (getSubtitle().isEmpty()) {
             holder.subtitleView.setVisibility(View.GONE);
@@ -193,9 +198,9 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
     }
 
     @Override
-    public RecordHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        // attachToRoot is false because RecyclerView attaches the view itself.
-        return new RecordHolder(inflater.inflate(c(), parent, false), adapter);
+    public RecordHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        // The adapter inflates getLayoutRes() without attaching it, because RecyclerView attaches the view itself.
+        return new RecordHolder(view, adapter);
     }
 
     public String getBadge() {
@@ -203,14 +208,14 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
     }
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycle_record_item;
     }
 
     /**
      * Holds the row's views, looked up once when the holder is created.
      */
-    final static class RecordHolder extends b.a.b.c_2 {
+    final static class RecordHolder extends FlexibleViewHolder {
         boolean selected = false;
         View contentView;
         Context context;
@@ -222,7 +227,7 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
         FlipView pictureView;
         TextView badgeView;
 
-        RecordHolder(View view, b.a.a.b_2 adapter) {
+        RecordHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             contentView = view;
             context = view.getContext();
@@ -236,36 +241,36 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
         }
 
         @Override
-        public View d() {
+        public View getFrontView() {
             return contentView;
         }
 
         @Override
-        public void f(int pos) {
-            selected = g_2 == 1;
-            super.f(pos);
+        public void onItemReleased(int pos) {
+            selected = mActionState == 1;
+            super.onItemReleased(pos);
         }
 
         @Override
-        public float k() {
-            return DensityUtil.dpToPx(itemView.getContext(), 4);
+        public float getActivationElevation() {
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4);
         }
 
         @Override
-        public void l(@NonNull List<Animator> animators, int position, boolean isForward) {
-            // Grid layouts choose the animator by position: odd positions use c, even positions
-            // use b. Other layouts choose by d_3.r(position).
-            if (d_3.l().getLayoutManager() instanceof GridLayoutManager ||
-                    d_3.l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isForward) {
+            // Grid layouts choose the animator by position: odd positions slide in from the right, even positions
+            // use slide-in from the left. Other layouts choose by mAdapter.isSelected(position).
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager ||
+                    mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 if (position % 2 != 0)
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 else
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             } else {
-                if (d_3.r(position)) {
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                if (mAdapter.isSelected(position)) {
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 } else {
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 }
             }
         }
@@ -276,12 +281,12 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
         }
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
 
@@ -291,8 +296,8 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
         }
 
         @Override
-        public void p() {
-            super.p();
+        public void toggleActivation() {
+            super.toggleActivation();
         }
     }
 

@@ -1,9 +1,11 @@
 package com.beltevik.trekright.fragments;
 
-import a.d.a.b.a.a.b_2;
-import a.d.a.b.a.a.d;
-import a.d.a.b.a.a.f;
-import a.d.a.b.a.a.g;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
+import com.google.android.vending.expansion.downloader.IStub;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -56,7 +58,7 @@ import com.beltevik.trekright.UseCases.Maps.Installed.InstalledMapListActivity;
 import com.beltevik.trekright.UseCases.TabDashboard.TabContainerFragment;
 import com.beltevik.trekright.activities.AboutActivity;
 import com.beltevik.trekright.activities.DisclaimerActivity;
-import com.beltevik.trekright.activities.HelpActivity;
+import com.beltevik.trekright.activities.ContextHelpActivity;
 import com.beltevik.trekright.activities.MainActivity;
 import com.beltevik.trekright.activities.MoreAppsActivity;
 import com.beltevik.trekright.activities.StoragePermissionActivity;
@@ -65,13 +67,13 @@ import com.beltevik.trekright.fragments.reference.StackFragment;
 import com.beltevik.trekright.helpers.AppSettings;
 import com.beltevik.trekright.helpers.CrashHandler;
 import com.beltevik.trekright.helpers.DatasetUpdater;
-import com.beltevik.trekright.helpers.ImportHelpers.RankHelper;
+import com.beltevik.trekright.helpers.lookup.RankHelper;
 import com.beltevik.trekright.helpers.MapObbInstaller;
 import com.beltevik.trekright.helpers.Navigation;
 import com.beltevik.trekright.helpers.TabStateStore;
 import com.beltevik.trekright.helpers.UnitFormatter;
 import com.beltevik.trekright.helpers.Downloader.MapsPrebuildInstallerService;
-import com.beltevik.trekright.helpers.Downloader.PrebuildDownloadActivity;
+import com.beltevik.trekright.helpers.Downloader.MapsDownloaderService;
 import com.beltevik.trekright.helpers.classes.TRTabHost;
 import com.beltevik.trekright.models.Datasets.Activator;
 import com.beltevik.trekright.models.Maps.Installer;
@@ -83,7 +85,7 @@ import com.beltevik.trekright.trail.TrailTabsFragment;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class MainFragment extends Fragment implements f {
+public class MainFragment extends Fragment implements IDownloaderClient {
     private static ProgressDialog downloadDialog = null;
 
     ProgressDialog offlineMapDialog;
@@ -91,17 +93,17 @@ public class MainFragment extends Fragment implements f {
     private TabController tabController;
     private ProgressBar progressBar;
     private boolean suppressPause = false;
-    private a.d.a.b.a.a.h prebuildMonitor;
-    private g serviceClient;
+    private IStub prebuildMonitor;
+    private IDownloaderService serviceClient;
 
     /**
      * Relies on prebuildMonitor, which is assigned only in checkPrebuildInstall when a download
      * was started.
      */
     @Override
-    public void l(Messenger messenger) {
-        serviceClient = d.a(messenger);
-        serviceClient.b(prebuildMonitor.b());
+    public void onServiceConnected(Messenger messenger) {
+        serviceClient = DownloaderServiceMarshaller.CreateProxy(messenger);
+        serviceClient.onClientUpdated(prebuildMonitor.getMessenger());
     }
 
     private void startMapsPrebuild() {
@@ -166,15 +168,15 @@ public class MainFragment extends Fragment implements f {
                         getActivity(), 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-                final int startResult = a.d.a.b.a.a.c_2
-                        .c(getActivity(), pendingIntent, PrebuildDownloadActivity.class);
+                final int startResult = DownloaderClientMarshaller
+                        .startDownloadServiceIfRequired(getActivity(), pendingIntent, MapsDownloaderService.class);
 
                 // a non-zero result means a download was started
                 if (startResult != 0) {
                     StoreApplication.getInstance().expansionDownloading = true;
                     // setup client to communicate with the service
-                    prebuildMonitor = a.d.a.b.a.a.c_2
-                            .b(MainFragment.this, PrebuildDownloadActivity.class);
+                    prebuildMonitor = DownloaderClientMarshaller
+                            .CreateStub(MainFragment.this, MapsDownloaderService.class);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -362,7 +364,7 @@ public class MainFragment extends Fragment implements f {
 
         FragmentActivity activity = getActivity();
         PluginsDetector detector = new PluginsDetector(activity);
-        if (detector.hasRecommendedPlugins(app.getCurrentDataset())) {
+        if (detector.hasRecommendedPlugins(app.getActiveDataset())) {
             Installer maps = new Installer(activity);
             maps.installFirstMapFromPlugins(detector);
         }
@@ -453,7 +455,7 @@ public class MainFragment extends Fragment implements f {
                 DatasetUpdater.checkForUpdates(activity, false);
                 return true;
             case R.id.action_help:
-                activity.startActivity(new Intent(activity, HelpActivity.class));
+                activity.startActivity(new Intent(activity, ContextHelpActivity.class));
                 return true;
             case R.id.action_rate_us:
                 Uri uri = Uri.parse("market://details?id="
@@ -543,7 +545,7 @@ public class MainFragment extends Fragment implements f {
         // Paired with the call in onStop, and skipped unless a download was started. Any existing
         // prebuild is then resumed if the main file is valid and not yet installed.
         if (null != prebuildMonitor) {
-            prebuildMonitor.a(getContext());
+            prebuildMonitor.connect(getContext());
         }
         resumeMapsPrebuild();
 
@@ -553,14 +555,14 @@ public class MainFragment extends Fragment implements f {
     @Override
     public void onStop() {
         if (null != prebuildMonitor) {
-            prebuildMonitor.c(getContext());
+            prebuildMonitor.disconnect(getContext());
         }
 
         super.onStop();
     }
 
     @Override
-    public void w(b_2 progress) {
+    public void onDownloadProgress(DownloadProgressInfo progress) {
         // The dialog is created on the first progress call and reused afterwards.
         if (null == offlineMapDialog) {
             offlineMapDialog = new ProgressDialog(getContext());
@@ -571,18 +573,18 @@ public class MainFragment extends Fragment implements f {
             offlineMapDialog.show();
         }
 
-        // Worked example: max 100, progress.b 250 and progress.a 1000 give 25000 / 1000 = 25. The
+        // Worked example: max 100, mOverallProgress 250 and mOverallTotal 1000 give 25000 / 1000 = 25. The
         // multiply is done in long before the divide, so small ratios are not truncated to zero
-        // first. If progress.a is 0, the float division yields Infinity (cast to
+        // first. If mOverallTotal is 0, the float division yields Infinity (cast to
         // Integer.MAX_VALUE) or NaN (cast to 0).
-        long value = (long) offlineMapDialog.getMax() * progress.b;
-        float total = progress.a;
+        long value = (long) offlineMapDialog.getMax() * progress.mOverallProgress;
+        float total = progress.mOverallTotal;
         int percent = (int) (value / total);
         offlineMapDialog.setProgress(percent);
     }
 
     @Override
-    public void x(int state) {
+    public void onDownloadStateChanged(int state) {
         // Only states 4, 5 and 13 to 19 are handled; every other state is ignored.
         switch (state) {
             case 4:

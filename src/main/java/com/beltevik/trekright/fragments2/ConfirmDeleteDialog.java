@@ -8,10 +8,10 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.list.utils.DensityUtil;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 
 /**
- * Delete confirmation dialog. The object returned by q() must implement DeleteListener, or
+ * Delete confirmation dialog. The object returned by getActivity() must implement DeleteListener, or
  * pressing Delete throws ClassCastException.
  */
 public class ConfirmDeleteDialog extends DialogFragment {
@@ -33,12 +33,12 @@ public class ConfirmDeleteDialog extends DialogFragment {
         // getArguments() is set only when the dialog was made through newInstance.
         String info = getArguments().getString("info");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(q());
-        builder.setMessage(DensityUtil.formatText(info))
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(FlexibleUtils.fromHtmlCompat(info))
                 .setPositiveButton(R.string.button_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ((DeleteListener) q()).onConfirm();
+                        ((DeleteListener) getActivity()).onConfirm();
                     }
                 })
                 .setNegativeButton(R.string.text_button_cancel, null);

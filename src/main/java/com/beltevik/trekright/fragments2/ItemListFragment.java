@@ -1,5 +1,6 @@
 package com.beltevik.trekright.fragments2;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -9,10 +10,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.Lists.SelectionAdapter;
-import com.beltevik.trekright.activities.list.fragments.AbstractTabFragment;
-import com.beltevik.trekright.activities.list.utils.DensityUtil;
+import com.beltevik.trekright.activities.common.fragments.AbstractTabFragment;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 
 import eu.davidea.fastscroller.FastScroller;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flipview.FlipView;
 
 public class ItemListFragment extends AbstractTabFragment {
@@ -38,19 +40,19 @@ public class ItemListFragment extends AbstractTabFragment {
         super.onActivityCreated(savedInstanceState);
 
         // setupList runs between these two FlipView calls; keep that order.
-        FlipView.w(true, 500L);
+        FlipView.resetLayoutAnimationDelay(true, 500L);
 
         setupList(savedInstanceState);
 
-        FlipView.B();
+        FlipView.stopLayoutAnimation();
     }
 
     private void setupList(Bundle savedInstanceState) {
         int mode = getArguments().getInt("adapter_mode", 1);
-        // Starts with no items. The q() object is passed in as the listeners and must also be a
-        // FastScroller.f for the fast scroller below.
-        adapter = new SelectionAdapter(null, q());
-        adapter.f2(true).z(mode);
+        // Starts with no items. The activity is passed in as the listeners and must also be a
+        // FastScroller.OnScrollStateChangeListener for the fast scroller below.
+        adapter = new SelectionAdapter(null, getActivity());
+        adapter.setNotifyChangeOfUnfilteredItems(true).setMode(mode);
 
         recyclerView = getView().findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(createLayoutManager());
@@ -61,27 +63,28 @@ public class ItemListFragment extends AbstractTabFragment {
 
         // Add FlexibleDivider
         recyclerView.addItemDecoration(
-                new eu.davidea.flexibleadapter.common.a_2(q(), R.drawable.divider)
-                        .b(true));
+                new FlexibleItemDecoration(getActivity()).withDivider(R.drawable.divider)
+                        .withDrawDividerOnLastItem(true));
 
         // Scrollbar fast
-        adapter.y(getView().findViewById(R.id.fast_scroller),
-                DensityUtil.getAccentColor(q()), (FastScroller.f) q()
-        );
+        FastScroller fastScroller = getView().findViewById(R.id.fast_scroller);
+        adapter.setFastScroller(fastScroller);
+        fastScroller.setBubbleAndHandleColor(FlexibleUtils.fetchAccentColor(getActivity(), Color.GRAY));
+        fastScroller.addOnScrollStateChangeListener((FastScroller.OnScrollStateChangeListener) getActivity());
 
         SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefreshLayout);
         // Swipe-to-refresh is disabled, but the layout is still handed to the listener along with
         // the mode.
         swipeLayout.setEnabled(false);
-        listener.onFragmentChange(swipeLayout, recyclerView, mode);
+        listener.initList(swipeLayout, recyclerView, mode);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_fragment_list, menu);
-        // The menu is inflated before super and before initMenu, so the listener sees these items.
+        // The menu is inflated before super and before setupSearchView, so the listener sees these items.
         super.onCreateOptionsMenu(menu, inflater);
 
-        listener.initMenu(menu);
+        listener.setupSearchView(menu);
     }
 }

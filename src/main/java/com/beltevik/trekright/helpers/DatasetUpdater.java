@@ -8,6 +8,9 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.builder.Builders;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.StoreApplication;
 import com.beltevik.trekright.models.Datasets.Activator;
@@ -45,9 +48,9 @@ public class DatasetUpdater {
         long date = preferences.getLong("DB_AUTO_UPDATE_PROMT_DATE", 0);
         final Date nextDate = new Date(date);
         Date now = new Date();
-        if (shown && now.after(nextDate)) {
+        if (shown) {
             boolean checkForUpdates = preferences.getBoolean("DB_AUTO_UPDATE", true);
-            if (!checkForUpdates) {
+            if (!checkForUpdates || !now.after(nextDate)) {
                 return;
             }
             checkForUpdates(context, true);
@@ -117,12 +120,12 @@ public class DatasetUpdater {
         final File targetFile = new File(AppStorage.getTempDirPrefix() + metadata.getReference_id() + "_.zip");
         if (targetFile.exists()) targetFile.delete();
 
-        a.g.a.s.b_2 request = (a.g.a.s.b_2) ((a.g.a.s.b_2) ((a.g.a.s.b_2) ((a.g.a.h) null).l(activity).e(metadata
-                .getZipUrl(activity)))
-                .c())
-                .b(new a.g.a.o() {
+        Builders.Any.B request = Ion.with(activity).load(metadata
+                .getZipUrl(activity))
+                .noCache()
+                .progress(new ProgressCallback() {
                     @Override
-                    public void a(long bytesWritten, long totalSize) {
+                    public void onProgress(long bytesWritten, long totalSize) {
                         // Multiplying before dividing keeps whole percents: 5,000,000 of
                         // 20,000,000 bytes gives 25.
                         int percent = (int) (bytesWritten * 100 / totalSize);
@@ -132,8 +135,8 @@ public class DatasetUpdater {
 
         final FutureCallback<File> completion = new DownloadCompletionCallback(activity, progressDialog, metadata, installer);
         request
-                .a(targetFile)
-                .d(completion);
+                .write(targetFile)
+                .setCallback(completion);
     }
 
     /**

@@ -208,7 +208,7 @@ public class FeedbackIntents {
 
         // Current Route
         String ACTIVE_ROUTE = context.getString(R.string.label_not_available_short);
-        Route route = RouteTracker.activeRoute;
+        Route route = RouteTracker.route;
         if (route != null) {
            ACTIVE_ROUTE = route.getName();
         }
@@ -243,7 +243,7 @@ public class FeedbackIntents {
             }
         }
 
-        String FRAG_APP_NAME = AppSettings.getProjectValue(context, "Project_About_Name");
+        String FRAG_APP_NAME = AppSettings.getString(context, "Project_About_Name");
 
         // Arguments must match the placeholders one for one. MAPS_INSTALLED needs %d, and
         // FRAG_VERS goes through %s as "304". feedbackMessage and the other values go in as raw
@@ -278,7 +278,7 @@ public class FeedbackIntents {
 
     private static String getFeedbackEmail(Context context) {
         // The project value "Feedback_URL" becomes the single recipient address.
-        return AppSettings.getProjectValue(context, "Feedback_URL");
+        return AppSettings.getString(context, "Feedback_URL");
     }
 
     private static String getFeedbackSubject() {

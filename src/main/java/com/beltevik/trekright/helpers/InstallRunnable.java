@@ -33,7 +33,7 @@ class InstallRunnable implements Runnable {
                     // This equals the active id, as the check above ensures.
                     String oldDatasetId = completion.metadata.getReference_id();
                     //cancel route tasks
-                    com.beltevik.trekright.helpers.DatasetCache.RouteTaskManager.cancelAll();
+                    com.beltevik.trekright.helpers.routetasks.RouteTaskManager.cancelAll();
                     //stop location tracking
                     NavigationLocator.stop();
 

@@ -10,9 +10,9 @@ import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import a.a.a.a.b.a_2;
-import a.a.a.a.b.b_2;
-import a.d.a.b.a.a.e;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 /**
  * Finds the newest main OBB for this package and copies a dataset's mbtiles file out of it.
@@ -79,15 +79,15 @@ public class MapObbInstaller {
 
 
     public boolean isMainObbValid() {
-        String filePath = e.f(context, obbInfo.usesMainObb, obbInfo.obbVersion);
+        String filePath = Helpers.getExpansionAPKFileName(context, obbInfo.usesMainObb, obbInfo.obbVersion);
 
-        return e.a(context, filePath, obbInfo.fileSize, false);
+        return Helpers.doesFileExist(context, filePath, obbInfo.fileSize, false);
     }
 
     public boolean isInstalled() {
-        String filePath = a_2.d(context, obbInfo.obbVersion);
+        String filePath = getMarkerFileName(context, "installed", obbInfo.obbVersion);
 
-        return e.a(context, filePath, 0, false);
+        return Helpers.doesFileExist(context, filePath, 0, false);
     }
 
     /**
@@ -96,18 +96,18 @@ public class MapObbInstaller {
      */
     public void installMbtiles(String datasetId) throws IOException {
         String mbtilesFileName = String.format("%s.mbtiles", datasetId);
-        b_2 archive = a_2.c(context, obbInfo.obbVersion, 0);
+        ZipResourceFile archive = APKExpansionSupport.getAPKExpansionZipFile(context, obbInfo.obbVersion, 0);
         if (archive == null) {
             new MapObbInstaller(context).isInstalled();
             return;
         }
-        if (archive.b(mbtilesFileName) != null) {
+        if (archive.getAssetFileDescriptor(mbtilesFileName) != null) {
             String mbtilesPath = AppStorage.getMapPath(datasetId) + File.separator + "map.mbtiles";
             File mbtilesFile = new File(mbtilesPath);
             // The old map file is deleted before the copy.
             if (mbtilesFile.exists()) mbtilesFile.delete();
             InputStream inputStream = null;
-            inputStream = archive.c(mbtilesFileName);
+            inputStream = archive.getInputStream(mbtilesFileName);
             copyStream(context, inputStream, mbtilesFile.getPath());
         }
     }
@@ -116,16 +116,38 @@ public class MapObbInstaller {
      * The "installed" and "main" markers are cleared together for the current version.
      */
     public void markUninstalled() {
-        a_2.f(context, "installed", obbInfo.obbVersion);
-        a_2.f(context, "main", obbInfo.obbVersion);
+        clearMarker(context, "installed", obbInfo.obbVersion);
+        clearMarker(context, "main", obbInfo.obbVersion);
     }
 
     /**
      * Sets both markers together for the current version, matching markUninstalled.
      */
     public void markInstalled() {
-        a_2.a(context, "installed", obbInfo.obbVersion);
-        a_2.a(context, "main", obbInfo.obbVersion);
+        setMarker(context, "installed", obbInfo.obbVersion);
+        setMarker(context, "main", obbInfo.obbVersion);
+    }
+
+    /**
+     * A marker is an empty file <name>.<version>.<package>.marker beside the OBB, so
+     * Helpers.doesFileExist(context, name, 0, false) finds it once set.
+     */
+    static private String getMarkerFileName(Context context, String name, int version) {
+        return name + "." + version + "." + context.getPackageName() + ".marker";
+    }
+
+    static private void setMarker(Context context, String name, int version) {
+        File marker = new File(Helpers.generateSaveFileName(context, getMarkerFileName(context, name, version)));
+        try {
+            marker.getParentFile().mkdirs();
+            marker.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    static private void clearMarker(Context context, String name, int version) {
+        new File(Helpers.generateSaveFileName(context, getMarkerFileName(context, name, version))).delete();
     }
 
     /**

@@ -25,6 +25,8 @@ import com.beltevik.trekright.models.userdata.RouteItem;
 
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
 import org.osmdroid.views.overlay.mylocation.IMyLocationConsumer;
 import org.osmdroid.views.overlay.mylocation.IMyLocationProvider;
@@ -38,8 +40,8 @@ public class NavigationLocator implements IMyLocationConsumer  {
     public Location lastLocation;
     public interface ActivityCallback {
         Activity getHostActivity();
-        void updateUi();
-        void stopInBackground();
+        void onRouteChanged();
+        void onRouteReset();
     }
 
     private static final NavigationLocator instance = new NavigationLocator();
@@ -58,18 +60,18 @@ public class NavigationLocator implements IMyLocationConsumer  {
     private NavigationLocator() {
 
     }
-    private org.greenrobot.greendao.j.i queryBuilder;
+    private QueryBuilder<TrekPoint> queryBuilder;
     /**
      * Looks for trek points within coordsDiff degrees of the location on each axis. The query
      * builder is kept in a field that isOffRoute also overwrites. lastLocation must be non-null.
      */
     private RouteItem findNearbyRouteItem(Location lastLocation, Route route, double coordsDiff){
-        queryBuilder = TrekPointQueries.getTrekPointDao().queryBuilder();
-        queryBuilder.t(TrekPointDao.Properties.Route.a(0), TrekPointDao.Properties.Latitude.b(lastLocation.getLatitude()-coordsDiff),
-                TrekPointDao.Properties.Latitude.g(lastLocation.getLatitude()+coordsDiff),
-                TrekPointDao.Properties.Longitude.g(lastLocation.getLongitude()+coordsDiff),
-                TrekPointDao.Properties.Longitude.b(lastLocation.getLongitude()-coordsDiff));
-        return pickRouteItem(route, queryBuilder.m(), lastLocation);
+        queryBuilder = TrekPointQueries.getTrekPointDao2().queryBuilder();
+        queryBuilder.where(TrekPointDao.Properties.Route.eq(0), TrekPointDao.Properties.Latitude.ge(lastLocation.getLatitude()-coordsDiff),
+                TrekPointDao.Properties.Latitude.le(lastLocation.getLatitude()+coordsDiff),
+                TrekPointDao.Properties.Longitude.le(lastLocation.getLongitude()+coordsDiff),
+                TrekPointDao.Properties.Longitude.ge(lastLocation.getLongitude()-coordsDiff));
+        return pickRouteItem(route, queryBuilder.list(), lastLocation);
     }
     /**
      * Returns the route item of the first trek point, in query order, whose reference item belongs
@@ -234,12 +236,12 @@ public class NavigationLocator implements IMyLocationConsumer  {
         Location loc2 = new Location("");
         loc2.setLatitude(lastLocation.getLatitude() + 0.224583645);
         loc2.setLongitude(lastLocation.getLongitude() - 0.224583645);
-        org.greenrobot.greendao.j.i query = queryBuilder = TrekPointQueries.getTrekPointDao().queryBuilder();
-        query.t(TrekPointDao.Properties.Route.a(0), TrekPointDao.Properties.Latitude.b(loc1.getLatitude()-0.224583645),
-                TrekPointDao.Properties.Latitude.g(loc2.getLatitude()+0.224583645),
-                TrekPointDao.Properties.Longitude.g(loc1.getLongitude()+0.224583645),
-                TrekPointDao.Properties.Longitude.b(loc2.getLongitude()-0.224583645));
-        if(queryBuilder.i()==0L) return true;
+        QueryBuilder<TrekPoint> query = queryBuilder = TrekPointQueries.getTrekPointDao2().queryBuilder();
+        query.where(TrekPointDao.Properties.Route.eq(0), TrekPointDao.Properties.Latitude.ge(loc1.getLatitude()-0.224583645),
+                TrekPointDao.Properties.Latitude.le(loc2.getLatitude()+0.224583645),
+                TrekPointDao.Properties.Longitude.le(loc1.getLongitude()+0.224583645),
+                TrekPointDao.Properties.Longitude.ge(loc2.getLongitude()-0.224583645));
+        if(queryBuilder.count()==0L) return true;
         else return false;
     }
 

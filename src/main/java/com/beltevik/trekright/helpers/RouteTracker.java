@@ -692,8 +692,8 @@ public class RouteTracker {
                     syncActiveItem(context);
 
                     if (navigationLocator.getCallback() != null) {
-                        navigationLocator.getCallback().onActiveItemChanged();
-                        navigationLocator.getCallback().onProgressUpdated();
+                        navigationLocator.getCallback().onRouteChanged();
+                        navigationLocator.getCallback().onRouteReset();
                     }
                 }
             }
@@ -701,7 +701,7 @@ public class RouteTracker {
             updateProgress(context);
 
             if (navigationLocator.getCallback() != null)
-                navigationLocator.getCallback().onProgressUpdated();
+                navigationLocator.getCallback().onRouteReset();
         } finally {
             isUpdating = false;
         }

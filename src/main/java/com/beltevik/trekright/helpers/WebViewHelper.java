@@ -65,7 +65,7 @@ public class WebViewHelper {
             public void run() {
                 if(fragment == null) return;
 
-                String stylesheet = buildStyleSheet(fragment.q());
+                String stylesheet = buildStyleSheet(fragment.getActivity());
 
                 // The inline style comes before the style.css link, so equally specific rules in
                 // style.css win the cascade.
@@ -95,7 +95,7 @@ public class WebViewHelper {
             public void run() {
                 if(fragment == null) return;
 
-                String stylesheet = buildStyleSheet(fragment.q());
+                String stylesheet = buildStyleSheet(fragment.getActivity());
 
                 String htmlFile = "<html><head>"
                         + "<meta name='viewport' content='target-densityDpi=device-dpi'/>"
@@ -121,7 +121,7 @@ public class WebViewHelper {
             public void run() {
                 if(fragment == null) return;
 
-                String stylesheet = buildStyleSheet(fragment.q());
+                String stylesheet = buildStyleSheet(fragment.getActivity());
 
                 String htmlFile = "<html><head>"
                         + "<meta name='viewport' content='target-densityDpi=device-dpi'/>"

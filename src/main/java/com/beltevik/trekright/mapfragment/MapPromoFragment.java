@@ -11,7 +11,6 @@ import android.widget.Button;
 
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.StoreApplication;
-import com.beltevik.trekright.fragments.map.MapViewFragment;
 import com.beltevik.trekright.fragments.reference.ActiveRouteFragment;
 import com.beltevik.trekright.fragments.reference.StackFragment;
 import com.beltevik.trekright.helpers.AppStorage;
@@ -154,7 +153,7 @@ public class MapPromoFragment extends ActiveRouteFragment {
 					if (fragment != null) {
 						// Drops the stored latitude, longitude and zoom before the map view opens.
 						clearMapPrefs();
-						fragment.openSection("tab_map", MapViewFragment.newInstance(getContext()));
+						fragment.openSection("tab_map", com.beltevik.trekright.fragments.map.MapTabFragment.newDefaultInstance(getContext()));
 						TabStateStore.resetTab("tab_map");
 					}
 				}

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.fragments.map.MapViewFragment;
 import com.beltevik.trekright.fragments.reference.ActiveRouteFragment;
 import com.beltevik.trekright.helpers.MapPromoPreferences;
 import com.beltevik.trekright.models.Datasets.Activator;
@@ -35,7 +34,7 @@ public class MapTabFragment extends ActiveRouteFragment {
 			openSection("tab_map", MapPromoFragment.newInstance());
 		else {
 			// Reuses mapFragment when it is set, otherwise creates a new map view.
-			openSection("tab_map", mapFragment == null ? MapViewFragment.newInstance(getContext()) : mapFragment);
+			openSection("tab_map", mapFragment == null ? com.beltevik.trekright.fragments.map.MapTabFragment.newDefaultInstance(getContext()) : mapFragment);
 		}
 	}
 
@@ -48,8 +47,8 @@ public class MapTabFragment extends ActiveRouteFragment {
 		if (fragments == null) return;
 		for (Fragment f: fragments) {
 			if (f == null) continue;
-			if ((f instanceof MapViewFragment) == false) continue;
-			((MapViewFragment)f).refresh();
+			if ((f instanceof com.beltevik.trekright.fragments.map.MapTabFragment) == false) continue;
+			((com.beltevik.trekright.fragments.map.MapTabFragment)f).refresh();
 			break;
 		}
 	}

@@ -9,7 +9,7 @@ import com.beltevik.trekright.UseCases.Maps.Details.MapDetailFragment;
 import com.beltevik.trekright.UseCases.Maps.Details.MapDetailsActivity;
 import com.beltevik.trekright.UseCases.Maps.Online.OnlineMapListActivity;
 import com.beltevik.trekright.activities.FilterActivity;
-import com.beltevik.trekright.activities.lists.items.ListItem;
+import com.beltevik.trekright.activities.list.items.ListItem;
 
 /**
  * Base list for map records. Selecting a record opens its details in the detail pane or in a new
@@ -40,7 +40,7 @@ public abstract class MapRecordListActivity extends RecordListActivity {
         if (this.isDualPane()) {
             // load map details into the detail pane
             Bundle args = new Bundle();
-            args.putString("item_id", item.getRecordId());
+            args.putString("item_id", item.getId());
             args.putBoolean("item_source_remote", isRemote);
 
             MapDetailFragment mapDetails = new MapDetailFragment();
@@ -51,7 +51,7 @@ public abstract class MapRecordListActivity extends RecordListActivity {
         } else {
             // show a new activity with map details
             Intent mapDetailsIntent = new Intent(this, MapDetailsActivity.class);
-            mapDetailsIntent.putExtra("item_id", item.getRecordId());
+            mapDetailsIntent.putExtra("item_id", item.getId());
             mapDetailsIntent.putExtra("item_source_remote", isRemote);
             startActivity(mapDetailsIntent);
         }

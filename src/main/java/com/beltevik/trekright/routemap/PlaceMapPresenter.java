@@ -2,7 +2,8 @@ package com.beltevik.trekright.routemap;
 
 import android.content.Context;
 
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.VisibleRegion;
+import org.osmdroid.util.GeoPoint;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.fragments.map.model.MapReference;
 import com.beltevik.trekright.fragments.map.model.ReferenceChangeListener;
@@ -35,7 +36,7 @@ public class PlaceMapPresenter extends RouteMapPresenter
 
         // Zero latitude or longitude counts as no position, and the camera is not moved.
         if (presenter.item.getLatitude() != 0 && presenter.item.getLongitude() != 0) {
-            c.b.f.f center = new c.b.f.f(presenter.item.getLatitude(), presenter.item.getLongitude());
+            GeoPoint center = new GeoPoint(presenter.item.getLatitude(), presenter.item.getLongitude());
             int zoom = presenter.item.focusZoom();
 
             presenter.view.moveTo(center, zoom, MapReference.forReferenceItem(presenter.item.getId()));
@@ -78,7 +79,7 @@ public class PlaceMapPresenter extends RouteMapPresenter
     }
 
     @Override
-    public void scheduleUpdate(int zoom, j bounds, ReferenceChangeListener listener)
+    public void scheduleUpdate(int zoom, VisibleRegion bounds, ReferenceChangeListener listener)
     {
         // No delayed load: the listener is told at once and no pins are fetched.
         if (listener != null)

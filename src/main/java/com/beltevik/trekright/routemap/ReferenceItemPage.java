@@ -2,8 +2,8 @@ package com.beltevik.trekright.routemap;
 
 import android.content.Context;
 
-import c.b.f.f;
-import com.google.android.gms.maps.model.j;
+import org.osmdroid.util.GeoPoint;
+import com.google.android.gms.maps.model.VisibleRegion;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.fragments.map.model.ReferenceChangeListener;
 import com.beltevik.trekright.helpers.classes.MapPreferences;
@@ -23,8 +23,8 @@ public class ReferenceItemPage extends RouteMapPresenter {
     public static ReferenceItemPage create(Context context, Long referenceItemId, RouteMapView view) {
         ReferenceItemPage presenter = new ReferenceItemPage();
 
-        presenter.layers = new MapPreferences();
-        presenter.layers.load(context);
+        presenter.prefs = new MapPreferences();
+        presenter.prefs.load(context);
         presenter.referenceItem = ReferenceItemHelper.loadItem(referenceItemId);
 
         presenter.view = view;
@@ -35,8 +35,8 @@ public class ReferenceItemPage extends RouteMapPresenter {
                 && presenter.referenceItem.getMaxLatitude() != null && presenter.referenceItem.getMaxLongitude() != null) {
 
             view.fitBounds(
-                    new f(presenter.referenceItem.getMinLatitude(), presenter.referenceItem.getMinLongitude()),
-                    new f(presenter.referenceItem.getMaxLatitude(), presenter.referenceItem.getMaxLongitude())
+                    new GeoPoint(presenter.referenceItem.getMinLatitude(), presenter.referenceItem.getMinLongitude()),
+                    new GeoPoint(presenter.referenceItem.getMaxLatitude(), presenter.referenceItem.getMaxLongitude())
             );
         }
         return presenter;
@@ -85,7 +85,7 @@ public class ReferenceItemPage extends RouteMapPresenter {
     }
 
     @Override
-    public void scheduleUpdate(final int delay, final j camera, ReferenceChangeListener listener) {
+    public void scheduleUpdate(final int delay, final VisibleRegion camera, ReferenceChangeListener listener) {
         if (listener != null) {
             listener.onReferenceChanged();
         }
@@ -93,9 +93,9 @@ public class ReferenceItemPage extends RouteMapPresenter {
 
     @Override
     public void reload() {
-        if (this.layers == null) {
-            this.layers = new MapPreferences();
-            this.layers.load(context);
+        if (this.prefs == null) {
+            this.prefs = new MapPreferences();
+            this.prefs.load(context);
         }
 
         if (this.referenceItem != null) {
@@ -103,7 +103,7 @@ public class ReferenceItemPage extends RouteMapPresenter {
             cachedResults = null;
             cachedMarkers = null;
             cachedLines = null;
-            this.layers.load(context);
+            this.prefs.load(context);
             apply(true);
         }
     }

@@ -2,8 +2,8 @@ package com.beltevik.trekright.routemap;
 
 import android.content.Context;
 
-import c.b.f.f;
-import com.google.android.gms.maps.model.j;
+import org.osmdroid.util.GeoPoint;
+import com.google.android.gms.maps.model.VisibleRegion;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.fragments.map.model.ReferenceChangeListener;
 import com.beltevik.trekright.helpers.classes.MapPreferences;
@@ -24,8 +24,8 @@ public class RouteItemPage extends RouteMapPresenter {
     public static RouteItemPage create(Context context, Long routeItemId, RouteMapView view) {
         RouteItemPage presenter = new RouteItemPage();
 
-        presenter.layers = new MapPreferences();
-        presenter.layers.load(context);
+        presenter.prefs = new MapPreferences();
+        presenter.prefs.load(context);
         presenter.routeItem = RouteDataHelper.loadRouteItem(routeItemId);
 
         presenter.view = view;
@@ -39,8 +39,8 @@ public class RouteItemPage extends RouteMapPresenter {
                     && section.getMaxLatitude() != null && section.getMaxLongitude() != null) {
 
                 view.fitBounds(
-                        new f(section.getMinLatitude(), section.getMinLongitude()),
-                        new f(section.getMaxLatitude(), section.getMaxLongitude())
+                        new GeoPoint(section.getMinLatitude(), section.getMinLongitude()),
+                        new GeoPoint(section.getMaxLatitude(), section.getMaxLongitude())
                 );
             }
         }
@@ -91,7 +91,7 @@ public class RouteItemPage extends RouteMapPresenter {
     }
 
     @Override
-    public void scheduleUpdate(final int delay, final j camera, ReferenceChangeListener listener) {
+    public void scheduleUpdate(final int delay, final VisibleRegion camera, ReferenceChangeListener listener) {
         if (listener != null) {
             listener.onReferenceChanged();
         }
@@ -99,9 +99,9 @@ public class RouteItemPage extends RouteMapPresenter {
 
     @Override
     public void reload() {
-        if (this.layers == null) {
-            this.layers = new MapPreferences();
-            this.layers.load(context);
+        if (this.prefs == null) {
+            this.prefs = new MapPreferences();
+            this.prefs.load(context);
         }
 
         if (this.routeItem != null) {
@@ -109,7 +109,7 @@ public class RouteItemPage extends RouteMapPresenter {
             cachedResults = null;
             cachedMarkers = null;
             cachedLines = null;
-            this.layers.load(context);
+            this.prefs.load(context);
             apply(true);
         }
     }

@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.VisibleRegion;
+import org.osmdroid.util.GeoPoint;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.fragments.map.model.MapReference;
 import com.beltevik.trekright.fragments.map.model.ReferenceChangeListener;
@@ -58,6 +59,9 @@ public class RouteMapPresenter
      */
     HashSet routeSections = new HashSet();
     List<StageMarker> stageMarkers = new ArrayList<>();
+    List<MapReference> cachedResults;
+    List<StageMarker> cachedMarkers;
+    List<MapLine> cachedLines;
 
     RouteMapPresenter(){}
 
@@ -223,7 +227,7 @@ public class RouteMapPresenter
         }
 
         // show matching note pins...
-        List<ItemNote> notes = NoteHelper.loadNotes(ItemNoteDao.Properties.Text.h("%" + searchText + "%"));
+        List<ItemNote> notes = NoteHelper.loadNotes(ItemNoteDao.Properties.Text.like("%" + searchText + "%"));
         for (ItemNote note : notes)
         {
             if (isFiltered())
@@ -264,7 +268,7 @@ public class RouteMapPresenter
         view.onSearchDone();
     }
 
-    public void refreshVisible(int zoom, j bounds)
+    public void refreshVisible(int zoom, VisibleRegion bounds)
     {
         if (prefs == null)
         {
@@ -331,7 +335,7 @@ public class RouteMapPresenter
         }
     }
 
-    public void scheduleUpdate(int zoom, j bounds, ReferenceChangeListener listener)
+    public void scheduleUpdate(int zoom, VisibleRegion bounds, ReferenceChangeListener listener)
     {
         // Debounce: each call drops the still-pending update, so only the last call within 500 ms
         // runs.
@@ -472,8 +476,8 @@ public class RouteMapPresenter
             return;
         }
 
-        c.b.f.f topLeft = new c.b.f.f(section.getMinLatitude(), section.getMinLongitude());
-        c.b.f.f bottomRight = new c.b.f.f(section.getMaxLatitude(), section.getMaxLongitude());
+        GeoPoint topLeft = new GeoPoint(section.getMinLatitude(), section.getMinLongitude());
+        GeoPoint bottomRight = new GeoPoint(section.getMaxLatitude(), section.getMaxLongitude());
 
         this.view.fitBounds(topLeft, bottomRight);
     }
@@ -498,11 +502,11 @@ public class RouteMapPresenter
 
         void selectMarker(MapReference mapRef);
 
-        void fitBounds(c.b.f.f topLeft, c.b.f.f bottomRight);
+        void fitBounds(GeoPoint topLeft, GeoPoint bottomRight);
 
         void showNoRoute();
 
-        void moveTo(c.b.f.f ll, int zoom, MapReference id);
+        void moveTo(GeoPoint ll, int zoom, MapReference id);
     }
 
     class MapLine
@@ -538,12 +542,12 @@ public class RouteMapPresenter
         final RouteMapPresenter presenter;
         final int zoom;
         final ReferenceChangeListener listener;
-        final j bounds;
+        final VisibleRegion bounds;
 
         RouteMapUpdater(RouteMapPresenter presenter,
                         int zoom,
                         ReferenceChangeListener listener,
-                        j bounds)
+                        VisibleRegion bounds)
         {
             this.presenter = presenter;
             this.zoom = zoom;

@@ -2,8 +2,8 @@ package com.beltevik.trekright.routemap;
 
 import android.content.Context;
 
-import c.b.f.f;
-import com.google.android.gms.maps.model.j;
+import org.osmdroid.util.GeoPoint;
+import com.google.android.gms.maps.model.VisibleRegion;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.fragments.map.model.ReferenceChangeListener;
 import com.beltevik.trekright.helpers.UnitFormatter;
@@ -31,8 +31,8 @@ public class RoutePage extends RouteMapPresenter {
     public static RoutePage create(Context context, Long routeId, RouteMapView view) {
         RoutePage presenter = new RoutePage();
 
-        presenter.layers = new MapPreferences();
-        presenter.layers.load(context);
+        presenter.prefs = new MapPreferences();
+        presenter.prefs.load(context);
         presenter.route = RouteManager.loadRoute(routeId);
 
         presenter.view = view;
@@ -42,8 +42,8 @@ public class RoutePage extends RouteMapPresenter {
                 && presenter.route.getMaxLatitude() != null && presenter.route.getMaxLongitude() != null) {
 
             view.fitBounds(
-                    new f(presenter.route.getMinLatitude(), presenter.route.getMinLongitude()),
-                    new f(presenter.route.getMaxLatitude(), presenter.route.getMaxLongitude())
+                    new GeoPoint(presenter.route.getMinLatitude(), presenter.route.getMinLongitude()),
+                    new GeoPoint(presenter.route.getMaxLatitude(), presenter.route.getMaxLongitude())
             );
         }
         return presenter;
@@ -104,7 +104,7 @@ public class RoutePage extends RouteMapPresenter {
     }
 
     @Override
-    public void scheduleUpdate(final int delay, final j camera, ReferenceChangeListener listener) {
+    public void scheduleUpdate(final int delay, final VisibleRegion camera, ReferenceChangeListener listener) {
         if (listener != null) {
             listener.onReferenceChanged();
         }
@@ -112,9 +112,9 @@ public class RoutePage extends RouteMapPresenter {
 
     @Override
     public void reload() {
-        if (this.layers == null) {
-            this.layers = new MapPreferences();
-            this.layers.load(context);
+        if (this.prefs == null) {
+            this.prefs = new MapPreferences();
+            this.prefs.load(context);
         }
 
         // With no route loaded, reload only makes sure layer preferences exist.
@@ -123,7 +123,7 @@ public class RoutePage extends RouteMapPresenter {
             cachedResults = null;
             cachedMarkers = null;
             cachedLines = null;
-            this.layers.load(context);
+            this.prefs.load(context);
             apply(true);
         }
     }

@@ -2,8 +2,8 @@ package com.beltevik.trekright.routemap;
 
 import android.content.Context;
 
-import c.b.f.f;
-import com.google.android.gms.maps.model.j;
+import org.osmdroid.util.GeoPoint;
+import com.google.android.gms.maps.model.VisibleRegion;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.fragments.map.model.ReferenceChangeListener;
 import com.beltevik.trekright.helpers.classes.MapPreferences;
@@ -25,8 +25,8 @@ public class RouteStagePage extends RouteMapPresenter {
     public static RouteStagePage create(Context context, Long routeStageId, RouteMapView view) {
         RouteStagePage presenter = new RouteStagePage();
 
-        presenter.layers = new MapPreferences();
-        presenter.layers.load(context);
+        presenter.prefs = new MapPreferences();
+        presenter.prefs.load(context);
         presenter.routeStage = RouteDataHelper.loadRouteStage(routeStageId);
 
         presenter.view = view;
@@ -66,8 +66,8 @@ public class RouteStagePage extends RouteMapPresenter {
                 && presenter.routeStage.getMaxLatitude() != null && presenter.routeStage.getMaxLongitude() != null) {
 
             view.fitBounds(
-                    new f(presenter.routeStage.getMinLatitude(), presenter.routeStage.getMinLongitude()),
-                    new f(presenter.routeStage.getMaxLatitude(), presenter.routeStage.getMaxLongitude())
+                    new GeoPoint(presenter.routeStage.getMinLatitude(), presenter.routeStage.getMinLongitude()),
+                    new GeoPoint(presenter.routeStage.getMaxLatitude(), presenter.routeStage.getMaxLongitude())
             );
         }
         return presenter;
@@ -117,7 +117,7 @@ public class RouteStagePage extends RouteMapPresenter {
     }
 
     @Override
-    public void scheduleUpdate(final int delay, final j camera, ReferenceChangeListener listener) {
+    public void scheduleUpdate(final int delay, final VisibleRegion camera, ReferenceChangeListener listener) {
         if (listener != null) {
             listener.onReferenceChanged();
         }
@@ -125,9 +125,9 @@ public class RouteStagePage extends RouteMapPresenter {
 
     @Override
     public void reload() {
-        if (this.layers == null) {
-            this.layers = new MapPreferences();
-            this.layers.load(context);
+        if (this.prefs == null) {
+            this.prefs = new MapPreferences();
+            this.prefs.load(context);
         }
 
         if (this.routeStage != null) {
@@ -135,7 +135,7 @@ public class RouteStagePage extends RouteMapPresenter {
             cachedResults = null;
             cachedMarkers = null;
             cachedLines = null;
-            this.layers.load(context);
+            this.prefs.load(context);
             apply(true);
         }
     }

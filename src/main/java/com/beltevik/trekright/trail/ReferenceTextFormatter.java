@@ -38,7 +38,7 @@ public class ReferenceTextFormatter {
      */
     @Override
     public String toString() {
-        String items = RouteTracker.currentItem.getMoreInfo();
+        String items = RouteTracker.currentSection.getMoreInfo();
 
         if (items == null) {
             items = "";
@@ -95,7 +95,7 @@ public class ReferenceTextFormatter {
      */
     private String buildIconHtml(String iconName, int resID) {
         int iconColor = ColorHelper.getColor(this.context, resID);
-        Bitmap bmp = drawableToBitmap(DrawableLoader.load(this.context, iconName));
+        Bitmap bmp = drawableToBitmap(DrawableLoader.loadDrawable(this.context, iconName));
         Bitmap newbitmap = tintBitmap(bmp, iconColor);
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

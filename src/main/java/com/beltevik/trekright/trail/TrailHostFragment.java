@@ -38,13 +38,13 @@ public final class TrailHostFragment extends ActiveRouteFragment {
         if (savedInstanceState == null) {
 
             // drop a previously added list fragment before adding a fresh one
-            trailList = (TrailListFragment) hostActivity().getSupportFragmentManager().findFragmentByTag("Trail");
+            trailList = (TrailListFragment) getHostActivity().getSupportFragmentManager().findFragmentByTag("Trail");
             if (trailList != null) {
-                hostActivity().getSupportFragmentManager().beginTransaction().remove(trailList).commit();
+                getHostActivity().getSupportFragmentManager().beginTransaction().remove(trailList).commit();
             }
 
             trailList = TrailListFragment.newInstance();
-            hostActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_framelayout, trailList, "Trail").commit();
+            getHostActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_framelayout, trailList, "Trail").commit();
 
             // commit() runs later, so the host is set before the list reaches onActivityCreated
             // and setupRecyclerView.

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.UseCases.TabDashboard.VariableScrollSpeedLinearLayoutManager;
-import com.beltevik.trekright.activities.base.list.BaseListFragment;
+import com.beltevik.trekright.activities.common.fragments.AbstractTabFragment;
 import com.beltevik.trekright.fragments.reference.LoadingListener;
 import com.beltevik.trekright.helpers.ResourceText;
 import com.beltevik.trekright.helpers.RouteTracker;
@@ -42,7 +42,7 @@ import eu.davidea.flipview.FlipView;
  * Shows the trail overview list plus a footer with distance progress. Tapping the footer cycles it
  * through section, stage and route.
  */
-public class TrailListFragment extends BaseListFragment implements LoadingListener {
+public class TrailListFragment extends AbstractTabFragment implements LoadingListener {
 
     public static final String TAG = TrailListFragment.class.getSimpleName();
 
@@ -88,7 +88,6 @@ public class TrailListFragment extends BaseListFragment implements LoadingListen
         this.adapter.clearSectionCache();
     }
 
-    @Override
     public void onTabHidden() {
     }
 
@@ -122,15 +121,15 @@ public class TrailListFragment extends BaseListFragment implements LoadingListen
         double total = 1;
         switch (this.mode) {
             case MODE_ROUTE:
-                done = RouteTracker.routeDone;
+                done = RouteTracker.routeDistanceCovered;
                 total = RouteTracker.routeDistance;
                 break;
             case MODE_STAGE:
-                done = RouteTracker.stageDone;
+                done = RouteTracker.stageDistanceCovered;
                 total = RouteTracker.stageDistance;
                 break;
             case MODE_SECTION:
-                done = RouteTracker.sectionDone;
+                done = RouteTracker.itemDistanceCovered;
                 total = RouteTracker.sectionDistance;
                 break;
         }
@@ -179,11 +178,11 @@ public class TrailListFragment extends BaseListFragment implements LoadingListen
                         .append("</b>&nbsp;<br> ")
                         .append(ResourceText.label(context, R.string.label_done))
                         .append(" <b>")
-                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.routeDone))
+                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.routeDistanceCovered))
                         .append("</b>&nbsp; ")
                         .append(ResourceText.label(context, R.string.label_togo))
                         .append(" <b>")
-                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.routeToGo))
+                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.remainingRouteDistance))
                         .append("</b>");
                 break;
             case MODE_STAGE:
@@ -196,11 +195,11 @@ public class TrailListFragment extends BaseListFragment implements LoadingListen
                         .append("</b>&nbsp;<br> ")
                         .append(ResourceText.label(context, R.string.label_done))
                         .append(" <b>")
-                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.stageDone))
+                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.stageDistanceCovered))
                         .append("</b>&nbsp; ")
                         .append(ResourceText.label(context, R.string.label_togo))
                         .append(" <b>")
-                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.stageToGo))
+                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.remainingStageDistance))
                         .append("</b>");
                 break;
             case MODE_SECTION:
@@ -212,11 +211,11 @@ public class TrailListFragment extends BaseListFragment implements LoadingListen
                         .append("</b>&nbsp;<br> ")
                         .append(ResourceText.label(context, R.string.label_done))
                         .append(" <b>")
-                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.sectionDone))
+                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.itemDistanceCovered))
                         .append("</b>&nbsp; ")
                         .append(ResourceText.label(context, R.string.label_togo))
                         .append(" <b>")
-                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.sectionToGo))
+                        .append(UnitFormatter.formatDistanceShort(getContext(), RouteTracker.remainingItemDistance))
                         .append("</b>");
                 break;
         }
@@ -248,7 +247,7 @@ public class TrailListFragment extends BaseListFragment implements LoadingListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FlipView.w(true, 1000L);
+        FlipView.resetLayoutAnimationDelay(true, 1000L);
 
         setupRecyclerView(savedInstanceState);
 
@@ -270,8 +269,8 @@ public class TrailListFragment extends BaseListFragment implements LoadingListen
             }
         });
 
-        setupViews();
-        FlipView.B();
+        onViewsReady();
+        FlipView.stopLayoutAnimation();
 
         // Tapping the footer switches between section, stage and route figures.
         this.footerText = (TextView) getView().findViewById(R.id.footerText);
@@ -313,13 +312,13 @@ public class TrailListFragment extends BaseListFragment implements LoadingListen
         }
 
         this.adapter = new TrailOverviewAdapter(this.host);
-        this.adapter.setSelectable(false).build();
+        this.adapter.setAutoCollapseOnExpand(false).expandItemsAtStartUp();
 
         this.recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
 
-        final VariableScrollSpeedLinearLayoutManager layoutManager = new VariableScrollSpeedLinearLayoutManager(hostActivity());
+        final VariableScrollSpeedLinearLayoutManager layoutManager = new VariableScrollSpeedLinearLayoutManager(getHostActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        layoutManager.setScrollSpeed(ScrollSpeedHelper.scrollSpeed(hostActivity()));
+        layoutManager.setExtraLayoutSpace(ScrollSpeedHelper.scrollSpeed(getHostActivity()));
         this.recyclerView.setLayoutManager(layoutManager);
 
         this.recyclerView.setAdapter(this.adapter);
@@ -411,13 +410,13 @@ public class TrailListFragment extends BaseListFragment implements LoadingListen
 
                     switch (kind) {
                         case "item":
-                            RouteTracker.currentItem.setFlag(flagId);
-                            ReferenceItemHelper.saveItem(RouteTracker.currentItem);
+                            RouteTracker.currentSection.setFlag(flagId);
+                            ReferenceItemHelper.saveItem(RouteTracker.currentSection);
                             refreshData();
                             break;
                         case "route":
-                            RouteTracker.currentRoute.setFlagId(flagId);
-                            RouteManager.saveRoute(RouteTracker.currentRoute);
+                            RouteTracker.route.setFlagId(flagId);
+                            RouteManager.saveRoute(RouteTracker.route);
                             refreshData();
                             break;
                     }

@@ -17,7 +17,7 @@ import com.beltevik.trekright.Lists.SelectionAdapter;
 import com.beltevik.trekright.activities.ContextHelpActivity;
 import com.beltevik.trekright.activities.ElevationProfileActivity;
 import com.beltevik.trekright.activities.MainActivity;
-import com.beltevik.trekright.activities.lists.items.ListItem;
+import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.c.c.items.BaseItem;
 import com.beltevik.trekright.c.c.items.StatsHeaderItem;
 import com.beltevik.trekright.c.c.items.TrailDescriptionHeaderItem;
@@ -205,7 +205,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
      * fall through to false.
      */
     @Override
-    public boolean onItemClick(int id) {
+    public boolean onItemClick(View view, int id) {
 
         // only link rows carry an action code
         Object row = getItem(id);
@@ -214,7 +214,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
         if (!(row instanceof ListItem)) return false;
 
         ListItem myItem = (ListItem) row;
-        String code = myItem.getCode();
+        String code = myItem.getAction();
         if (code == null) return false;
 
         switch (code) {
@@ -358,7 +358,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                 "4",
                 fragment3.getFragmentManager(), getHostActivity(),
                 fragment3);
-        resourcesSection.setHeaderColor(R.color.ColTrailTint_No4);
+        resourcesSection.setIconColor(R.color.ColTrailTint_No4);
         addSection(resourcesSection);
 
         // 4
@@ -368,7 +368,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                 "3",
                 fragment3.getFragmentManager(), getHostActivity(),
                 fragment3);
-        waypointsSection.setHeaderColor(R.color.ColTrailTint_No3);
+        waypointsSection.setIconColor(R.color.ColTrailTint_No3);
 
         waypointsSection.setContent(buildWaypointsHtml());
         addSection(waypointsSection);
@@ -380,7 +380,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                 "2",
                 fragment3.getFragmentManager(), getHostActivity(),
                 fragment3);
-        trailDescriptionSection.setHeaderColor(R.color.ColTrailTint_No2);
+        trailDescriptionSection.setIconColor(R.color.ColTrailTint_No2);
 
         trailDescriptionSection.setDescription(buildTrailDescriptionHtml());
         addSection(trailDescriptionSection);
@@ -392,7 +392,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                 "1",
                 fragment3.getFragmentManager(), getHostActivity(),
                 fragment3);
-        essentialsSection.setHeaderColor(R.color.ColTrailTint_No1);
+        essentialsSection.setIconColor(R.color.ColTrailTint_No1);
 
         essentialsSection.setTrailId(buildEssentialsHtml());
         addSection(essentialsSection);
@@ -403,7 +403,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                 activity.getString(R.string.label_quick_links),
                 "",
                 fragment3.getFragmentManager(), getHostActivity());
-        quickLinksSection.setHeaderColor(R.color.colorDarkBackground);
+        quickLinksSection.setIconColor(R.color.colorDarkBackground);
         addSection(quickLinksSection);
 
         // put the expansion state back
@@ -650,10 +650,10 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                         cacheData.bottomLabels[3] = (String) "-";
                     }
 
-                    // The route page's note count requires both a route and the section's resource
+                    // The route page's note count requires both a route and the route's resource
                     // ids.
-                    if (RouteTracker.route != null && RouteTracker.itemResourceIds != null) {
-                        Long count2 = NoteHelper.countNotes(RouteTracker.itemResourceIds, RouteTracker.route.getId(), RouteTracker.getStageIds());
+                    if (RouteTracker.route != null && RouteTracker.routeResourceIds != null) {
+                        Long count2 = NoteHelper.countNotes(RouteTracker.routeResourceIds, RouteTracker.route.getId(), RouteTracker.getStageIds());
                         cacheData.bottomLabels[4] = String.format(Locale.ENGLISH, "%d", count2);
                     } else {
                         cacheData.bottomLabels[4] = (String) "-";
@@ -692,7 +692,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                 cat = categories.get(n);
                 topLabel[n] = countItemsForCategory(cacheData.referenceItems, cat);
                 iconNames[n] = cat.getImage();
-                backColors[n] = ColorHelper.resolveColor(getHostActivity(), cat.getColor());
+                backColors[n] = ColorHelper.parseColor(getHostActivity(), cat.getColor());
             }
 
             // only the counts are cached, not the items themselves
@@ -1084,6 +1084,8 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
         CategoryListFragment2 fragment = CategoryListFragment2.createForItems(category.getId(), items);
 
         fragment.itemId = -50L;
+        // Pushing rebuilds the fragment from its arguments, so the id travels there too.
+        fragment.getArguments().putLong("parent_id", fragment.itemId);
 
         FragmentNavigator.pushFragmentWithSplit(activity, fragment, true);
     }

@@ -44,7 +44,7 @@ public abstract class DatasetListActivity extends RecordListActivity {
 
             Bundle arguments = new Bundle();
             arguments.putString("item_id",
-                    item.getItemId());
+                    item.getId());
             arguments.putBoolean("item_source_remote",
                     isRemote);
             Fragment fragment = new DatasetRecordDetailFragment();
@@ -55,7 +55,7 @@ public abstract class DatasetListActivity extends RecordListActivity {
 
         } else {
             Intent detailIntent = new Intent(this, DatasetDetailActivity.class);
-            detailIntent.putExtra("item_id", item.getItemId());
+            detailIntent.putExtra("item_id", item.getId());
             detailIntent.putExtra("item_source_remote", isRemote);
 
             startActivity(detailIntent);

@@ -1,8 +1,10 @@
 package com.beltevik.trekright.UseCases.PurgeData;
 
 import android.content.Context;
+import android.view.View;
 
-import b.a.a.k.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import com.beltevik.trekright.UseCases.PurgeData.items.PurgeCheckedItem;
 import com.beltevik.trekright.UseCases.PurgeData.items.PurgeTextItem;
 
@@ -15,24 +17,24 @@ import java.util.List;
  * Purge wizard list: one prompt row followed by one checkable row per category, rebuilt from the
  * shared selection after every toggle.
  */
-public class PurgeAdapter extends b.a.a.b_2<a_2> implements b.a.a.b_2.o {
+public class PurgeAdapter extends FlexibleAdapter<AbstractFlexibleItem> implements FlexibleAdapter.OnItemClickListener {
     Context context;
     public PurgeSelection selection;
 
     public PurgeAdapter(Context context, Object parent, PurgeSelection selection) {
         super(createItems(context, selection), parent, true);
-        this.p0(this);
+        this.addListener(this);
         this.selection = selection;
         this.context = context;
     }
 
     /**
      * Row order fixes adapter positions: 0 is the prompt, and 1 to 5 are routes, notes, flags,
-     * favorites and ratings. j depends on this order, so reordering or adding rows means changing
+     * favorites and ratings. onItemClick depends on this order, so reordering or adding rows means changing
      * both.
      */
-    private static List<a_2> createItems(Context context, PurgeSelection selection) {
-        List<a_2> items = new ArrayList<>();
+    private static List<AbstractFlexibleItem> createItems(Context context, PurgeSelection selection) {
+        List<AbstractFlexibleItem> items = new ArrayList<>();
 
         PurgeTextItem item = new PurgeTextItem("promo1");
         item.setTitle(context.getString(R.string.message_purge_promt));
@@ -69,7 +71,7 @@ public class PurgeAdapter extends b.a.a.b_2<a_2> implements b.a.a.b_2.o {
     }
 
     @Override
-    public boolean j(int position) {
+    public boolean onItemClick(View view, int position) {
         switch (position) {
             case 1:
                 selection.toggleSelection(PurgeSelection.PurgeCategory.routes);
@@ -97,7 +99,7 @@ public class PurgeAdapter extends b.a.a.b_2<a_2> implements b.a.a.b_2.o {
      * Recreates every item from the current selection so the checkmarks match it.
      */
     public void reloadItems() {
-        this.G0();
-        this.o2(createItems(this.context, this.selection), true);
+        this.clear();
+        this.updateDataSet(createItems(this.context, this.selection), true);
     }
 }

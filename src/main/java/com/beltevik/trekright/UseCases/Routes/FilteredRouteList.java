@@ -1,6 +1,7 @@
 package com.beltevik.trekright.UseCases.Routes;
 
 import android.content.Context;
+import android.view.View;
 
 import com.beltevik.trekright.activities.FilterActivity;
 import com.beltevik.trekright.Lists.FilterAdapter;
@@ -12,11 +13,13 @@ import com.beltevik.trekright.models.userdata.Route;
 import java.util.ArrayList;
 import java.util.List;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+
 /**
  * Loads all routes once at construction and keeps the subset that passes the saved route filter.
  * Later changes need a new instance.
  */
-public class FilteredRouteList extends FilterAdapter implements b.a.a.b_2.o {
+public class FilteredRouteList extends FilterAdapter implements FlexibleAdapter.OnItemClickListener {
 
     private List<Route> allRoutes = new ArrayList<>();
     private List<Route> filteredRoutes = new ArrayList<>();
@@ -64,7 +67,7 @@ public class FilteredRouteList extends FilterAdapter implements b.a.a.b_2.o {
     }
 
     @Override
-    public boolean j(int position) {
+    public boolean onItemClick(View view, int position) {
         return false;
     }
 

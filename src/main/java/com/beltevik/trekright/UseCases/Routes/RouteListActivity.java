@@ -5,17 +5,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.k.a_2;
-import b.a.a.k.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.Generic.Records.Activities.RecordListActivity;
 import com.beltevik.trekright.activities.ContextHelpActivity;
 import com.beltevik.trekright.activities.FilterActivity;
 import com.beltevik.trekright.activities.RouteNewActivity;
-import com.beltevik.trekright.activities.records.items.ListItem;
+import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.Lists.SelectionAdapter;
 import com.beltevik.trekright.fragments.details.RouteSummaryFragment;
 import com.beltevik.trekright.helpers.FragmentNavigator;
@@ -45,14 +47,14 @@ public class RouteListActivity extends RecordListActivity
      * against it to tell whether anything changed.
      */
     private String initialRouteId;
-    private List<a_2> routeItems;
+    private List<AbstractFlexibleItem> routeItems;
 
     //region Initialization
 
     private void buildItems(List<Route> routeList) {
         // Builds one row per route, keeping the given order, so an empty list yields no rows.
         // Display strings are formatted here so that binding does no unit work.
-        List<a_2> listItems = new ArrayList<>();
+        List<AbstractFlexibleItem> listItems = new ArrayList<>();
 
         for (Route route : routeList) {
             // Create the corresponding list item
@@ -134,7 +136,7 @@ public class RouteListActivity extends RecordListActivity
     }
 
     @Override
-    protected List<a_2> getRecords() {
+    protected List<AbstractFlexibleItem> getRecords() {
         routeItems = new ArrayList<>();
 
         // Each call reloads every route and reapplies the saved route filter.
@@ -150,10 +152,10 @@ public class RouteListActivity extends RecordListActivity
     //region Selection
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         // The base class updates the selection first, and onAddRecord then re-evaluates the
         // pending route from that selection.
-        Boolean retVal = super.onItemClick(position);
+        Boolean retVal = super.onItemClick(view, position);
         onAddRecord();
         return retVal;
     }
@@ -177,7 +179,6 @@ public class RouteListActivity extends RecordListActivity
         return true;
     }
 
-    @Override
     protected Boolean isEditable() {
         return false;
     }
@@ -191,7 +192,7 @@ public class RouteListActivity extends RecordListActivity
 
     @Override
     public void onInfoClick(int position) {
-        e listItem = getRecordAt(position);
+        IFlexible listItem = getRecordAt(position);
         // Only route rows open the summary. Other row types are ignored.
         if (listItem instanceof RouteListItem) {
             onRecordSelected((RouteListItem) listItem);
@@ -206,8 +207,8 @@ public class RouteListActivity extends RecordListActivity
 
     @Override
     protected void onAddRecord() {
-        b.a.a.b_2 adapter = getAdapter();
-        List<Integer> selectedPositions = adapter.n();
+        FlexibleAdapter adapter = getAdapter();
+        List<Integer> selectedPositions = adapter.getSelectedPositions();
 
         // An empty selection leaves pendingRouteId as it was.
         if (selectedPositions.size() == 0) {
@@ -216,7 +217,7 @@ public class RouteListActivity extends RecordListActivity
         }
 
         // Only the first selected position is considered.
-        e item = adapter.e1(selectedPositions.get(0));
+        IFlexible item = adapter.getItem(selectedPositions.get(0));
 
         if (item instanceof RouteListItem) {
             RouteListItem routeListItem = (RouteListItem) item;

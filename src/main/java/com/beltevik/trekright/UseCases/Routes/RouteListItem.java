@@ -15,13 +15,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.a.a.k.d;
-import b.a.a.k.g;
-
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.records.items.ListItem;
-import com.beltevik.trekright.activities.records.items.TitledItem;
-import com.beltevik.trekright.activities.records.utils.DensityUtil;
+import com.beltevik.trekright.activities.list.items.ListItem;
+import com.beltevik.trekright.activities.list.items.TitledItem;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 import com.beltevik.trekright.Lists.SelectionAdapter;
 import com.beltevik.trekright.helpers.ColorHelper;
 import com.beltevik.trekright.helpers.drawable.ToastDrawable;
@@ -30,26 +27,33 @@ import com.beltevik.trekright.helpers.lookup.MetaHelper;
 import java.io.Serializable;
 import java.util.List;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.IFilterable;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.flexibleadapter.utils.DrawableUtils;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
 /**
  * One row of the route list. It holds preformatted display strings and binds them to a recycled
  * holder.
  */
 public class RouteListItem
         extends ListItem<RouteListItem.RouteItemHolder>
-        implements g<RouteListItem.RouteItemHolder, TitledItem>,
-        d, Serializable {
+        implements ISectionable<RouteListItem.RouteItemHolder, TitledItem>,
+        IFilterable<String>, Serializable {
 
     //region Class Rows
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycle_route_list_item;
     }
 
     /**
      * Caches the view lookups once per inflated row, so binding never searches the view tree.
      */
-    static final class RouteItemHolder extends b.a.b.c_2 {
+    static final class RouteItemHolder extends FlexibleViewHolder {
 
         View rootView;
         Context context;
@@ -73,14 +77,14 @@ public class RouteListItem
 
         boolean selectedState = false;
 
-        RouteItemHolder(View view, b.a.a.b_2 adapter) {
+        RouteItemHolder(View view, FlexibleAdapter adapter) {
 
             super(view, adapter);
 
             rootView = view;
             context = view.getContext();
 
-            titleView = (TextView) view.findViewById(androidx.work.R.id.title);
+            titleView = (TextView) view.findViewById(R.id.title);
             subtitleView = (TextView) view.findViewById(R.id.subtitle);
             infoButton = (ImageButton) view.findViewById(R.id.buttonInfo);
 
@@ -107,49 +111,49 @@ public class RouteListItem
         }
 
         @Override
-        public float k() {
+        public float getActivationElevation() {
             // Elevation to use
-            return DensityUtil.dpToPx(itemView.getContext(), 4);
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4);
         }
 
         @Override
-        public View d() {
+        public View getFrontView() {
             return rootView;
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
         @Override
-        public void f(int selectionState) {
-            selectedState = g_2 == 1;
-            super.f(selectionState);
+        public void onItemReleased(int selectionState) {
+            selectedState = mActionState == 1;
+            super.onItemReleased(selectionState);
         }
 
         @Override
-        public void l(@NonNull List<Animator> animators, int position, boolean isForward) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isForward) {
             // In grid layouts the animation alternates by parity: positions 0 and 2 share one
             // animator, and 1 and 3 use the other. In linear layouts the adapter's per-position
             // test decides.
-            if ((d_3).l().getLayoutManager() instanceof GridLayoutManager
-                    || (d_3).l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+            if ((mAdapter).getRecyclerView().getLayoutManager() instanceof GridLayoutManager
+                    || (mAdapter).getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 if (position % 2 != 0) {
-                    b.a.a.j.b_2.c(animators, itemView, (d_3).l(), 0.5f);
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, (mAdapter).getRecyclerView(), 0.5f);
                 } else {
-                    b.a.a.j.b_2.b(animators, itemView, (d_3).l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, (mAdapter).getRecyclerView(), 0.5f);
                 }
             } else {
-                if ((d_3).r(position)) {
-                    b.a.a.j.b_2.c(animators, itemView, (d_3).l(), 0.5f);
+                if ((mAdapter).isSelected(position)) {
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, (mAdapter).getRecyclerView(), 0.5f);
                 } else {
-                    b.a.a.j.b_2.b(animators, itemView, (d_3).l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, (mAdapter).getRecyclerView(), 0.5f);
                 }
             }
         }
@@ -192,8 +196,8 @@ public class RouteListItem
     public RouteListItem(String id) {
         super(id);
 
-        g(true);
-        p(true);
+        setDraggable(true);
+        setSwipeable(true);
 
         // Content type 2 sets imperialUnits. The value is read once per item, so a change shows
         // only after the items are rebuilt.
@@ -235,12 +239,12 @@ public class RouteListItem
     //region Implementation
 
     @Override
-    public TitledItem m() {
+    public TitledItem getHeader() {
         return callback;
     }
 
     @Override
-    public void l(TitledItem headerItem) {
+    public void setHeader(TitledItem headerItem) {
         this.callback = headerItem;
     }
 
@@ -249,7 +253,7 @@ public class RouteListItem
     //region Filter and View
 
     @Override
-    public boolean i(String query) {
+    public boolean filter(String query) {
         // The query is matched as given against the lowercased, trimmed title and subtitle. A
         // query containing uppercase letters therefore never matches.
         return (this.getTitle() != null && this.getTitle().toLowerCase().trim().contains(query))
@@ -262,7 +266,7 @@ public class RouteListItem
     }
 
     @Override
-    public void o(final b.a.a.b_2 adapter, final RouteItemHolder holder, final int position, List payloads) {
+    public void bindViewHolder(final FlexibleAdapter adapter, final RouteItemHolder holder, final int position, List payloads) {
 
         final Context context = holder.itemView.getContext();
         final SelectionAdapter selAdapter = (SelectionAdapter) adapter;
@@ -271,17 +275,17 @@ public class RouteListItem
         if (payloads.size() == 0) {
             // Rebinds that carry payloads keep the background set earlier, so selection updates do
             // not rebuild the drawable.
-            Drawable background = ((b.a.a.l.a_2) null).d(
+            Drawable background = DrawableUtils.getSelectableBackgroundCompat(
                     context.getResources().getColor(R.color.ColGridBackground),
                     Color.parseColor("#dddddd"),
-                    ((b.a.a.l.a_2) null).a(context));
-            ((b.a.a.l.a_2) null).f(holder.itemView, background);
-            ((b.a.a.l.a_2) null).f(holder.rootView, background);
+                    DrawableUtils.getColorControlHighlight(context));
+            DrawableUtils.setBackgroundCompat(holder.itemView, background);
+            DrawableUtils.setBackgroundCompat(holder.rootView, background);
         }
 
-        if (adapter.s1()) {
-            ((b.a.a.l.b_2) null).m(holder.titleView, this.getTitle(), adapter.k1());
-            ((b.a.a.l.b_2) null).m(holder.subtitleView, this.getSubtitle(), adapter.k1());
+        if (adapter.hasFilter()) {
+            FlexibleUtils.highlightText(holder.titleView, this.getTitle(), (String) adapter.getFilter(String.class));
+            FlexibleUtils.highlightText(holder.subtitleView, this.getSubtitle(), (String) adapter.getFilter(String.class));
         } else {
             holder.titleView.setText(this.getTitle());
             holder.subtitleView.setText(this.getSubtitle());
@@ -325,7 +329,7 @@ public class RouteListItem
 
             holder.param2Text.setText(distanceAverage);
             holder.param3Text.setText(ascent);
-            holder.param4Text.setText(ascent);
+            holder.param4Text.setText(descent);
         }
 
         // Route Type
@@ -368,9 +372,9 @@ public class RouteListItem
     }
 
     @Override
-    public RouteItemHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        // Inflated without attaching to the parent, because the RecyclerView attaches rows itself.
-        return new RouteItemHolder(inflater.inflate(c(), parent, false), adapter);
+    public RouteItemHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        // The adapter inflates getLayoutRes() without attaching it, because the RecyclerView attaches rows itself.
+        return new RouteItemHolder(view, adapter);
     }
 
     //endregion

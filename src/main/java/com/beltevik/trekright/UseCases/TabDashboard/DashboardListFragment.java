@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.UseCases.TabDashboard.adapter.TabDashboardAdapter;
-import com.beltevik.trekright.activities.base.tabs.AbstractTabFragment;
+import com.beltevik.trekright.activities.common.fragments.AbstractTabFragment;
 import com.beltevik.trekright.helpers.RouteTracker;
 import com.beltevik.trekright.helpers.lookup.ReferenceItemHelper;
 import com.beltevik.trekright.helpers.lookup.RouteManager;
@@ -58,7 +58,7 @@ public class DashboardListFragment extends AbstractTabFragment {
             return;
         }
         adapter = new TabDashboardAdapter(parent);
-        adapter.e2(false).Q0();
+        adapter.setAutoCollapseOnExpand(false).expandItemsAtStartUp();
         this.recyclerView = getView().findViewById(R.id.recycler_view);
         // setExtraLayoutSpace is never called here, so the manager keeps its 600-pixel default.
         VariableScrollSpeedLinearLayoutManager layoutManager = new VariableScrollSpeedLinearLayoutManager(getHostActivity());
@@ -162,7 +162,7 @@ public class DashboardListFragment extends AbstractTabFragment {
         // which skips when the adapter is null.
         super.onActivityCreated(paramBundle);
 
-        FlipView.w(true, 1000);
+        FlipView.resetLayoutAnimationDelay(true, 1000);
         // Setup the main recyclerView items
         setupRecyclerView(paramBundle);
 
@@ -186,7 +186,7 @@ public class DashboardListFragment extends AbstractTabFragment {
         // Let the base tab finish its setup once the views are ready
         onViewsReady();
 
-        FlipView.B();
+        FlipView.stopLayoutAnimation();
 
         // Now restore the states
         restoreAdapterState(paramBundle);

@@ -42,11 +42,10 @@ public class FavoriteEntry
   public WizardState applyTo(Context context, WizardState state)
   {
     ReferenceItem reference = null;
-    if (this.reference != null) {
+    if (this.reference != null)
       reference = ReferenceEntry.resolveItem(this.reference);
-      if (reference == null)
-        return state;
-    }
+    if (reference == null)
+      return state;
     reference.setFavorited(true);
     // Each applied entry adds exactly one to the favorites count.
     int count = state.counts.get(WizardState.Section.favorites);

@@ -51,11 +51,11 @@ public class FlagEntry
 
       ItemFlag itemFlag = new ItemFlag();
       itemFlag.setReferenceId(entry.reference.id);
-      ri.setFlag(f.getId());
+      itemFlag.setFlagId(f.getId());
       // push adds to the head, so rows are inserted in reverse input order.
       itemFlags.push(itemFlag);
     }
-    AbstractDao dao = StoreApplication.getInstance().getDaoSession().getItemFlagDao();
+    AbstractDao dao = StoreApplication.getInstance().getUserDataDaoSession().getItemFlagDao();
     // All collected rows are inserted in one transaction.
     if (dao != null)
       dao.insertInTx(itemFlags);

@@ -51,7 +51,7 @@ public class RankEntry
       if (!ReferenceEntry.isCategoryMatch(reference))
         return state;
     }
-    ReferenceItem reference = ReferenceItemHelper.loadItem(this.reference.id);
+    ReferenceItem reference = this.reference == null ? null : ReferenceItemHelper.loadItem(this.reference.id);
     if (reference == null)
       return state;
     reference.setRank(context, this.value);

@@ -267,7 +267,7 @@ public class UserDataExporter {
                 // Same preference file as mapLineWidth.
                 final SharedPreferences sharedPrefs = context.getSharedPreferences("com.trekopedia.trailsmart.pref_file", 0);
                 final boolean isOsmMapChecked = sharedPrefs.getBoolean("map_use_only_offline", false);
-                final int google_type = sharedPrefs.getInt("map_google_type", 0);
+                final int google_type = sharedPrefs.getInt("map_google_type", 2);
 
                 final boolean hidePins = sharedPrefs.getBoolean("map_Hide_All_Pins", false);
                 final boolean showRoute = sharedPrefs.getBoolean("map_show_route", true);

@@ -261,7 +261,7 @@ public class UserDataImporter {
                     if(!importState.selected.get(WizardState.Section.notes)){
                         userData.activeRoute.notes = new ArrayList<>();
                     }
-                    userData.activeRoute.activate(context, importState);
+                    userData.activeRoute.save(context, importState);
                     incrementCount(WizardState.Section.activeRoute, 1);
                 }
             }catch (Exception e){
@@ -369,7 +369,7 @@ public class UserDataImporter {
 
                     // apply() updates the in-memory preferences at once, so this reload sees the
                     // new locale type.
-                    UnitFormatter.reloadLocaleType(context);
+                    UnitFormatter.refreshLocaleType(context);
 
                     importState.counts.put(WizardState.Section.settings, 1);
 
@@ -391,9 +391,8 @@ public class UserDataImporter {
     }
 
     private int toLineWidth(double value){
-        // The cast binds to value before the multiply, so the fraction is dropped first: 1.7 gives
-        // 1*11+9 = 20, and 0.9 gives 9.
-        return ((int)value*11) + 9;
+        // Inverse of the exporter's (width - 9) / 11: 1.7 gives round(18.7)+9 = 28, and 0.9 gives 19.
+        return (int) Math.round(value * 11) + 9;
     }
 
     public boolean matchesDataset(Dataset dataset) throws JSONException {

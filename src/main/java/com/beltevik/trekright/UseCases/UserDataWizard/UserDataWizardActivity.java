@@ -18,7 +18,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.UseCases.UserDataWizard.adapters.UserDataWizardPagerAdapter;
+import com.beltevik.trekright.UseCases.UserDataWizard.pager.UserDataWizardPagerAdapter;
 import com.beltevik.trekright.UseCases.UserDataWizard.tasks.UserDataImportTask;
 import com.beltevik.trekright.UseCases.UserDataWizard.tasks.UserDataLoadTask;
 import com.beltevik.trekright.models.Datasets.Activator;
@@ -79,7 +79,7 @@ public class UserDataWizardActivity extends AppCompatActivity
 
     Ion
         .with(this)
-        .load(state.message)
+        .load(url)
         .progress(new ProgressCallback()
         {
           @Override

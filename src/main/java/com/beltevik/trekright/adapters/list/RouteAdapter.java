@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class RouteAdapter extends ArrayAdapter<Object> {
 
-    public DragSortListView.o removeListener;
+    public DragSortListView.RemoveListener removeListener;
     public View.OnClickListener itemClickListener;
     public Fragment fragment;
 

@@ -132,7 +132,7 @@ public class RouteDetailsAdapter2 extends GroupHeaderAdapter {
 
                     // The condition is built on the route id before the builder is handed over.
                     // The fragment receives an unexecuted QueryBuilder.
-                    query.where(ItemNoteDao.Properties.RouteId.a(route.getId()));
+                    query.where(ItemNoteDao.Properties.RouteId.eq(route.getId()));
                     notesListFragment.setQueryBuilder(query);
                     return notesListFragment;
                 }

@@ -57,10 +57,10 @@ public class RouteEditAdapter extends GroupHeaderAdapter implements NumberPicker
         for (int i=0;i<8;i++)
             add(i);
 
-        DefaultRoute dr = RouteManager.getDefaultRoute();
+        DefaultRoute dr = RouteManager.loadDefaultRoute();
 
         if (routeId >= 0){
-            route = RouteManager.getRoute(routeId);
+            route = RouteManager.loadRoute(routeId);
         }
 
 
@@ -70,10 +70,10 @@ public class RouteEditAdapter extends GroupHeaderAdapter implements NumberPicker
             // Use the default route's start only if it still resolves to a reference item.
             // Otherwise fall back to the helper's default, and leave the start unset if that is
             // null too.
-            if ((dr.getStartId() != null) && (ReferenceItemHelper.getItem(dr.getStartId()) != null)) {
+            if ((dr.getStartId() != null) && (ReferenceItemHelper.loadItem(dr.getStartId()) != null)) {
                 route.setStartId(dr.getStartId());
             }else{
-                ReferenceItem startReferenceItem = ReferenceItemHelper.getDefaultStart();
+                ReferenceItem startReferenceItem = ReferenceItemHelper.findFirstByPorder();
                 if (startReferenceItem != null){
                     route.setStartId(startReferenceItem.getStartId());
                 }
@@ -81,10 +81,10 @@ public class RouteEditAdapter extends GroupHeaderAdapter implements NumberPicker
 
 
             // Same fallback order as the start, applied to the finish.
-            if ((dr.getFinishId() != null) && (ReferenceItemHelper.getItem(dr.getFinishId()) != null)) {
+            if ((dr.getFinishId() != null) && (ReferenceItemHelper.loadItem(dr.getFinishId()) != null)) {
                 route.setFinishId(dr.getFinishId());
             }else{
-                ReferenceItem finishReferenceItem = ReferenceItemHelper.getDefaultFinish();
+                ReferenceItem finishReferenceItem = ReferenceItemHelper.findLastByPorder();
                 if (finishReferenceItem != null){
                     route.setFinishId(finishReferenceItem.getFinishId());
                 }
@@ -328,7 +328,7 @@ public class RouteEditAdapter extends GroupHeaderAdapter implements NumberPicker
      * and whole units only.
      */
     private String formatDistance(Route r) {
-        if (UnitFormatter.getUnitSystem() != 0) {
+        if (UnitFormatter.getLocaleType() != 0) {
             // Meters to miles, rounded to whole miles before the int cast; for example, the
             // default 25000 m becomes 15.53, shown as 16 mi.
             double miles = Math.round(r.getDistanceAverageStage() * 0.0006213709712028503);
@@ -352,7 +352,7 @@ public class RouteEditAdapter extends GroupHeaderAdapter implements NumberPicker
         picker.setMinValue(1);
         // Start from the stored stage, converted the same way formatDistance shows it, so the
         // dialog opens on the value the row displays.
-        if (UnitFormatter.getUnitSystem() != 0) {  //miles
+        if (UnitFormatter.getLocaleType() != 0) {  //miles
             double miles = Math.round(route.getDistanceAverageStage() * 0.0006213709712028503);
             picker.setValue((int) (miles));
         } else {
@@ -367,7 +367,7 @@ public class RouteEditAdapter extends GroupHeaderAdapter implements NumberPicker
                     public String format(int value) {
                         // The unit system is read on each format call, matching the unit used when
                         // the value is saved on OK.
-                        if (UnitFormatter.getUnitSystem() != 0)
+                        if (UnitFormatter.getLocaleType() != 0)
                             return String.format(Locale.ENGLISH, " %d mi", (int) (value));
                         else
                             return String.format(Locale.ENGLISH, "%d km", value);
@@ -376,7 +376,7 @@ public class RouteEditAdapter extends GroupHeaderAdapter implements NumberPicker
         alertDialogBuilder.setPositiveButton(R.string.button_ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (UnitFormatter.getUnitSystem() != 0){   //miles
+                        if (UnitFormatter.getLocaleType() != 0){   //miles
                             int miles = picker.getValue();
                             // Miles back to meters, rounded to whole meters; for example, 16 mi
                             // gives about 25749.6, stored as 25750. Confirming in miles without

@@ -190,7 +190,7 @@ public class RouteStageAdapter extends GroupHeaderAdapter {
                     // then handed to it.
                     NotesListFragment fragment = NotesListFragment.newForReference(getContext(), -1L, -1L, routeStage.getId());
                     QueryBuilder<ItemNote> queryBuilder = NoteHelper.getItemNoteDao2().queryBuilder();
-                    queryBuilder.where(ItemNoteDao.Properties.StageId.a(routeStage.getId()));
+                    queryBuilder.where(ItemNoteDao.Properties.StageId.eq(routeStage.getId()));
                     fragment.setQueryBuilder(queryBuilder);
                     return fragment;
                 }

@@ -41,12 +41,12 @@ public class ReferenceRowViews
 
         if (flag.getColor() != null)
         {
-            backgroundcolor = ColorHelper.colorFromValue(context, flag.getColor());
+            backgroundcolor = ColorHelper.parseColor(context, flag.getColor());
         }
         else
         {
             int col = R.color.ColExtraBackground_No1;
-            backgroundcolor = ColorHelper.colorFromResource(context, col);
+            backgroundcolor = ColorHelper.getColor(context, col);
         }
 
         String flagimage = flag.getImage();
@@ -57,7 +57,7 @@ public class ReferenceRowViews
         {
             if (LongUtils.areEqual(flag.getId(), flagId))
             {
-                int bgcol = ColorHelper.colorFromResource(context, R.color.ColListingBackground);
+                int bgcol = ColorHelper.getColor(context, R.color.ColListingBackground);
                 view.setBackgroundColor(bgcol);
             }
         }
@@ -76,7 +76,7 @@ public class ReferenceRowViews
         String subTitle = "";
         String typeImage = null;
         String flagImage = null;
-        int flagBgColor = ColorHelper.colorFromResource(context, R.color.ColExtraBackground_No1);
+        int flagBgColor = ColorHelper.getColor(context, R.color.ColExtraBackground_No1);
 
         if (item != null)
         {
@@ -118,7 +118,7 @@ public class ReferenceRowViews
                 flagImage = flag.getImage();
                 if (flag.getColor() != null)
                 {
-                    flagBgColor = ColorHelper.colorFromValue(context, flag.getColor());
+                    flagBgColor = ColorHelper.parseColor(context, flag.getColor());
                 }
             }
         }

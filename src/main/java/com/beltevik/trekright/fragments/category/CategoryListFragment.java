@@ -40,9 +40,9 @@ public class CategoryListFragment extends AdapterListFragment
 	}
 
 	@Override
-	protected void saveListPosition( Bundle outState )
+	protected void onSaveState( Bundle outState )
 	{
-		super.saveListPosition( outState );
+		super.onSaveState( outState );
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class CategoryListFragment extends AdapterListFragment
 		// load data
 		categories = CategoryHelper.getVisibleCategories();
 
-		FragmentActivity context = q();
+		FragmentActivity context = getActivity();
 		CategoryAdapter adapter = new CategoryAdapter(context, categories);
 		this.setListAdapter(adapter);
 	}
@@ -64,14 +64,14 @@ public class CategoryListFragment extends AdapterListFragment
 	public void onCreateOptionsMenu( Menu menu, MenuInflater inflater ) {
 		super.onCreateOptionsMenu(menu, inflater);
 
-		ContextHelpActivity.addHelpMenuItem(q(), menu, "trekopediacategorieslisting", "", false);
+		ContextHelpActivity.addHelpMenuItem(getActivity(), menu, "trekopediacategorieslisting", "", false);
 	}
 
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView( inflater, container, savedInstanceState );
 
-		AppCompatActivity activity = (AppCompatActivity) q();
+		AppCompatActivity activity = (AppCompatActivity) getActivity();
 		// Before attach there is no activity, and the action bar is left untouched.
 		if( activity != null )
 		{
@@ -101,7 +101,7 @@ public class CategoryListFragment extends AdapterListFragment
 	}
 
 	@Override
-	protected void restoreListPosition(Bundle savedInstanceState) {
-		super.restoreListPosition(savedInstanceState);
+	protected void onRestoreState(Bundle savedInstanceState) {
+		super.onRestoreState(savedInstanceState);
 	}
 }

@@ -206,6 +206,7 @@ public class CategoryListFragment2 extends Fragment implements AdapterView.OnIte
 				}
 			}
 		} else {
+			itemId = bundleLoc.getLong("parent_id", itemId);
 			items = new ArrayList<>();
 			long[] ids = bundleLoc.getLongArray("IDS");
 			// Ids that no longer load are skipped, so the list can be shorter than the passed

@@ -109,7 +109,7 @@ public class ReferenceItemFragment extends ListFragment
 			// reads see it too.
 			args.putString( "Title", referenceItem.getCategory().getName() );
 
-			AppCompatActivity activity = (AppCompatActivity) q();
+			AppCompatActivity activity = (AppCompatActivity) getActivity();
 			if (activity != null) {
 				ActionBar actionBar = activity.getSupportActionBar();
 				if (actionBar != null) {
@@ -118,13 +118,13 @@ public class ReferenceItemFragment extends ListFragment
 			}
 		}
 		// The adapter is built even when the item did not load.
-		this.adapter = ReferenceViewFactory.create(q(), referenceItem);
+		this.adapter = ReferenceViewFactory.create(getActivity(), referenceItem);
 		this.adapter.fragment = this;
 	}
 
 	private Intent createFeedbackIntent()
 	{
-		return FeedbackIntents.createReferenceFeedbackIntent( q(), referenceItem );
+		return FeedbackIntents.createReferenceFeedbackIntent( getActivity(), referenceItem );
 	}
 
 	private Intent createWebIntent() {
@@ -150,8 +150,8 @@ public class ReferenceItemFragment extends ListFragment
 			@Override
 			public boolean onMenuItemClick( MenuItem item )
 			{
-				final View menuItemView = q().findViewById(item.getItemId());
-				final PopupMenu popup = new PopupMenu(q(), menuItemView);
+				final View menuItemView = getActivity().findViewById(item.getItemId());
+				final PopupMenu popup = new PopupMenu(getActivity(), menuItemView);
 				popup.inflate(R.menu.menu_pedia_item_share);
 				popup.setOnMenuItemClickListener( new PopupMenu.OnMenuItemClickListener() {
 					public boolean onMenuItemClick(MenuItem item) {
@@ -178,7 +178,7 @@ public class ReferenceItemFragment extends ListFragment
 			}
 		} );
 
-		ContextHelpActivity.addHelpMenuItem(q(), menu, "trekopediaitemdetails", "", false);
+		ContextHelpActivity.addHelpMenuItem(getActivity(), menu, "trekopediaitemdetails", "", false);
     }
 
 	@Override
@@ -246,7 +246,7 @@ public class ReferenceItemFragment extends ListFragment
 		// require header views to be added before setAdapter. It is set again at the end.
 		setListAdapter( null );
 
-		LayoutInflater inflater = LayoutInflater.from(q());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		ViewGroup headView = (ViewGroup) inflater.inflate(R.layout.row_reference_top_layout, null, false);
 
 		headView.setBackgroundColor(getResources().getColor(R.color.ColListingBackground));
@@ -278,13 +278,13 @@ public class ReferenceItemFragment extends ListFragment
 		// Six highlighted attributes per row.
 		int columns = 6;
 		gridView.setNumColumns(columns);
-		attributesAdapter = new AttributeAdapter(q(), highlightedAttributes);
+		attributesAdapter = new AttributeAdapter(getActivity(), highlightedAttributes);
 		gridView.setAdapter( attributesAdapter );
 		gridView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
 			{
-				FragmentActivity activity = q();
+				FragmentActivity activity = getActivity();
 				// A click can arrive after detach. With no activity, nothing is shown.
 				if( activity == null ) return;
 
@@ -296,7 +296,7 @@ public class ReferenceItemFragment extends ListFragment
 				String messageTxt = attributeRef.getAttributeNameAndSuffix(activity);
 				String okayTxt = "ok";
 
-				ToastHelper.showToast(q(), messageTxt, okayTxt, view);
+				ToastHelper.showToast(getActivity(), messageTxt, okayTxt, view);
 			}
 		});
 

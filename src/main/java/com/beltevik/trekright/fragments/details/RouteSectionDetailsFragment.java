@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.activities.ContextHelpActivity;
@@ -63,7 +64,7 @@ public class RouteSectionDetailsFragment extends Fragment {
 
     private RouteAdapter adapter;
     private DragSortListView listView;
-    private com.mobeta.android.dslv.a_2 dragController;
+    private DragSortController dragController;
     private MenuItem filterItem;
     private TextView summaryText;
     private Button editButton;
@@ -78,9 +79,9 @@ public class RouteSectionDetailsFragment extends Fragment {
      * A drop only ever moves the dragged row to sit after a route item row. A drop onto a stage
      * row passes the target check but moves nothing, though the list is still rebuilt.
      */
-    private DragSortListView.j dropListener = new DragSortListView.j() {
+    private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
         @Override
-        public void b(int from, int to) {
+        public void drop(int from, int to) {
             // Dropping a row where it started changes nothing, so the rebuild is skipped.
             if (from == to) { return; }
 
@@ -104,7 +105,7 @@ public class RouteSectionDetailsFragment extends Fragment {
             }
 
             if((toObject instanceof RouteItem) && (fromObject instanceof RouteItem)) {
-                if(   !((RouteItem)fromObject).canMoveRouteItemAfterItem(q(),(RouteItem)toObject)   ) {
+                if(   !((RouteItem)fromObject).canMoveRouteItemAfterItem(getActivity(),(RouteItem)toObject)   ) {
                     return;
                 }
             }
@@ -132,7 +133,7 @@ public class RouteSectionDetailsFragment extends Fragment {
      * shown and edit mode ends instead. All other rows, and every row of other routes, are deleted
      * and the list rebuilt.
      */
-    private DragSortListView.o removeListener = new DragSortListView.o() {
+    private DragSortListView.RemoveListener removeListener = new DragSortListView.RemoveListener() {
         @Override
         public void remove(int which) {
             if(route.getIsPredefined()){
@@ -154,7 +155,7 @@ public class RouteSectionDetailsFragment extends Fragment {
     private void exitEditMode(){
         editButton.setText(R.string.button_edit);
         adapter.setEditMode(false);
-        dragController.o(false);
+        dragController.setRemoveEnabled(false);
         listView.setDragEnabled(false);
         listView.setRemoveListener(null);
     }
@@ -205,7 +206,7 @@ public class RouteSectionDetailsFragment extends Fragment {
             if(filterItem != null){
                 filterItem.setTitle(R.string.label_filter_show_all_sections);
             }
-            adapter = new RouteDetailsAdapter(q(), route.getId());
+            adapter = new RouteDetailsAdapter(getActivity(), route.getId());
             ((RouteDetailsAdapter)adapter).itemClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -217,7 +218,7 @@ public class RouteSectionDetailsFragment extends Fragment {
             if(filterItem != null){
                 filterItem.setTitle(R.string.label_show_only_route);
             }
-            adapter = new RouteFromToAdapter(q(), route.getId());
+            adapter = new RouteFromToAdapter(getActivity(), route.getId());
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -234,7 +235,7 @@ public class RouteSectionDetailsFragment extends Fragment {
                         return;
                     }
                     MapItem mapItem = (MapItem) object;
-                    Activity activity = q();
+                    Activity activity = getActivity();
                     Intent intent = new Intent(activity, RouteSectionLookupActivity.class);
 
                     // The map item's referenceId is passed as the stage to insert into.
@@ -290,7 +291,7 @@ public class RouteSectionDetailsFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful lookups that return data are handled.
         if ((requestCode == 1002) && (data != null) && (resultCode == Activity.RESULT_OK)) {
-            final FragmentActivity activity = q();
+            final FragmentActivity activity = getActivity();
 
             // Missing extras default to 0.
             Long sectionId = data.getLongExtra("section_id",0L);
@@ -367,7 +368,7 @@ public class RouteSectionDetailsFragment extends Fragment {
             }
         });
 
-        ContextHelpActivity.addHelpMenuItem(q(),menu,"routesectionslisting","", false);
+        ContextHelpActivity.addHelpMenuItem(getActivity(),menu,"routesectionslisting","", false);
     }
 
     @Override
@@ -390,10 +391,10 @@ public class RouteSectionDetailsFragment extends Fragment {
         listView.setDrawSelectorOnTop(true);
         listView.setSelector(new ColorDrawable(Color.argb(150, 255, 255, 255)));
 
-        dragController = new com.mobeta.android.dslv.a_2(listView);
-        dragController.q(true);
-        dragController.n(1);
-        dragController.m(androidx.work.R.id.icon);
+        dragController = new DragSortController(listView);
+        dragController.setSortEnabled(true);
+        dragController.setDragInitMode(1);
+        dragController.setDragHandleId(androidx.work.R.id.icon);
         listView.setFloatViewManager(dragController);
         listView.setOnTouchListener(dragController);
         listView.setDragEnabled(false);     // enable only if in edit and/or reorder mode
@@ -411,7 +412,7 @@ public class RouteSectionDetailsFragment extends Fragment {
                 if (mapFragment == null) {
                     return;
                 }
-                FragmentNavigator.pushFragment(q(), mapFragment);
+                FragmentNavigator.pushFragment(getActivity(), mapFragment);
             }
         });
 
@@ -452,7 +453,7 @@ public class RouteSectionDetailsFragment extends Fragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final PopupMenu routeOptions = new PopupMenu(q(), bottomToolbar);
+                final PopupMenu routeOptions = new PopupMenu(getActivity(), bottomToolbar);
                 routeOptions.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -472,7 +473,7 @@ public class RouteSectionDetailsFragment extends Fragment {
                                 }
 
                                 if(!dialogRequired){
-                                    AlertDialog.Builder emptyAlert = new AlertDialog.Builder(q());
+                                    AlertDialog.Builder emptyAlert = new AlertDialog.Builder(getActivity());
                                     emptyAlert.setTitle(R.string.button_route_insert_section);
                                     emptyAlert.setMessage(R.string.message_route_insert_section_no_selection);
                                     emptyAlert.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
@@ -486,7 +487,7 @@ public class RouteSectionDetailsFragment extends Fragment {
 
                                 if(selectedItem instanceof RouteItem){
                                     RouteItem selectedRouteItem = (RouteItem)selectedItem;
-                                    Activity activity = q();
+                                    Activity activity = getActivity();
                                     Intent intent = new Intent(activity, RouteSectionLookupActivity.class);
 
                                     // Passing the item's own stage makes onActivityResult insert
@@ -500,7 +501,7 @@ public class RouteSectionDetailsFragment extends Fragment {
                                 }
                                 else if (selectedItem instanceof MapItem) {
                                     MapItem mapItem = (MapItem) selectedItem;
-                                    Activity activity = q();
+                                    Activity activity = getActivity();
                                     Intent intent = new Intent(activity, RouteSectionLookupActivity.class);
 
                                     intent.putExtra("route_stage_id", mapItem.referenceId);
@@ -535,7 +536,7 @@ public class RouteSectionDetailsFragment extends Fragment {
                                 }
 
                                 if(!dialogRequired){
-                                    AlertDialog.Builder emptyAlert = new AlertDialog.Builder(q());
+                                    AlertDialog.Builder emptyAlert = new AlertDialog.Builder(getActivity());
                                     emptyAlert.setMessage(R.string.message_route_insert_section_no_selection);
                                     emptyAlert.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
@@ -596,7 +597,7 @@ public class RouteSectionDetailsFragment extends Fragment {
                 }
 
 
-                final PopupMenu toggleOptions = new PopupMenu(q(), bottomToolbar);
+                final PopupMenu toggleOptions = new PopupMenu(getActivity(), bottomToolbar);
 
                 toggleOptions.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override

@@ -74,7 +74,7 @@ public class RouteSummaryFragment extends ListFragment{
         // read the route id from.
         route = RouteManager.loadRoute((long)b.getLong("route_id"));
 
-        adapter = new RouteDetailsAdapter2(q(), route);
+        adapter = new RouteDetailsAdapter2(getActivity(), route);
         // The adapter keeps a back-reference to this fragment. The adapter is built once per
         // instance and is reused when the view is recreated.
         adapter.fragment = this;
@@ -164,7 +164,7 @@ public class RouteSummaryFragment extends ListFragment{
             }
         });
 
-        ContextHelpActivity.addHelpMenuItem(q(), menu, "routesummary", "", false);
+        ContextHelpActivity.addHelpMenuItem(getActivity(), menu, "routesummary", "", false);
     }
 
     @Override
@@ -201,9 +201,9 @@ public class RouteSummaryFragment extends ListFragment{
         // watchers. The save runs before, and regardless of, the isAdded check.
         RouteManager.saveRoute(route);
         if(isAdded()){
-            InputMethodManager imm = (InputMethodManager)q().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            View view = q().getCurrentFocus();
+            View view = getActivity().getCurrentFocus();
             if (view != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
@@ -227,7 +227,7 @@ public class RouteSummaryFragment extends ListFragment{
         // ListView versions reject addHeaderView once an adapter is set.
         setListAdapter(null);
 
-        LayoutInflater inflater = LayoutInflater.from(q());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         ViewGroup headerView1 = (ViewGroup)inflater.inflate(R.layout.row_groupe_editor_layout, null, false);
         headerView1.setBackgroundColor(getResources().getColor(R.color.ColListingBackground));

@@ -51,7 +51,7 @@ public class RouteTypeFragment extends ListFragment {
         route = RouteManager.loadRoute(b.getLong("route_id"));
         // ListFragment holds the adapter until its list view exists, so setting it in onCreate is
         // enough.
-        adapter = new RouteTypeAdapter(q(), UserTypeHelper.loadAllUserTypes());
+        adapter = new RouteTypeAdapter(getActivity(), UserTypeHelper.loadAllUserTypes());
         setListAdapter(adapter);
     }
 
@@ -66,16 +66,16 @@ public class RouteTypeFragment extends ListFragment {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
-                Intent intent = new Intent(q(), EditorRouteTypeActivity.class);
+                Intent intent = new Intent(getActivity(), EditorRouteTypeActivity.class);
                 // This "New Type" action passes -1 as ref_id to the editor.
                 intent.putExtra("ref_id", -1);
-                q().startActivity(intent);
+                getActivity().startActivity(intent);
 
                 return false;
             }
         });
 
-        ContextHelpActivity.addHelpMenuItem(q(), menu, "routetypeselector", "", false);
+        ContextHelpActivity.addHelpMenuItem(getActivity(), menu, "routetypeselector", "", false);
     }
 
     @Override
@@ -83,12 +83,12 @@ public class RouteTypeFragment extends ListFragment {
         super.onListItemClick(l, v, position, id);
 
         UserType type = adapter.getItem(position);
-        // The choice is saved immediately, then finish() is called on q(), so picking a type ends
+        // The choice is saved immediately, then finish() is called on getActivity(), so picking a type ends
         // this screen.
         route.setType(type);
         RouteManager.saveRoute(route);
 
-        q().finish();
+        getActivity().finish();
     }
 
     @Override

@@ -60,14 +60,14 @@ public class StageSummaryFragment extends ListFragment {
         // The stage is loaded once. Name edits change this same object, which onPause saves.
         stage = RouteDataHelper.loadRouteStage(arguments.getLong("stage_id"));
 
-        adapter = new RouteStageAdapter(q(), stage);
+        adapter = new RouteStageAdapter(getActivity(), stage);
         adapter.fragment = this;
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        ContextHelpActivity.addHelpMenuItem(q(),menu,"stagesummary","", true);
+        ContextHelpActivity.addHelpMenuItem(getActivity(),menu,"stagesummary","", true);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class StageSummaryFragment extends ListFragment {
         // happens even without an activity.
         RouteDataHelper.saveRouteStage(stage);
 
-        Activity activity = q();
+        Activity activity = getActivity();
         if(activity == null){ return; }
 
         InputMethodManager iMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -122,7 +122,7 @@ public class StageSummaryFragment extends ListFragment {
         // cleared, the header added, then the adapter restored.
         setListAdapter(null); // remove adapter
 
-        LayoutInflater inflater = LayoutInflater.from(q());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         ViewGroup nameViewGroup = (ViewGroup) inflater.inflate(R.layout.row_groupe_editor_layout, null, false);
         nameViewGroup.setBackgroundColor(getResources().getColor(R.color.ColListingBackground));
         ListView listView = getListView();

@@ -84,7 +84,7 @@ import com.beltevik.trekright.routemap.RouteMapPresenter;
 import com.beltevik.trekright.routemap.RoutePage;
 import com.beltevik.trekright.routemap.RouteStagePage;
 
-import geo.location.model.GeoLocation;
+import org.osmdroid.util.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
   public Fragment fragment;
   public MapReference selectedItem;
   public LatLngBounds pendingBounds;
-  public GeoLocation lastLocation;
+  public GeoPoint lastLocation;
   public int zoomLevel;
   public Context context;
   private Runnable pendingSearch;
@@ -150,20 +150,20 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
   private HashMap<MenuItem, Long> menuItemCategoryIds = new HashMap<>();
   private Handler searchHandler = new Handler();
   private LayoutInflater inflater;
-  private GoogleMap.c_3 markerClickListener = new GoogleMap.c_3() {
+  private GoogleMap.OnInfoWindowClickListener markerClickListener = new GoogleMap.OnInfoWindowClickListener() {
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
       // Cancels any pending load before leaving for another screen. Markers without an entry, such
       // as stage markers, do nothing.
       if (pendingTask != null) { pendingTask.cancel(false); }
       MapReference item = markerItems.get(marker);
       if (item != null) {
         if (item.isReferenceItem()) {
-          ReferenceItemFragment infoFragment = ReferenceItemFragment.newInstance(item.getId());
+          ReferenceItemFragment infoFragment = ReferenceItemFragment.newInstance(item.getRefId());
           FragmentNavigator.pushFragment(getContext(), infoFragment);
         }
         else if (item.isItemNote()) {
-          NoteEditorFragment editorFragment = NoteEditorFragment.newForNote(getContext(), item.getId());
+          NoteEditorFragment editorFragment = NoteEditorFragment.newForNote(getContext(), item.getRefId());
           FragmentNavigator.pushFragment(getContext(), editorFragment);
         }
       }
@@ -253,7 +253,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
           LatLng latlon = new LatLng(RouteTracker.getCurrentLocation().getLatitude(),
             RouteTracker.getCurrentLocation().getLongitude());
           CameraUpdate update = CameraUpdateFactory.newLatLng(latlon);
-          map.c(update);
+          map.animateCamera(update);
         }
       }
     });
@@ -307,16 +307,16 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
       }
 
       @Override
-      public View b(Marker marker) {
-        if (selectedMarker != null && selectedMarker.d()) {
-          selectedMarker.c();
-          selectedMarker.f();
+      public View getInfoWindow(Marker marker) {
+        if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
+          selectedMarker.hideInfoWindow();
+          selectedMarker.showInfoWindow();
         }
         return null;
       }
 
       @Override
-      public View a(Marker marker) {
+      public View getInfoContents(Marker marker) {
         // Records the marker as selected, and also its item when the marker is in markerItems.
         // Returns null for stage markers.
         selectedMarker = marker;
@@ -324,7 +324,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
         if (item == null) return null;
         selectedItem = item;
         String text;
-        text = marker.b();
+        text = marker.getTitle();
         TextView textView = (TextView) balloonView.findViewById(R.id.bubble_title);
         // Null texts from the marker are shown as empty.
         if (text != null) {
@@ -333,7 +333,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
         else {
           textView.setText("");
         }
-        text = marker.a();
+        text = marker.getSnippet();
         textView = (TextView) balloonView.findViewById(R.id.bubble_description);
         if (text != null) {
           textView.setText(text);
@@ -379,7 +379,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
       handler.postDelayed(new Runnable() {
         @Override
         public void run() {
-          map.c(boundsUpdate);
+          map.animateCamera(boundsUpdate);
           // Cleared only once applied, so a rerun within the 500 ms posts the same bounds again.
           pendingBounds = null;
         }
@@ -398,13 +398,13 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
         double longitude = DoublePrefs.getDouble(preferences, "map_longitude",
           MetaHelper.getInitialLongitude());
         final CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude));
-        final CameraUpdate setZoom = CameraUpdateFactory.c(zoom);
+        final CameraUpdate setZoom = CameraUpdateFactory.zoomTo(zoom);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
           @Override
           public void run() {
-            map.h(setZoom);
-            map.h(center);
+            map.moveCamera(setZoom);
+            map.moveCamera(center);
           }
         }, 500L);
       }
@@ -413,23 +413,23 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
       if (getActivity() != null) {
         final CameraUpdate whereTo = CameraUpdateFactory.newLatLng(new LatLng(lastLocation.getLatitude(),
           lastLocation.getLongitude()));
-        final CameraUpdate whatZoom = CameraUpdateFactory.c(zoomLevel);
+        final CameraUpdate whatZoom = CameraUpdateFactory.zoomTo(zoomLevel);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
           @Override
           public void run() {
-            map.h(whatZoom);
-            map.h(whereTo);
+            map.moveCamera(whatZoom);
+            map.moveCamera(whereTo);
           }
         }, 500L);
       }
     }
     map.setInfoWindowAdapter(new BalloonInfoAdapter());
-    map.m(markerClickListener);
+    map.setOnInfoWindowClickListener(markerClickListener);
     // Dismisses any open note menu and clears the selection.
-    map.n(new GoogleMap.d() {
+    map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
       @Override
-      public void l(LatLng latLng) {
+      public void onMapClick(LatLng latLng) {
         if (notePopupMenu != null) {
           notePopupMenu.dismiss();
           notePopupMenu = null;
@@ -440,9 +440,9 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
     // Offers an "Add Note" menu for the given position, anchored to the help button. Only one menu
     // can be open at a time: notePopupMenu is nulled on click and on dismiss, so the next position
     // can open a new one.
-    map.o(new GoogleMap.e() {
+    map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
       @Override
-      public void j(final LatLng position) {
+      public void onMapLongClick(final LatLng position) {
         Button infoButton = (Button) rootView.findViewById(R.id.buttonStreetView);
         if (notePopupMenu == null) {
           notePopupMenu = new PopupMenu(getActivity(), infoButton);
@@ -453,7 +453,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
             public boolean onMenuItemClick(MenuItem item) {
               notePopupMenu = null;
               NoteEditorFragment editorFragment = NoteEditorFragment.newForMap(getContext(),
-                position.a, position.b);
+                position.latitude, position.longitude);
               FragmentNavigator.pushFragment(getContext(), editorFragment);
               return false;
             }
@@ -611,13 +611,13 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
       public void run() {
         if (map == null) return;
         if (item != null) {
-          LatLng currentCenter = item.getPosition();
+          LatLng currentCenter = item.getLatLng();
           CameraUpdate whereTo = CameraUpdateFactory.newLatLng(currentCenter);
-          map.c(whereTo);
+          map.animateCamera(whereTo);
           for (Marker marker : markerItems.keySet()) {
             MapReference markerItem = markerItems.get(marker);
-            if (markerItem.isSameAs(item)) {
-              marker.f();
+            if (markerItem.matchesRef(item)) {
+              marker.showInfoWindow();
               break;
             }
           }
@@ -630,11 +630,11 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
 
   public int getZoomLevel() {
     // Requires the map to be set. The cast truncates, so 12.8 becomes 12.
-    return (int)(map.d().b);
+    return (int)(map.getCameraPosition().zoom);
   }
 
   public VisibleRegion getVisibleRegion() {
-    return map.f().b();
+    return map.getProjection().getVisibleRegion();
   }
 
   @Override
@@ -642,15 +642,15 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
     // Removes only polylines and stage markers; item and note markers stay until clearItems. Runs
     // on the caller's thread, and the listener is called after both lists are empty.
     for (Polyline polyline : circles) {
-      polyline.a();
+      polyline.remove();
     }
     circles.clear();
     for (Marker marker : markers) {
-      marker.e();
+      marker.remove();
     }
     markers.clear();
     if (listener != null) {
-      listener.onCleared();
+      listener.onReferenceChanged();
     }
   }
 
@@ -666,7 +666,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
              it.hasNext(); ) {
           Map.Entry<Marker, MapReference> item = it.next();
           Marker marker = item.getKey();
-          marker.e();
+          marker.remove();
           it.remove();
         }
       }
@@ -688,8 +688,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
           LatLng pos = new LatLng(note.getLatitude(), note.getLongitude());
           Marker marker = map.addMarker(new MarkerOptions().
             position(pos).
-            r(note.getText()).
-            q(UnitFormatter.formatDate(note.getAdded())).
+            title(note.getText()).
+            snippet(UnitFormatter.formatDate(note.getAdded())).
             icon(tileOverlay));
           // Registering the marker lets clicks open the note editor and lets the info window find
           // it.
@@ -698,8 +698,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
           if (selected != null) {
             // A new marker that matches the current selection gets the same call selectMarker
             // makes.
-            if (selected.isForNote(note)) {
-              marker.f();
+            if (selected.matchesNote(note)) {
+              marker.showInfoWindow();
             }
           }
         }
@@ -711,7 +711,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
   }
 
   @Override
-  public void fitBounds(GeoLocation northEast, GeoLocation southWest) {
+  public void fitBounds(GeoPoint northEast, GeoPoint southWest) {
     // The two corners become pending bounds. setupMap applies them on the UI thread unless an item
     // is selected.
     LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -735,8 +735,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
     try {
       Marker marker = map.addMarker(new MarkerOptions().
         position(new LatLng(point.getLatitude(), point.getLongitude())).
-        r(title).
-        q(subtitle).
+        title(title).
+        snippet(subtitle).
         icon(MapTileOverlays.createLocalTileOverlay(context, imageName)));
       markers.add(marker);
     }
@@ -770,14 +770,14 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
           tileOverlay = MapTileOverlays.createTileOverlay(context, category, color, getZoomLevel());
           Marker marker = map.addMarker(new MarkerOptions().
             position(new LatLng(item.getLatitude(), item.getLongitude())).
-            r(item.getName()).
-            q(item.getContext()).
+            title(item.getName()).
+            snippet(item.getContext()).
             icon(tileOverlay));
           markerItems.put(marker, MapReference.forReferenceItem(item.getId()));
           MapReference selected = selectedItem;
           if (selected != null) {
-            if (selected.isForItem(item)) {
-              marker.f();
+            if (selected.matchesItem(item)) {
+              marker.showInfoWindow();
             }
           }
         }
@@ -797,8 +797,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
       return;
     }
     PolylineOptions options = new PolylineOptions();
-    options.c(color);
-    options.o(dataSource.layers.width);
+    options.color(color);
+    options.width(dataSource.prefs.lineWidth);
     // at low zoom only a straight line from start to finish is drawn
     if (getZoomLevel() < 9 && dataSource.autoZoom) {
       // A missing start or finish, or a null coordinate on either, draws nothing.
@@ -830,7 +830,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
       }
     }
     Polyline polyline = map.addPolyline(options);
-    polyline.b(zDepth);
+    polyline.setZIndex(zDepth);
     circles.add(polyline);
   }
 
@@ -840,7 +840,12 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
   }
 
   @Override
-  public void onNavigationUpdated() {
+  public void onRouteReset() {
+  }
+
+  @Override
+  public Activity getHostActivity() {
+    return getActivity();
   }
 
   public void reloadItems() {
@@ -855,7 +860,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
     // map must be set before setupMap, reload and applyMapType use it. mapReady becomes true only
     // after they ran.
     map = googleMap;
-    map.g().a(false);
+    map.getUiSettings().setMyLocationButtonEnabled(false);
     setupMap();
     dataSource.reload();
     applyMapType();
@@ -877,7 +882,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
         return;
       }
     }
-    map.k(true);
+    map.setMyLocationEnabled(true);
   }
 
   @Override
@@ -920,7 +925,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
   }
 
   @Override
-  public void moveTo(GeoLocation location, int zoom, MapReference selectedItem) {
+  public void moveTo(GeoPoint location, int zoom, MapReference selectedItem) {
     // Only stores the target. It takes effect the next time setupMap runs.
     lastLocation = location;
     zoomLevel = zoom;
@@ -1134,9 +1139,9 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
       SharedPreferences.Editor prefEditor = preferences.edit();
       prefEditor.putInt("map_zoom", getZoomLevel());
       LatLng center;
-      center = map.d().target;
-      DoublePrefs.putDouble(prefEditor, "map_latitude", center.a);
-      DoublePrefs.putDouble(prefEditor, "map_longitude", center.b);
+      center = map.getCameraPosition().target;
+      DoublePrefs.putDouble(prefEditor, "map_latitude", center.latitude);
+      DoublePrefs.putDouble(prefEditor, "map_longitude", center.longitude);
       Set<String> ids = new HashSet<>();
       for (Long id : dataSource.excludedCategoryIds) {
         ids.add(Long.toString(id));
@@ -1147,7 +1152,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
   }
 
   @Override
-  public void scheduleDataRefresh() {
+  public void onRouteChanged() {
     // Before the map is ready this does nothing. Otherwise the presenter reloads after 1 s on a
     // new background executor.
     if (map == null) return;
@@ -1194,7 +1199,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
           if (zoomText != null && map != null) {
             zoomText.setText(String.format(ResourceText.getText(getContext(), R.string.pattern_map_zoom_N),
               UnitFormatter.formatInteger(getZoomLevel())));
-            int type = map.e();
+            int type = map.getMapType();
             switch (type) {
               // Labels are white on hybrid and satellite maps, black otherwise.
               // CanvasBorderDrawer.strokeColor is static, so the color applies to every border
@@ -1214,7 +1219,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
             }
           }
           if (scaleText != null && map != null) {
-            int type = map.e();
+            int type = map.getMapType();
             switch (type) {
               case GoogleMap.MAP_TYPE_HYBRID: {
                 scaleText.setTextColor(Color.WHITE);
@@ -1276,7 +1281,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
           if (zoomText != null && map != null) {
             zoomText.setText(String.format(ResourceText.getText(fragmentActivity, R.string.pattern_map_zoom_N),
               UnitFormatter.formatInteger(getZoomLevel())));
-            int type = map.e();
+            int type = map.getMapType();
             switch (type) {
               case GoogleMap.MAP_TYPE_HYBRID: {
                 zoomText.setTextColor(Color.WHITE);
@@ -1293,7 +1298,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
             }
           }
           if (scaleText != null && map != null) {
-            int type = map.e();
+            int type = map.getMapType();
             switch (type) {
               case GoogleMap.MAP_TYPE_HYBRID: {
                 scaleText.setTextColor(Color.WHITE);

@@ -23,6 +23,7 @@ import com.beltevik.trekright.helpers.ResourceText;
 public class MapTabFragment extends ActiveRouteFragment
 {
     ActionBar actionBar2;
+    boolean initialized;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState)
@@ -84,7 +85,7 @@ public class MapTabFragment extends ActiveRouteFragment
         {
 			if( actionBar2 == null )
 			{
-				actionBar2 = ((AppCompatActivity) q()).getSupportActionBar();
+				actionBar2 = ((AppCompatActivity) getActivity()).getSupportActionBar();
 				// Without a support action bar this returns early, which also skips the
 				// offline-only check below.
 				if (actionBar2 == null) return;
@@ -99,7 +100,7 @@ public class MapTabFragment extends ActiveRouteFragment
 			}
 		}
 
-        SharedPreferences sharedPref = q().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
         int mapType = sharedPref.getInt("map_type", 0);
 
         boolean usePref = sharedPref.getBoolean("map_use_only_offline", false);
@@ -119,12 +120,12 @@ public class MapTabFragment extends ActiveRouteFragment
 		if (topFragment instanceof OsmMapFragment)
 		{
 			OsmMapFragment mapFragment = (OsmMapFragment) topFragment;
-			mapFragment.onDataChanged();
+			mapFragment.onRouteChanged();
 		}
 		else if (topFragment instanceof GoogleMapFragment)
 		{
 			GoogleMapFragment mapFragment = (GoogleMapFragment) topFragment;
-			mapFragment.scheduleDataRefresh();
+			mapFragment.onRouteChanged();
 		}
 	}
 
@@ -143,7 +144,7 @@ public class MapTabFragment extends ActiveRouteFragment
 		fragment.selectedItem = itemToSelect;
 		this.showFragment( fragment, false );
 
-		SharedPreferences sharedPref = this.q().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = this.getActivity().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		editor.putInt("map_type", 0);
@@ -160,7 +161,7 @@ public class MapTabFragment extends ActiveRouteFragment
 		fragment.selectedItem = itemToSelect;
 		this.showFragment( fragment, false );
 
-		SharedPreferences sharedPref = this.q().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = this.getActivity().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		editor.putInt("map_type", 1);
@@ -169,7 +170,7 @@ public class MapTabFragment extends ActiveRouteFragment
 
     private void showInitialMap()
     {
-        SharedPreferences sharedPref = MapTabFragment.this.q().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = MapTabFragment.this.getActivity().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
         // With no stored value this defaults to OSM (1), while onResume reads the same key with a
         // default of 0.
         int mapType = sharedPref.getInt("map_type", 1);

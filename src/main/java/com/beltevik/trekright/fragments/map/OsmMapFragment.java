@@ -30,7 +30,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import c.b.c.a_2;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.events.MapEventsReceiver;
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+import org.osmdroid.tileprovider.IRegisterReceiver;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -107,10 +115,10 @@ import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
 public class OsmMapFragment extends Fragment implements
-        a_2,
+        MapEventsReceiver,
         RouteMapPresenter.RouteMapView,
         NavigationLocator.ActivityCallback,
-        c.b.e.d
+        IRegisterReceiver
 {
 
 	public View rootView;
@@ -197,22 +205,22 @@ public class OsmMapFragment extends Fragment implements
 	MapReference selectedItem;
 
 	// remember map status (even if we launch another fragment onto the backstack):
-	public c.b.f.a_2 savedBoundingBox;
+	public BoundingBox savedBoundingBox;
 
 	// center and zoom to apply when the map state is restored:
-	public c.b.f.f pendingCenter;
+	public GeoPoint pendingCenter;
 	public int pendingZoom;
 
 	// reloads the map content whenever the map is scrolled or zoomed:
-	private c.b.c.b_2 mapListener = new c.b.c.b_2()
+	private MapListener mapListener = new MapListener()
 	{
 		@Override
-		public boolean a(c.b.c.c_2 event)
+		public boolean onScroll(ScrollEvent event)
 		{
 			if (dataSource.searchText.isEmpty())
 			{
-				scrollX = event.a();
-				scrollY = event.b();
+				scrollX = event.getX();
+				scrollY = event.getY();
 				scheduleRefresh();
 			}
 			else
@@ -244,7 +252,7 @@ public class OsmMapFragment extends Fragment implements
 		}
 
 		@Override
-		public boolean b(c.b.c.d event)
+		public boolean onZoom(ZoomEvent event)
 		{
 			if (mapView == null)
 			{
@@ -498,13 +506,19 @@ public class OsmMapFragment extends Fragment implements
 	}
 
 	@Override
-	public void onRefreshStarted()
+	public void clearOverlays()
 	{
 	}
 
 	@Override
-	public void addingPoint()
+	public void onRouteReset()
 	{
+	}
+
+	@Override
+	public Activity getHostActivity()
+	{
+		return getActivity();
 	}
 
 	@Override
@@ -729,7 +743,7 @@ public class OsmMapFragment extends Fragment implements
 			@Override
 			public void onClick(View buttonView)
 			{
-				Intent intent = ContextHelpActivity.createHelpIntent(q(), "map", "OSM Maps");
+				Intent intent = ContextHelpActivity.createHelpIntent(getActivity(), "map", "OSM Maps");
 				context.startActivity(intent);
 			}
 		});
@@ -750,21 +764,21 @@ public class OsmMapFragment extends Fragment implements
 					enableFollowMode();
 
 					// move map center:
-					final c.b.a.b_2 controller = mapView.getController();
+					final IMapController controller = mapView.getController();
 					if (controller != null)
 					{
-						final c.b.a.a_2 location = myLocationOverlay.getMyLocation();
+						final IGeoPoint location = myLocationOverlay.getMyLocation();
 						if (location != null)
 						{
 							try
 							{
 								// Moves the center on the UI thread. Failures are only logged.
-								q().runOnUiThread(new Runnable()
+								getActivity().runOnUiThread(new Runnable()
 								{
 									@Override
 									public void run()
 									{
-										controller.b(location);
+										controller.animateTo(location);
 									}
 								});
 							}
@@ -791,7 +805,7 @@ public class OsmMapFragment extends Fragment implements
 			public void onClick(View buttonView)
 			{
 
-				q().getSharedPreferences("com.trekopedia.trailsmart.pref_file", 0);
+				getActivity().getSharedPreferences("com.trekopedia.trailsmart.pref_file", 0);
 
 				if (mapView != null)
 				{
@@ -800,7 +814,7 @@ public class OsmMapFragment extends Fragment implements
 					MapTabFragment mapParent = (MapTabFragment) getParentFragment();
 					if (mapParent != null)
 					{
-						mapParent.toggleMapMode(selectedItem);
+						mapParent.showGoogleMap(selectedItem);
 					}
 
 				}
@@ -882,7 +896,7 @@ public class OsmMapFragment extends Fragment implements
 			@Override
 			public void run()
 			{
-				Activity activity = q();
+				Activity activity = getActivity();
 				if (activity == null)
 				{
 					return;
@@ -916,7 +930,7 @@ public class OsmMapFragment extends Fragment implements
 										{
 											if (savedBoundingBox != null)
 											{
-												mapView.U(savedBoundingBox, false);
+												mapView.zoomToBoundingBox(savedBoundingBox, false);
 											}
 											mapView.invalidate();
 
@@ -954,7 +968,7 @@ public class OsmMapFragment extends Fragment implements
 	{
 		if (tileHandler != null)
 		{
-			tileHandler.removeCallbacks(null);
+			tileHandler.removeCallbacksAndMessages(null);
 			tileRunnable = null;
 			tileHandler = null;
 		}
@@ -974,22 +988,22 @@ public class OsmMapFragment extends Fragment implements
 		switch (kind)
 		{
 			case 1:
-				dataSource = RoutePage.create(q(), refId, this);
+				dataSource = RoutePage.create(getActivity(), refId, this);
 				break;
 			case 2:
-				dataSource = RouteStagePage.create(q(), refId, this);
+				dataSource = RouteStagePage.create(getActivity(), refId, this);
 				break;
 			case 3:
-				dataSource = ReferenceItemPage.create(q(), refId, this);
+				dataSource = ReferenceItemPage.create(getActivity(), refId, this);
 				break;
 			case 4:
-				dataSource = PlaceMapPresenter.create(q(), refId, this);
+				dataSource = PlaceMapPresenter.create(getActivity(), refId, this);
 				break;
 			case 5:
-				dataSource = RouteItemPage.create(q(), refId, this);
+				dataSource = RouteItemPage.create(getActivity(), refId, this);
 				break;
 			default:
-				dataSource = RouteMapPresenter.createDefault(q(), this);
+				dataSource = RouteMapPresenter.create(getActivity(), this);
 				break;
 		}
 
@@ -1026,7 +1040,7 @@ public class OsmMapFragment extends Fragment implements
 
 		if (mapView == null)
 		{
-			mapView = new MapView(q());
+			mapView = new MapView(getActivity());
 			FrameLayout layoutBase = (FrameLayout) rootView.findViewById(R.id.layoutBase);
 			layoutBase.addView(mapView);
 		}
@@ -1101,7 +1115,7 @@ public class OsmMapFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state)
 	{
 
-		context = q();
+		context = getActivity();
 		Bundle args = getArguments();
 
 		// reuse the view, if it was already created:
@@ -1133,7 +1147,7 @@ public class OsmMapFragment extends Fragment implements
 			return;
 		}
 
-		categoryMenu = new PopupMenu(q(), anchor);
+		categoryMenu = new PopupMenu(getActivity(), anchor);
 
 		// handle menu item clicks:
 		categoryMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
@@ -1228,12 +1242,12 @@ public class OsmMapFragment extends Fragment implements
 		menuCategoryIds.put(item, Long.valueOf(-1));
 
 		List<Category> categories = CategoryHelper.getOrderedCategories();
-		int color = ColorHelper.getColorRes(context, R.color.ColExtraBackground_No1);
+		int color = ColorHelper.getColor(context, R.color.ColExtraBackground_No1);
 
 		for (Category category : categories)
 		{
 			item = menu.add(category.getNames());
-			item.setIcon(new ToastDrawable(q(), category.getImage(), color));
+			item.setIcon(new ToastDrawable(getActivity(), category.getImage(), color));
 			item.setCheckable(true);
 			item.setChecked(dataSource.excludedCategoryIds.contains(category.getId()));
 
@@ -1448,7 +1462,7 @@ public class OsmMapFragment extends Fragment implements
 			if (mapView != null)
 			{
 				editor.putInt("map_zoom", getZoomLevel());
-				c.b.a.a_2 pt = mapView.getMapCenter();
+				IGeoPoint pt = mapView.getMapCenter();
 				if (pt != null)
 				{
 					DoublePrefs.putDouble(editor, "map_latitude", pt.getLatitude());
@@ -1481,7 +1495,7 @@ public class OsmMapFragment extends Fragment implements
 	{
 		if (mapView != null)
 		{
-			mapView.getTileProvider().f();
+			mapView.getTileProvider().clearTileCache();
 		}
 
 		if (executor != null)
@@ -1506,7 +1520,7 @@ public class OsmMapFragment extends Fragment implements
 		super.onLowMemory();
 		if (mapView != null)
 		{
-			mapView.getTileProvider().f();
+			mapView.getTileProvider().clearTileCache();
 		}
 	}
 
@@ -1522,13 +1536,13 @@ public class OsmMapFragment extends Fragment implements
 
 		if (refreshHandler != null)
 		{
-			refreshHandler.removeCallbacks(null);
+			refreshHandler.removeCallbacksAndMessages(null);
 			refreshHandler = null;
 		}
 
 		if (searchHandler != null)
 		{
-			searchHandler.removeCallbacks(null);
+			searchHandler.removeCallbacksAndMessages(null);
 			searchHandler = null;
 		}
 
@@ -1651,7 +1665,7 @@ public class OsmMapFragment extends Fragment implements
 			}
 
 			// add the overlay that captures the map events again
-			MapEventsOverlay eventsOverlay = new MapEventsOverlay(q(), this);
+			MapEventsOverlay eventsOverlay = new MapEventsOverlay(getActivity(), this);
 			// Inserted at index 0 so that overlays added later are drawn over it and get touch
 			// events before it. This is what delivers taps to c and d.
 			mapView.getOverlays().add(0, eventsOverlay);
@@ -1695,7 +1709,7 @@ public class OsmMapFragment extends Fragment implements
 	 */
 	public void restoreMapState(Bundle savedInstanceState)
 	{
-		Activity activity = q();
+		Activity activity = getActivity();
 
 		SharedPreferences prefs = activity.getSharedPreferences("com.trekopedia.trailsmart.pref_file", 0);
 
@@ -1716,13 +1730,13 @@ public class OsmMapFragment extends Fragment implements
 			int zoom = prefs.getInt("map_zoom", 10);
 			double latitude = DoublePrefs.getDouble(prefs, "map_latitude", MetaHelper.getInitialLatitude());
 			double longitude = DoublePrefs.getDouble(prefs, "map_longitude", MetaHelper.getInitialLongitude());
-			c.b.f.f pos = new c.b.f.f(latitude, longitude);
+			GeoPoint pos = new GeoPoint(latitude, longitude);
 
 			if (mapView != null)
 			{
-				c.b.a.b_2 controller = mapView.getController();
-				controller.f(zoom);
-				controller.c(pos);
+				IMapController controller = mapView.getController();
+				controller.setZoom(zoom);
+				controller.setCenter(pos);
 
 				// update map:
 				mapView.invalidate();
@@ -1731,8 +1745,8 @@ public class OsmMapFragment extends Fragment implements
 
 		if (pendingCenter != null)
 		{
-			mapView.getController().c(pendingCenter);
-			mapView.getController().f(pendingZoom);
+			mapView.getController().setCenter(pendingCenter);
+			mapView.getController().setZoom(pendingZoom);
 			pendingCenter = null;
 			mapView.invalidate();
 		}
@@ -1743,10 +1757,10 @@ public class OsmMapFragment extends Fragment implements
 	 * longitude. It is applied by the next tile redraw, about 1000 ms later.
 	 */
 	@Override
-	public void fitBounds(c.b.f.f minimum, c.b.f.f maximum)
+	public void fitBounds(GeoPoint minimum, GeoPoint maximum)
 	{
 		// zoom to these bounds on the next tile redraw:
-		savedBoundingBox = new c.b.f.a_2(maximum.getLatitude(), maximum.getLongitude(), minimum.getLatitude(), minimum.getLongitude());
+		savedBoundingBox = new BoundingBox(maximum.getLatitude(), maximum.getLongitude(), minimum.getLatitude(), minimum.getLongitude());
 
 		((Activity) context).runOnUiThread(new Runnable()
 		{
@@ -1781,7 +1795,7 @@ public class OsmMapFragment extends Fragment implements
 					mapView.getOverlays().add(polyline);
 				}
 
-				MapEventsOverlay eventsOverlay = new MapEventsOverlay(q(), OsmMapFragment.this);
+				MapEventsOverlay eventsOverlay = new MapEventsOverlay(getActivity(), OsmMapFragment.this);
 				mapView.getOverlays().add(0, eventsOverlay);
 
 				scheduleRefresh();
@@ -1813,8 +1827,8 @@ public class OsmMapFragment extends Fragment implements
 				InfoWindow.closeAllInfoWindowsOn(mapView);
 
 				// center the map on the reference:
-				c.b.f.f point = refItem.getPoint();
-				mapView.getController().c(point);
+				GeoPoint point = refItem.getPoint();
+				mapView.getController().setCenter(point);
 				mapView.invalidate();
 
 				// open the balloon of the matching marker:
@@ -1851,28 +1865,28 @@ public class OsmMapFragment extends Fragment implements
 			return null;
 		}
 
-		c.b.f.a_2 bBox = mapView.getBoundingBox();
+		BoundingBox bBox = mapView.getBoundingBox();
 		if (bBox == null) return null;
 
-		c.b.f.f topLeft = new c.b.f.f(bBox.i(), bBox.m(), 0);
+		GeoPoint topLeft = new GeoPoint(bBox.getLatNorth(), bBox.getLonWest(), 0);
 		LatLng ltlg1 = new LatLng(topLeft.getLatitude(), topLeft.getLongitude());
 
-		c.b.f.f topRight = new c.b.f.f(bBox.i(), bBox.l(), 0);
+		GeoPoint topRight = new GeoPoint(bBox.getLatNorth(), bBox.getLonEast(), 0);
 		LatLng ltlg2 = new LatLng(topRight.getLatitude(), topRight.getLongitude());
 
-		c.b.f.f bottomRight = new c.b.f.f(bBox.j(), bBox.l(), 0);
+		GeoPoint bottomRight = new GeoPoint(bBox.getLatSouth(), bBox.getLonEast(), 0);
 		LatLng ltlg3 = new LatLng(bottomRight.getLatitude(), bottomRight.getLongitude());
 
-		c.b.f.f bottomLeft = new c.b.f.f(bBox.j(), bBox.l(), 0);
+		GeoPoint bottomLeft = new GeoPoint(bBox.getLatSouth(), bBox.getLonWest(), 0);
 		LatLng ltlg4 = new LatLng(bottomLeft.getLatitude(), bottomLeft.getLongitude());
 
-		c.b.f.f bottomRight2 = new c.b.f.f(bBox.j(), bBox.m(), 0);
+		GeoPoint bottomRight2 = new GeoPoint(bBox.getLatSouth(), bBox.getLonWest(), 0);
 		LatLng ltlg5 = new LatLng(bottomRight2.getLatitude(), bottomRight2.getLongitude());
 
-		c.b.f.f topLeft2 = new c.b.f.f(bBox.i(), bBox.l(), 0);
+		GeoPoint topLeft2 = new GeoPoint(bBox.getLatNorth(), bBox.getLonEast(), 0);
 		LatLng ltlg6 = new LatLng(topLeft2.getLatitude(), topLeft2.getLongitude());
 
-		if (ltlg6.a <= ltlg5.a) return null;
+		if (ltlg6.latitude <= ltlg5.latitude) return null;
 		LatLngBounds latlngBounds = new LatLngBounds(ltlg5, ltlg6);
 
 		return new VisibleRegion(ltlg1, ltlg2, ltlg3, ltlg4, latlngBounds);
@@ -1891,7 +1905,7 @@ public class OsmMapFragment extends Fragment implements
 			return;
 		}
 
-		if (q() == null)
+		if (getActivity() == null)
 		{
 			return;
 		}
@@ -1902,13 +1916,13 @@ public class OsmMapFragment extends Fragment implements
 
 		// prepare item:
 		String imgName = item.getType().getImage();
-		c.b.f.f geoPoint = new c.b.f.f(item.getLatitude().doubleValue(), item.getLongitude().doubleValue());
+		GeoPoint geoPoint = new GeoPoint(item.getLatitude().doubleValue(), item.getLongitude().doubleValue());
 
 		ItemMarker marker = new ItemMarker(mapView);
 		marker.setPosition(geoPoint);
 		marker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
-		int fillColor = ColorHelper.resolveColor(context, item.getType().getColor());
-		marker.setIcon(new MarkerIconDrawable(q(), getZoomLevel(), imgName, fillColor, false).toDrawable());
+		int fillColor = ColorHelper.parseColor(context, item.getType().getColor());
+		marker.setIcon(new MarkerIconDrawable(getActivity(), getZoomLevel(), imgName, fillColor, false).toDrawable());
 
 		marker.setTitle(item.getName());
 		marker.setSnippet(item.getContext());
@@ -1969,7 +1983,7 @@ public class OsmMapFragment extends Fragment implements
 			return;
 		}
 
-		if (q() == null)
+		if (getActivity() == null)
 		{
 			return;
 		}
@@ -1978,12 +1992,12 @@ public class OsmMapFragment extends Fragment implements
 		String imgName = "note";
 
 		// prepare item:
-		c.b.f.f point = new c.b.f.f(note.getLatitude().doubleValue(), note.getLongitude().doubleValue());
+		GeoPoint point = new GeoPoint(note.getLatitude().doubleValue(), note.getLongitude().doubleValue());
 		ItemMarker marker = new ItemMarker(mapView);
 		marker.setPosition(point);
 		marker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
-		int fillColor = ColorHelper.getColorRes(context, R.color.colorAccent);
-		marker.setIcon(new MarkerIconDrawable(q(), getZoomLevel(), imgName, fillColor, false).toDrawable());
+		int fillColor = ColorHelper.getColor(context, R.color.colorAccent);
+		marker.setIcon(new MarkerIconDrawable(getActivity(), getZoomLevel(), imgName, fillColor, false).toDrawable());
 		marker.setTitle(note.getText());
 		marker.setSnippet(UnitFormatter.formatDate(note.getAdded()));
 		marker.setInfoWindow(new MarkerBalloon(R.layout.map_balloon_layout, mapView));
@@ -2037,7 +2051,7 @@ public class OsmMapFragment extends Fragment implements
 			return;
 		}
 
-		ArrayList<c.b.f.f> points = new ArrayList<>();
+		ArrayList<GeoPoint> points = new ArrayList<>();
 
 		// Only use route head & tail when map is too large:
 		if (getZoomLevel() <= 8 && dataSource.autoZoom)
@@ -2053,12 +2067,12 @@ public class OsmMapFragment extends Fragment implements
 
 				if (latStart != null && lonStart != null)
 				{
-					points.add(new c.b.f.f(latStart.doubleValue(), lonStart.doubleValue()));
+					points.add(new GeoPoint(latStart.doubleValue(), lonStart.doubleValue()));
 
 					Double latFinish = finish.getLatitude();
 					Double lonFinish = finish.getLongitude();
 					if (latFinish != null && lonFinish != null) {
-						points.add(new c.b.f.f(latFinish.doubleValue(), lonFinish.doubleValue()));
+						points.add(new GeoPoint(latFinish.doubleValue(), lonFinish.doubleValue()));
 					} else {
 						return;
 					}
@@ -2080,7 +2094,7 @@ public class OsmMapFragment extends Fragment implements
 			for (Iterator<TrekPoint> i = items.iterator(); i.hasNext(); )
 			{
 				TrekPoint next = i.next();
-				points.add(new c.b.f.f(next.getLatitude().doubleValue(), next.getLongitude().doubleValue()));
+				points.add(new GeoPoint(next.getLatitude().doubleValue(), next.getLongitude().doubleValue()));
 			}
 
 		}
@@ -2096,7 +2110,7 @@ public class OsmMapFragment extends Fragment implements
 
 			// set styles:
 			routeLine.setColor(fillColor);
-			routeLine.setWidth(dataSource.layers.width);
+			routeLine.setWidth(dataSource.prefs.lineWidth);
 			routeLines.add(routeLine);
 			mapView.getOverlays().add(routeLine);
 
@@ -2118,7 +2132,7 @@ public class OsmMapFragment extends Fragment implements
 		}
 
 		// prepare item:
-		c.b.f.f geoPoint = new c.b.f.f(trekPoint.getLatitude().doubleValue(), trekPoint.getLongitude().doubleValue());
+		GeoPoint geoPoint = new GeoPoint(trekPoint.getLatitude().doubleValue(), trekPoint.getLongitude().doubleValue());
 
 		// add marker:
 		Marker marker = new Marker(mapView);
@@ -2144,7 +2158,7 @@ public class OsmMapFragment extends Fragment implements
 	 * Only stores the values. They take effect the next time restoreMapState runs.
 	 */
 	@Override
-	public void moveTo(c.b.f.f location, int zoomLevel, MapReference selectedItem2)
+	public void moveTo(GeoPoint location, int zoomLevel, MapReference selectedItem2)
 	{
 
 		this.pendingCenter = location;
@@ -2153,7 +2167,7 @@ public class OsmMapFragment extends Fragment implements
 	}
 
 	@Override
-	public void onDataChanged()
+	public void onRouteChanged()
 	{
 
 		dataSource.reload();
@@ -2165,12 +2179,12 @@ public class OsmMapFragment extends Fragment implements
 	}
 
 	@Override
-	public Intent u(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
+	public Intent registerReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
 		return null;
 	}
 
 	@Override
-	public void t(BroadcastReceiver broadcastReceiver) {
+	public void unregisterReceiver(BroadcastReceiver broadcastReceiver) {
 	}
 
 	/**
@@ -2178,10 +2192,10 @@ public class OsmMapFragment extends Fragment implements
 	 * nothing. Choosing the item opens a new note at the tapped point.
 	 */
 	@Override
-	public boolean c(c.b.f.f arg0)
+	public boolean longPressHelper(GeoPoint arg0)
 	{
 
-		final c.b.f.f pos = arg0;
+		final GeoPoint pos = arg0;
 
 		final Context ctx = getContext();
 		if (ctx == null)
@@ -2192,7 +2206,7 @@ public class OsmMapFragment extends Fragment implements
 		final Button button = (Button) rootView.findViewById(R.id.buttonStreetView);
 
 		if (noteMenu == null) {
-			noteMenu = new PopupMenu(q(), button);
+			noteMenu = new PopupMenu(getActivity(), button);
 
 			// add Note item:
 			noteMenu.getMenu().add(R.string.label_note_add);
@@ -2236,7 +2250,7 @@ public class OsmMapFragment extends Fragment implements
 	 * event.
 	 */
 	@Override
-	public boolean d(c.b.f.f arg0)
+	public boolean singleTapConfirmedHelper(GeoPoint arg0)
 	{
 		if (mapView == null)
 		{
@@ -2348,7 +2362,7 @@ public class OsmMapFragment extends Fragment implements
 	{
 		super.onCreateOptionsMenu(menu, inflater);
 
-		final ActionBar actionBar = ((AppCompatActivity) q()).getSupportActionBar();
+		final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
 		// add search field:
 		int itemId = 0, groupId = 1;

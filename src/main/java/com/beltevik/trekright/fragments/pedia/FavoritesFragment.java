@@ -103,7 +103,7 @@ public class FavoritesFragment extends PlaceholderFragment {
         switch (args.getInt("MODE", 0)) {
             case 0:
                 Property property = ItemFavoriteDao.Properties.ReferenceId;
-                query.u(property.d(RouteTracker.itemResourceIds), property.a(RouteTracker.currentSection.getId()));
+                query.whereOr(property.in(RouteTracker.itemResourceIds), property.eq(RouteTracker.currentSection.getId()));
                 setQuery(query);
                 break;
             case 1:
@@ -115,7 +115,7 @@ public class FavoritesFragment extends PlaceholderFragment {
                 // null when onResume passes them to collectReferenceItems.
                 favoriteDao = ItemFavoriteHelper.getFavoriteDao();
                 Property referenceId = ItemFavoriteDao.Properties.ReferenceId;
-                SqlInBatches.applyWhereIn(query, referenceId, Collections.<Object>emptyList());
+                SqlInBatches.applyWhereIn(query, referenceId, Collections.<Long>emptyList());
                 // The route IDs are not applied to query itself. They are kept as a separate list
                 // of IN conditions, which collectReferenceItems receives together with
                 // favoriteDao.

@@ -97,7 +97,7 @@ public class FlaggedFragment extends PlaceholderFragment {
         switch (args.getInt("MODE", 0)) {
             case 0:
                 Property property = ItemFlagDao.Properties.ReferenceId;
-                query.u(property.d(RouteTracker.itemResourceIds), property.a(RouteTracker.currentSection.getId()));
+                query.whereOr(property.in(RouteTracker.itemResourceIds), property.eq(RouteTracker.currentSection.getId()));
                 setQuery(query);
                 break;
             case 1:

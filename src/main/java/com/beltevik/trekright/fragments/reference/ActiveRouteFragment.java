@@ -56,7 +56,7 @@ public class ActiveRouteFragment extends StackFragment implements NavigationLoca
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Activity activity = q();
+                    Activity activity = getActivity();
                      Intent intent = new Intent(activity, SelectRouteItemActivity.class);
                      activity.startActivity(intent);
                 }
@@ -88,7 +88,7 @@ public class ActiveRouteFragment extends StackFragment implements NavigationLoca
 
 
     protected void refresh() {
-        RouteTracker.updateRouteState(q());
+        RouteTracker.updateRouteState(getActivity());
         updateTitle();
     }
 
@@ -136,7 +136,7 @@ public class ActiveRouteFragment extends StackFragment implements NavigationLoca
     public void onPause() {
         // Pairs with requestAndStart and registerReceiver in onResume.
         NavigationLocator.stop();
-        LocalBroadcastManager.getInstance(q()).unregisterReceiver(routeChangeReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(routeChangeReceiver);
         super.onPause();
     }
 
@@ -144,13 +144,13 @@ public class ActiveRouteFragment extends StackFragment implements NavigationLoca
     public void onResume() {
         super.onResume();
 
-        NavigationLocator.requestAndStart( q(), this);
+        NavigationLocator.requestAndStart( getActivity(), this);
         RouteTracker.updateRouteState(getContext());
 
         // The support action bar is looked up once and cached. If the activity has none, the title
         // and buttons are never set up.
         if (actionBar == null) {
-            AppCompatActivity activity = (AppCompatActivity)q();
+            AppCompatActivity activity = (AppCompatActivity)getActivity();
             actionBar = activity.getSupportActionBar();
             if (actionBar == null) return;
         }
@@ -180,7 +180,7 @@ public class ActiveRouteFragment extends StackFragment implements NavigationLoca
         shownRoute = RouteTracker.currentItem;
 
         // Registered last, after the current item has been recorded.
-        LocalBroadcastManager.getInstance(q()).registerReceiver(routeChangeReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(routeChangeReceiver,
                 new IntentFilter("active_route_recached"));
 
     }

@@ -10,9 +10,10 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.StatedFragment;
 import com.trekopedia.trailsmart.R;
 
-public class AdapterListFragment extends a.e.a.a.a.a.a.a_2{
+public class AdapterListFragment extends StatedFragment{
 
     private ListView listView;
     private ListAdapter adapter;
@@ -32,8 +33,8 @@ public class AdapterListFragment extends a.e.a.a.a.a.a.a_2{
      *
      */
     @Override
-    protected void A(Bundle state) {
-        super.A(state);
+    protected void onSaveState(Bundle state) {
+        super.onSaveState(state);
 
         // listView must already exist here. Only the pixel offset of the first child is stored,
         // not its position. An empty list stores 0. Example: child top 10 and padding 16 store -6.
@@ -82,8 +83,8 @@ public class AdapterListFragment extends a.e.a.a.a.a.a.a_2{
      *
      */
     @Override
-    protected void z(Bundle state) {
-        super.z(state);
+    protected void onRestoreState(Bundle state) {
+        super.onRestoreState(state);
         // A null state is skipped. listView must already exist.
         if(state != null){
             int top = state.getInt(getClass().getSimpleName());

@@ -122,7 +122,7 @@ public class HelpFragment extends Fragment {
         super.onSaveInstanceState(outState);
 
         // Persist the scroll position of the web view
-        SharedPreferences settings = q().getSharedPreferences(
+        SharedPreferences settings = getActivity().getSharedPreferences(
                 "com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(scrollKey, ContentWebViewClient.scrollFraction(webView));

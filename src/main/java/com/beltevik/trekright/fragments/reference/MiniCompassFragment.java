@@ -6,9 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.StatedFragment;
 import com.trekopedia.trailsmart.R;
 
-public class MiniCompassFragment extends a.e.a.a.a.a.a.a_2 implements LoadingListener {
+public class MiniCompassFragment extends StatedFragment implements LoadingListener {
 
     public int index;
     public View rootView;
@@ -19,6 +22,10 @@ public class MiniCompassFragment extends a.e.a.a.a.a.a.a_2 implements LoadingLis
 
     public MiniCompassFragment(){
         super();
+    }
+
+    public FragmentActivity getHostActivity(){
+        return getActivity();
     }
 
     public void initCompass(){

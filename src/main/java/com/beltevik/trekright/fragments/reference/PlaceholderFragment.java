@@ -1,5 +1,7 @@
 package com.beltevik.trekright.fragments.reference;
 
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
 
 /**
@@ -9,6 +11,10 @@ public class PlaceholderFragment extends Fragment {
 
     public PlaceholderFragment() {
         // Required empty public constructor
+    }
+
+    public Context getHostContext() {
+        return getActivity();
     }
 
 }

@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.trekopedia.trailsmart.R;
@@ -117,7 +118,7 @@ public class StackFragment extends Fragment{
 
         /* set the title of the page */
         String title = bundle.getString("Title", "");
-        ((AppCompatActivity)q()).getSupportActionBar().setTitle(title);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(title);
 
         // The current title is copied into this fragment's own arguments.
         bundle = getArguments();
@@ -131,7 +132,7 @@ public class StackFragment extends Fragment{
             // Only sliding additions create a back-stack entry and enable Up. Non-sliding ones
             // replace content with no way back.
             transaction.addToBackStack(null);
-            AppCompatActivity a = ((AppCompatActivity)q());
+            AppCompatActivity a = ((AppCompatActivity)getActivity());
             if(a != null) {
                 a.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
@@ -168,12 +169,12 @@ public class StackFragment extends Fragment{
         // On an empty stack there is nothing to go back to, so Up is hidden and the caller handles
         // back.
         if(fragmentStack.size() == 0){
-            ((AppCompatActivity)q()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             return false;
         }
 
         fragmentStack.pop();
-        ((AppCompatActivity)q()).getSupportActionBar().setDisplayHomeAsUpEnabled(fragmentStack.size() > 1);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(fragmentStack.size() > 1);
         if(fragmentStack.size()>0) {
             getChildFragmentManager().popBackStackImmediate();
             getChildFragmentManager().executePendingTransactions();
@@ -222,7 +223,7 @@ public class StackFragment extends Fragment{
 
     public void openSection(String tag, Fragment fragment){
         openSectionWithRelated(tag, fragment, false);
-        MainActivity activity = (MainActivity)q();
+        MainActivity activity = (MainActivity)getActivity();
         if(activity != null){
             activity.clearFragment();
         }
@@ -233,7 +234,7 @@ public class StackFragment extends Fragment{
         // f is shown first with the given animation. Saved fragments of other classes stack on
         // top. After the first one, all slide. Example: animation false, saved [A,B] gives f no
         // slide, A no slide, B slide.
-        List<Fragment> fragments = TabStateStore.loadFragments(q(), Tag);
+        List<Fragment> fragments = TabStateStore.loadFragments(getActivity(), Tag);
         boolean slide = animation;
         // Only one back-stack entry is popped here.
         if(getChildFragmentManager().getBackStackEntryCount() > 0) {
@@ -266,7 +267,7 @@ public class StackFragment extends Fragment{
         transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter, 0, 0, 0);
         transaction.addToBackStack(null);
-        AppCompatActivity a = ((AppCompatActivity)q());
+        AppCompatActivity a = ((AppCompatActivity)getActivity());
         if(a != null) {
             a.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -300,7 +301,7 @@ public class StackFragment extends Fragment{
 
         setHasOptionsMenu(true);
 
-        ActionBar b = ((AppCompatActivity)q()).getSupportActionBar();
+        ActionBar b = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if(b != null) {
             // This replaces all display options with showing the title only.
             b.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
@@ -319,6 +320,10 @@ public class StackFragment extends Fragment{
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    public FragmentActivity getHostActivity(){
+        return getActivity();
     }
 
     public Stack<Fragment> getFragmentStack(){

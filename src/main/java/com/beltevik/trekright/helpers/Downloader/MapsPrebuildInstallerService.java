@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.beltevik.trekright.fragments.map.Listeners.ReferenceChangeListener;
+import com.beltevik.trekright.fragments.map.model.ReferenceChangeListener;
 import com.beltevik.trekright.helpers.MapObbInstaller;
 import com.beltevik.trekright.models.Maps.InstalledProvider;
 

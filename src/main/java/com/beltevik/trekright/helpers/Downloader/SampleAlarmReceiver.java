@@ -1,6 +1,6 @@
 package com.beltevik.trekright.helpers.Downloader;
 
-import a.d.a.b.a.a.c_2;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,7 +14,7 @@ public class SampleAlarmReceiver extends BroadcastReceiver {
         // Pass the alarm intent on to the download service class
         try
         {
-            c_2.d(context, intent, MapsDownloaderService.class);
+            DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, MapsDownloaderService.class);
         }
         catch (PackageManager.NameNotFoundException e) {
             // The exception is only logged and the receiver returns normally.

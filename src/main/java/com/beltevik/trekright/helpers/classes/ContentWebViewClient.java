@@ -65,7 +65,7 @@ public class ContentWebViewClient extends WebViewClient {
         client.handlers = new HashMap<>();
         if (fragment != null) {
             client.key = fragment.getClass().getName();
-            client.savedScroll = fragment.q().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE).getFloat(client.key, 0F);
+            client.savedScroll = fragment.getActivity().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE).getFloat(client.key, 0F);
         }
         return client;
     }
@@ -76,7 +76,7 @@ public class ContentWebViewClient extends WebViewClient {
         client.handlers = new HashMap<>();
         if (fragment != null) {
             client.key = fragment.getClass().getName();
-            client.savedScroll = fragment.q().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE).getFloat(client.key, 0F);
+            client.savedScroll = fragment.getActivity().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE).getFloat(client.key, 0F);
         }
         return client;
     }
@@ -87,7 +87,7 @@ public class ContentWebViewClient extends WebViewClient {
         client.key = key;
         client.anchor = anchor;
         // Unlike the other fragment factories, this needs a non-null fragment.
-        client.savedScroll = fragment.q().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE).getFloat(client.key, 0F);
+        client.savedScroll = fragment.getActivity().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE).getFloat(client.key, 0F);
         return client;
     }
 
@@ -181,7 +181,7 @@ public class ContentWebViewClient extends WebViewClient {
         else if (url.contains("feedback:")) {
             // Without a fragment, as for activity clients, this link is silently swallowed.
             if (fragment != null) {
-                Intent emailIntent = FeedbackIntents.createReferenceFeedbackIntent(fragment.q(), RouteTracker.currentSection);
+                Intent emailIntent = FeedbackIntents.createReferenceFeedbackIntent(fragment.getActivity(), RouteTracker.currentSection);
                 fragment.startActivity(emailIntent);
             }
             return true;

@@ -420,7 +420,7 @@ public class LinearGraph extends View {
 	}
 
 	private String formatElevation(float i) {
-		String s = UnitFormatter.formatDistance(getContext(), i);
+		String s = UnitFormatter.formatDistance(getContext(), (double) i);
 		return s;
 	}
 
@@ -430,7 +430,7 @@ public class LinearGraph extends View {
 	}
 
 	private String formatDistance(float i) {
-		String s = UnitFormatter.formatDistanceShort(getContext(), i);
+		String s = UnitFormatter.formatDistanceShort(getContext(), (double) i);
 		return s;
 	}
 

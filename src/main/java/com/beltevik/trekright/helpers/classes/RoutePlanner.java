@@ -106,6 +106,7 @@ public class RoutePlanner {
             }
         }
         currentStage.setIsDefault(true);
+        RouteDataHelper.saveRouteStage(currentStage);
 
         itemDao.insertInTx(itemList);
 

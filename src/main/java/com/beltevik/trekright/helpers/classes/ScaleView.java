@@ -149,7 +149,7 @@ public class ScaleView extends View {
      * @param viewHeight height of view
      * @return xEnd end of x position of expected scale line
      */
-    public int updateForGoogleMap(com.google.android.gms.maps.c_2 map, int viewWidth, int viewHeight) {
+    public int updateForGoogleMap(com.google.android.gms.maps.GoogleMap map, int viewWidth, int viewHeight) {
         // Only locale types 0, 1 and 2 change the unit. Any other value keeps the previous unit,
         // and nautical is never chosen here.
         switch (UnitFormatter.getLocaleType()) {
@@ -163,35 +163,35 @@ public class ScaleView extends View {
                 unit = DistanceUnit.imperial;
                 break;
         }
-        int zoom = (int) map.d().b;
-        com.google.android.gms.maps.f proj = map.f();
+        int zoom = (int) map.getCameraPosition().zoom;
+        com.google.android.gms.maps.Projection proj = map.getProjection();
         if (proj == null)
             return barWidth;
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
         Point p = new Point(this.viewWidth / 2, this.viewHeight / 2);
-        LatLng screenCenter = proj.a(p);
+        LatLng screenCenter = proj.fromScreenLocation(p);
         // The work is redone only when the integer zoom or the whole-degree latitude changes.
         // Otherwise the cached width comes back. The initial lastZoom of -1 forces the first
         // computation.
-        if (zoom == lastZoom && (int) screenCenter.a == (int) lastLatitude)
+        if (zoom == lastZoom && (int) screenCenter.latitude == (int) lastLatitude)
             return  barWidth;
         lastZoom = zoom;
-        lastLatitude = screenCenter.a;
+        lastLatitude = screenCenter.latitude;
         // one inch worth of pixels
         int pixelsPerCM = (int) (xDpi/2.54);
         int widthPixels = (int) (pixelsPerCM * centimetersPerInch);
         // The distance is measured along a horizontal span centered in the view at y = marginTop.
         Point bottomLeft = new Point(this.viewWidth/2-widthPixels/2, marginTop);
         Point bottomRight = new Point(this.viewWidth/2+widthPixels/2, marginTop);
-        LatLng latLngBottomLeft = proj.a(bottomLeft);
-        LatLng latLngBottomRight = proj.a(bottomRight);
+        LatLng latLngBottomLeft = proj.fromScreenLocation(bottomLeft);
+        LatLng latLngBottomRight = proj.fromScreenLocation(bottomRight);
         Location startPoint = new Location("");
-        startPoint.setLatitude(latLngBottomLeft.a);
-        startPoint.setLongitude(latLngBottomLeft.b);
+        startPoint.setLatitude(latLngBottomLeft.latitude);
+        startPoint.setLongitude(latLngBottomLeft.longitude);
         Location endPoint = new Location("");
-        endPoint.setLatitude(latLngBottomRight.a);
-        endPoint.setLongitude(latLngBottomRight.b);
+        endPoint.setLatitude(latLngBottomRight.latitude);
+        endPoint.setLongitude(latLngBottomRight.longitude);
         // The distance is truncated to whole meters.
         double distanceInMeters = (int) startPoint.distanceTo(endPoint);
         distanceMeters = roundToNiceValue(distanceInMeters);
@@ -212,15 +212,15 @@ public class ScaleView extends View {
                 unit = DistanceUnit.imperial;
                 break;
         }
-        if (map.v())
+        if (map.isAnimating())
             return barWidth;
         int zoom = map.getZoomLevel();
-        org.osmdroid.views.e proj = map.getProjection_2();
+        org.osmdroid.views.Projection proj = map.getProjection();
         if (proj == null)
             return barWidth;
         this.viewWidth = map.getWidth();
         this.viewHeight = map.getHeight();
-        c.b.a.a_2 screenCenter = proj.g(this.viewWidth / 2, this.viewHeight / 2, null);
+        org.osmdroid.api.IGeoPoint screenCenter = proj.fromPixels(this.viewWidth / 2, this.viewHeight / 2, null);
         if (zoom == lastZoom && (int) screenCenter.getLatitude() == (int) lastLatitude)
             return  barWidth;
         lastZoom = zoom;
@@ -228,10 +228,10 @@ public class ScaleView extends View {
         // one inch worth of pixels
         int pixelsPerCM = (int) (xDpi/2.54);
         int widthPixels = (int) (pixelsPerCM * centimetersPerInch);
-        c.b.a.a_2 latLngBottomLeft = proj.g(this.viewWidth / 2 - widthPixels / 2, marginTop, null);
-        c.b.a.a_2 latLngBottomRight = proj.g(this.viewWidth / 2 + widthPixels / 2, marginTop, null);
+        org.osmdroid.api.IGeoPoint latLngBottomLeft = proj.fromPixels(this.viewWidth / 2 - widthPixels / 2, marginTop, null);
+        org.osmdroid.api.IGeoPoint latLngBottomRight = proj.fromPixels(this.viewWidth / 2 + widthPixels / 2, marginTop, null);
         // Truncated to whole meters, the same as the Google map path.
-        double distanceInMeters = (int) ((c.b.f.f) latLngBottomLeft).distanceToAsDouble(latLngBottomRight); //the distance in meters between points
+        double distanceInMeters = (int) ((org.osmdroid.util.GeoPoint) latLngBottomLeft).distanceToAsDouble(latLngBottomRight); //the distance in meters between points
         distanceMeters = roundToNiceValue(distanceInMeters);
         barWidth = (int) (widthPixels * distanceMeters / distanceInMeters);
         return barWidth;

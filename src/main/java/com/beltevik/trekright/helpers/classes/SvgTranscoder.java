@@ -3,19 +3,22 @@ package com.beltevik.trekright.helpers.classes;
 import android.graphics.Picture;
 import android.graphics.drawable.PictureDrawable;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.caverock.androidsvg.SVG;
 
 /**
  * Renders an SVG document into a PictureDrawable.
  */
-public class SvgTranscoder implements a.b.a.j.k.i.c_2<SVG, PictureDrawable> {
+public class SvgTranscoder implements ResourceTranscoder<SVG, PictureDrawable> {
     @Override
     public String getId() {
         return "ID";
     }
 
     @Override
-    public a.b.a.j.i.k<PictureDrawable> a(a.b.a.j.i.k<SVG> toTranscode) {
+    public Resource<PictureDrawable> transcode(Resource<SVG> toTranscode) {
         SVG svg = toTranscode.get();
         // AndroidSVG reports -1 when the document gives no width. Otherwise the size is rounded,
         // so 24.4 becomes 24.
@@ -27,12 +30,12 @@ public class SvgTranscoder implements a.b.a.j.k.i.c_2<SVG, PictureDrawable> {
             svg.renderToCanvas(picture.beginRecording(width, height));
             picture.endRecording();
             PictureDrawable drawable = new PictureDrawable(picture);
-            return new a.b.a.j.k.c_2<PictureDrawable>(drawable);
+            return new SimpleResource<PictureDrawable>(drawable);
         } else {
             // Lets AndroidSVG choose the picture size.
             Picture picture = svg.renderToPicture();
             PictureDrawable drawable = new PictureDrawable(picture);
-            return new a.b.a.j.k.c_2<PictureDrawable>(drawable);
+            return new SimpleResource<PictureDrawable>(drawable);
         }
     }
 }

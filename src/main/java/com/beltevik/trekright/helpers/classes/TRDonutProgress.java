@@ -3,7 +3,9 @@ package com.beltevik.trekright.helpers.classes;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class TRDonutProgress extends a.c.a.a.a_2 {
+import com.github.lzyzsd.circleprogress.DonutProgress;
+
+public class TRDonutProgress extends DonutProgress {
     public TRDonutProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -41,10 +41,10 @@ public class AttributeRegionTypeHelper {
     }
 
     public static List<Region> getRegions() {
-        return StoreApplication.getInstance().getPediaDaoSession().getRegionDao().queryBuilder().p(RegionDao.Properties.Porder).m();
+        return StoreApplication.getInstance().getPediaDaoSession().getRegionDao().queryBuilder().orderAsc(RegionDao.Properties.Porder).list();
     }
 
     public static List<Type> getTypesForCategory(long categoryId) {
-        return StoreApplication.getInstance().getPediaDaoSession().getTypeDao().queryBuilder().t(TypeDao.Properties.CategoryId.a(categoryId)).p(TypeDao.Properties.Porder).m();
+        return StoreApplication.getInstance().getPediaDaoSession().getTypeDao().queryBuilder().where(TypeDao.Properties.CategoryId.eq(categoryId)).orderAsc(TypeDao.Properties.Porder).list();
     }
 }

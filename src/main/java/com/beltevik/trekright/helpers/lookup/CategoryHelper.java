@@ -6,6 +6,8 @@ import com.beltevik.trekright.models.pedia.CategoryDao;
 import com.beltevik.trekright.models.pedia.DaoSession;
 import com.beltevik.trekright.models.pedia.Meta;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 
 /**
@@ -20,9 +22,9 @@ public class CategoryHelper {
      */
     public static List<Category> getVisibleCategories() {
         CategoryDao dao = getCategoryDao();
-        return dao.queryBuilder().t(
-                CategoryDao.Properties.Hidden.f(), CategoryDao.Properties.Hidden.a(false)
-        ).p(CategoryDao.Properties.Porder).m();
+        return dao.queryBuilder().whereOr(
+                CategoryDao.Properties.Hidden.isNull(), CategoryDao.Properties.Hidden.eq(false)
+        ).orderAsc(CategoryDao.Properties.Porder).list();
     }
 
     /**
@@ -34,11 +36,12 @@ public class CategoryHelper {
         Integer orderMin = Meta.data().paramByName("Dashboard_Category_Order_GreaterThan", -1);
 
         CategoryDao dao = getCategoryDao();
-        return dao.queryBuilder().t(CategoryDao.Properties.Type.j(2),
-                CategoryDao.Properties.Hidden.f(), CategoryDao.Properties.Hidden.a(false),
-                CategoryDao.Properties.Porder.c(orderMin)
+        QueryBuilder<Category> queryBuilder = dao.queryBuilder();
+        return queryBuilder.where(CategoryDao.Properties.Type.notEq(2),
+                queryBuilder.or(CategoryDao.Properties.Hidden.isNull(), CategoryDao.Properties.Hidden.eq(false)),
+                CategoryDao.Properties.Porder.gt(orderMin)
 
-        ).p(CategoryDao.Properties.Porder).m();
+        ).orderAsc(CategoryDao.Properties.Porder).list();
     }
 
     /**
@@ -55,18 +58,18 @@ public class CategoryHelper {
     @SuppressWarnings("unused")
     public static Category getFirstCategory() {
         CategoryDao dao = getCategoryDao();
-        return dao.queryBuilder().t(
-                CategoryDao.Properties.Hidden.f(), CategoryDao.Properties.Hidden.a(false)
-        ).p(CategoryDao.Properties.Porder).l(1).m().get(0);
+        return dao.queryBuilder().whereOr(
+                CategoryDao.Properties.Hidden.isNull(), CategoryDao.Properties.Hidden.eq(false)
+        ).orderAsc(CategoryDao.Properties.Porder).limit(1).list().get(0);
     }
 
     /**
      * Returns null when the application instance or its pedia DaoSession is not available.
      */
     private static CategoryDao getCategoryDao() {
-        StoreApplication app = StoreApplication.h();
+        StoreApplication app = StoreApplication.getInstance();
         if (app == null) return null;
-        com.beltevik.trekright.models.pedia.DaoSession session = app.c();
+        com.beltevik.trekright.models.pedia.DaoSession session = app.getPediaDaoSession();
         if (session == null) return null;
         return session.getCategoryDao();
     }

@@ -35,9 +35,9 @@ public class FilterHelper {
      * @return dao or null
      */
     private static FilterDao getFilterDao() {
-        StoreApplication app = StoreApplication.h();
+        StoreApplication app = StoreApplication.getInstance();
         if (app == null) return null;
-        com.beltevik.trekright.models.userdata.DaoSession session = app.d();
+        com.beltevik.trekright.models.userdata.DaoSession session = app.getUserDataDaoSession();
         if (session == null) return null;
         return session.getFilterDao();
     }
@@ -57,9 +57,9 @@ public class FilterHelper {
         if (dao == null) return false;
 
         List<FilterAttributes> attrs = dao.queryBuilder()
-                .t(FilterAttributesDao.Properties.FilterId.a(filterId),
-                        FilterAttributesDao.Properties.AttributeId.a(attrId))
-                .m();
+                .where(FilterAttributesDao.Properties.FilterId.eq(filterId),
+                        FilterAttributesDao.Properties.AttributeId.eq(attrId))
+                .list();
 
         return !attrs.isEmpty();
     }
@@ -75,8 +75,8 @@ public class FilterHelper {
         // category and item, only the first result is returned.
         if (getFilterDao() == null) return null;
         List<Filter> filters = getFilterDao().queryBuilder()
-                .t(FilterDao.Properties.CategoryId.a(cat), FilterDao.Properties.ItemId.a(itemId))
-                .m();
+                .where(FilterDao.Properties.CategoryId.eq(cat), FilterDao.Properties.ItemId.eq(itemId))
+                .list();
         if (filters.isEmpty()) return null;
         return filters.get(0);
     }
@@ -96,9 +96,9 @@ public class FilterHelper {
         if (dao == null) return false;
 
         List<FilterFlag> flags = dao.queryBuilder()
-                .t(FilterFlagDao.Properties.FilterId.a(filterId),
-                        FilterFlagDao.Properties.FlagId.a(flagId))
-                .m();
+                .where(FilterFlagDao.Properties.FilterId.eq(filterId),
+                        FilterFlagDao.Properties.FlagId.eq(flagId))
+                .list();
 
         return !flags.isEmpty();
     }
@@ -111,9 +111,9 @@ public class FilterHelper {
         if (dao == null) return false;
 
         List<FilterRank> ranks = dao.queryBuilder()
-                .t(FilterRankDao.Properties.FilterId.a(filterId),
-                        FilterRankDao.Properties.RankId.a(rankId))
-                .m();
+                .where(FilterRankDao.Properties.FilterId.eq(filterId),
+                        FilterRankDao.Properties.RankId.eq(rankId))
+                .list();
 
         return !ranks.isEmpty();
     }
@@ -126,9 +126,9 @@ public class FilterHelper {
         if (dao == null) return false;
 
         List<FilterRegions> regions = dao.queryBuilder()
-                .t(FilterRegionsDao.Properties.FilterId.a(filterId),
-                        FilterRegionsDao.Properties.RegionId.a(regionId))
-                .m();
+                .where(FilterRegionsDao.Properties.FilterId.eq(filterId),
+                        FilterRegionsDao.Properties.RegionId.eq(regionId))
+                .list();
 
         return !regions.isEmpty();
     }
@@ -141,9 +141,9 @@ public class FilterHelper {
         if (dao == null) return false;
 
         List<FilterType> types = dao.queryBuilder()
-                .t(FilterTypeDao.Properties.FilterId.a(filterId),
-                        FilterTypeDao.Properties.TypeId.a(typId))
-                .m();
+                .where(FilterTypeDao.Properties.FilterId.eq(filterId),
+                        FilterTypeDao.Properties.TypeId.eq(typId))
+                .list();
 
         return !types.isEmpty();
     }
@@ -155,9 +155,9 @@ public class FilterHelper {
     private static DaoSession getDaoSession() {
         // Only the application is checked here; the returned session may still be null, and every
         // caller checks for that.
-        StoreApplication app = StoreApplication.h();
+        StoreApplication app = StoreApplication.getInstance();
         if (app == null) return null;
-        DaoSession session = app.d();
+        DaoSession session = app.getUserDataDaoSession();
         return session;
     }
 
@@ -181,9 +181,9 @@ public class FilterHelper {
         if (dao == null) return;
 
         List<FilterAttributes> attrs = dao.queryBuilder()
-                .t(FilterAttributesDao.Properties.FilterId.a(filterId),
-                        FilterAttributesDao.Properties.AttributeId.a(attrId))
-                .m();
+                .where(FilterAttributesDao.Properties.FilterId.eq(filterId),
+                        FilterAttributesDao.Properties.AttributeId.eq(attrId))
+                .list();
         if (setAttr && attrs.isEmpty()) {
             FilterAttributes attr = new FilterAttributes();
             attr.setFilterId(filterId);
@@ -205,9 +205,9 @@ public class FilterHelper {
         if (dao == null) return;
 
         List<FilterFlag> flags = dao.queryBuilder()
-                .t(FilterFlagDao.Properties.FilterId.a(filterId),
-                        FilterFlagDao.Properties.FlagId.a(flagId))
-                .m();
+                .where(FilterFlagDao.Properties.FilterId.eq(filterId),
+                        FilterFlagDao.Properties.FlagId.eq(flagId))
+                .list();
         if (setFlag && flags.isEmpty()) {
             FilterFlag flag = new FilterFlag();
             flag.setFilterId(filterId);
@@ -228,9 +228,9 @@ public class FilterHelper {
         if (dao == null) return;
 
         List<FilterRank> rank = dao.queryBuilder()
-                .t(FilterRankDao.Properties.FilterId.a(filterId),
-                        FilterRankDao.Properties.RankId.a(rankId))
-                .m();
+                .where(FilterRankDao.Properties.FilterId.eq(filterId),
+                        FilterRankDao.Properties.RankId.eq(rankId))
+                .list();
         if (setRank && rank.isEmpty()) {
             FilterRank fr = new FilterRank();
             fr.setFilterId(filterId);
@@ -251,9 +251,9 @@ public class FilterHelper {
         if (dao == null) return;
 
         List<FilterRegions> regions = dao.queryBuilder()
-                .t(FilterRegionsDao.Properties.FilterId.a(filterId),
-                        FilterRegionsDao.Properties.RegionId.a(regionId))
-                .m();
+                .where(FilterRegionsDao.Properties.FilterId.eq(filterId),
+                        FilterRegionsDao.Properties.RegionId.eq(regionId))
+                .list();
         if (setRegion && regions.isEmpty()) {
             FilterRegions rgn = new FilterRegions();
             rgn.setFilterId(filterId);
@@ -274,9 +274,9 @@ public class FilterHelper {
         if (dao == null) return;
 
         List<FilterType> types = dao.queryBuilder()
-                .t(FilterTypeDao.Properties.FilterId.a(filterId),
-                        FilterTypeDao.Properties.TypeId.a(typId))
-                .m();
+                .where(FilterTypeDao.Properties.FilterId.eq(filterId),
+                        FilterTypeDao.Properties.TypeId.eq(typId))
+                .list();
         if (setType && types.isEmpty()) {
             FilterType type = new FilterType();
             type.setFilterId(filterId);

@@ -36,7 +36,7 @@ public class FlagHelper {
      * Returns the first matching flag, or null when no flag has this image.
      */
     public static Flag findFlagByImage(String image) {
-        List<Flag> flags = getFlagDao2().queryBuilder().t(FlagDao.Properties.Image.a(image)).l(1).m();
+        List<Flag> flags = getFlagDao2().queryBuilder().where(FlagDao.Properties.Image.eq(image)).limit(1).list();
 
         if (flags.size() > 0) {
             return flags.get(0);
@@ -77,16 +77,16 @@ public class FlagHelper {
 
                 List<Long> subIds = allIds.subList(start, end);
                 QueryBuilder<ItemFlag> qb = getItemFlagDao2().queryBuilder();
-                qb.t(ItemFlagDao.Properties.ReferenceId.d(subIds));
-                count += qb.i();
+                qb.where(ItemFlagDao.Properties.ReferenceId.in(subIds));
+                count += qb.count();
             } while (end != num);
 
             return count;
         }
         else {
             QueryBuilder<ItemFlag> qb = getItemFlagDao2().queryBuilder();
-            qb.t(ItemFlagDao.Properties.ReferenceId.d(refs));
-            return qb.i();
+            qb.where(ItemFlagDao.Properties.ReferenceId.in(refs));
+            return qb.count();
         }
     }
 
@@ -106,7 +106,7 @@ public class FlagHelper {
      * than the flag list.
      */
     public static List<ReferenceItem> resolveFlaggedItems(QueryBuilder<ItemFlag> qb) {
-        List<ItemFlag> itemFlags = qb.n();
+        List<ItemFlag> itemFlags = qb.listLazy();
 
         List<ReferenceItem> referenceItems = new ArrayList<>();
         for (ItemFlag itemFlag : itemFlags) {
@@ -126,7 +126,7 @@ public class FlagHelper {
     public static List<ReferenceItem> resolveFlaggedItemsByName(QueryBuilder<ItemFlag> qb, String like) {
         Boolean searchByName = !like.equals("");
 
-        List<ItemFlag> itemFlags = qb.n();
+        List<ItemFlag> itemFlags = qb.listLazy();
 
         List<ReferenceItem> referenceItems = new ArrayList<>();
         if (searchByName) {

@@ -40,7 +40,7 @@ public class ItemFavoriteHelper {
      * @return the favorite dao
      */
     public static ItemFavoriteDao getFavoriteDao() {
-        return StoreApplication.h().d().getItemFavoriteDao();
+        return StoreApplication.getInstance().getUserDataDaoSession().getItemFavoriteDao();
     }
 
     /**
@@ -62,7 +62,7 @@ public class ItemFavoriteHelper {
         // each condition runs as a separate query on dao, so a favorite matching several
         // conditions is added once per match.
         if (criteria == null || dao == null) {
-            for (ItemFavorite fav : query.m()) {
+            for (ItemFavorite fav : query.list()) {
                 // Favorites whose reference item can't be loaded are skipped.
                 ReferenceItem item = ReferenceItemHelper.loadItem(fav.getReferenceId());
                 //noinspection ConstantConditions
@@ -73,8 +73,8 @@ public class ItemFavoriteHelper {
             for (WhereCondition condition : criteria) {
                 QueryBuilder<ItemFavorite> item;
                 item = dao.queryBuilder();
-                item.t(condition);
-                for (ItemFavorite fav : item.m()) {
+                item.where(condition);
+                for (ItemFavorite fav : item.list()) {
                     ReferenceItem refItem = ReferenceItemHelper.loadItem(fav.getReferenceId());
                     if (refItem != null) items.add(refItem);
                 }
@@ -91,7 +91,7 @@ public class ItemFavoriteHelper {
     public static List<ReferenceItem> searchFavorites(QueryBuilder<ItemFavorite> query, String search) {
 
         boolean textFilter = !search.equals("");
-        List<ItemFavorite> itemList = query.n();
+        List<ItemFavorite> itemList = query.listLazy();
         List<ReferenceItem> items = new ArrayList<>();
 
         if (textFilter) {
@@ -138,14 +138,14 @@ public class ItemFavoriteHelper {
                 if (size <= to) to = size;
                 subList = refList.subList(from, to);
                 QueryBuilder<ItemFavorite> builder = getFavoriteDao().queryBuilder();
-                builder.t(ItemFavoriteDao.Properties.ReferenceId.d(subList));
-                count += builder.i();
+                builder.where(ItemFavoriteDao.Properties.ReferenceId.in(subList));
+                count += builder.count();
             } while (to != size);
             return count;
         } else {
             QueryBuilder<ItemFavorite> builder = getFavoriteDao().queryBuilder();
-            builder.t(ItemFavoriteDao.Properties.ReferenceId.d(refIds));
-            return builder.i();
+            builder.where(ItemFavoriteDao.Properties.ReferenceId.in(refIds));
+            return builder.count();
         }
     }
 }

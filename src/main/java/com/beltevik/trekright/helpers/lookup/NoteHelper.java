@@ -60,13 +60,13 @@ public class NoteHelper {
 
                 List<Long> subIds = allIds.subList(start, end);
                 qb = getItemNoteDao2().queryBuilder();
-                qb.t(ItemNoteDao.Properties.ReferenceId.d(subIds));
-                count += qb.i();
+                qb.where(ItemNoteDao.Properties.ReferenceId.in(subIds));
+                count += qb.count();
             } while (end != num);
 
             qb = getItemNoteDao2().queryBuilder();
-            qb.u(ItemNoteDao.Properties.RouteId.a(routeId), ItemNoteDao.Properties.StageId.d(stages));
-            count += qb.i();
+            qb.whereOr(ItemNoteDao.Properties.RouteId.eq(routeId), ItemNoteDao.Properties.StageId.in(stages));
+            count += qb.count();
 
             return count;
         }
@@ -74,8 +74,8 @@ public class NoteHelper {
             // The small path passes all three conditions to a single builder call, not to separate
             // queries.
             QueryBuilder<ItemNote> qb = getItemNoteDao2().queryBuilder();
-            qb.u(ItemNoteDao.Properties.ReferenceId.d(refs), ItemNoteDao.Properties.RouteId.a(routeId), ItemNoteDao.Properties.StageId.d(stages));
-            return qb.i();
+            qb.whereOr(ItemNoteDao.Properties.ReferenceId.in(refs), ItemNoteDao.Properties.RouteId.eq(routeId), ItemNoteDao.Properties.StageId.in(stages));
+            return qb.count();
         }
     }
 
@@ -85,13 +85,13 @@ public class NoteHelper {
     public static List<ItemNote> loadNotes(WhereCondition where) {
         if (where != null) {
             QueryBuilder<ItemNote> qb = getItemNoteDao2().queryBuilder();
-            qb.t(where);
+            qb.where(where);
 
-            return qb.m();
+            return qb.list();
         }
         else {
             QueryBuilder<ItemNote> qb = getItemNoteDao2().queryBuilder();
-            return qb.m();
+            return qb.list();
         }
     }
 
@@ -109,6 +109,6 @@ public class NoteHelper {
         String query = "WHERE  (LATITUDE <= ?) AND (LATITUDE >= ?) AND (LONGITUDE <= ?) AND (LONGITUDE >= ?)";
         // The four values bind in order to LATITUDE <=, LATITUDE >=, LONGITUDE <= and LONGITUDE
         // >=, so their order must match the placeholders.
-        return getItemNoteDao2().queryRawCreate(query, bounds.e.b.a, bounds.e.a.a, bounds.e.b.b, bounds.e.a.b).h();
+        return getItemNoteDao2().queryRawCreate(query, bounds.latLngBounds.northeast.latitude, bounds.latLngBounds.southwest.latitude, bounds.latLngBounds.northeast.longitude, bounds.latLngBounds.southwest.longitude).list();
     }
 }

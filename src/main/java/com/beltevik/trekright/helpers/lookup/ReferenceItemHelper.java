@@ -53,8 +53,8 @@ public class ReferenceItemHelper {
         return getReferenceItemDao2().queryRawCreate(query,
                 2,
                 zoom, zoom, zoom, zoom,
-                bounds.e.b.a, bounds.e.a.a,
-                bounds.e.b.b, bounds.e.a.b).h();
+                bounds.latLngBounds.northeast.latitude, bounds.latLngBounds.southwest.latitude,
+                bounds.latLngBounds.northeast.longitude, bounds.latLngBounds.southwest.longitude).list();
     }
 
     public static ReferenceItem loadItem(long id) {
@@ -62,7 +62,7 @@ public class ReferenceItemHelper {
     }
 
     public static List<ReferenceItem> loadAllItems() {
-        return getReferenceItemDao2().queryBuilder().m();
+        return getReferenceItemDao2().queryBuilder().list();
     }
 
     /**
@@ -71,8 +71,8 @@ public class ReferenceItemHelper {
      */
     public static List<ReferenceItem> findItemsByName(String query) {
         QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao2().queryBuilder();
-        queryBuilder.t(ReferenceItemDao.Properties.CatType.j(2), ReferenceItemDao.Properties.Nameforsearch.h("%" + query + "%"));
-        return queryBuilder.m();
+        queryBuilder.where(ReferenceItemDao.Properties.CatType.notEq(2), ReferenceItemDao.Properties.Nameforsearch.like("%" + query + "%"));
+        return queryBuilder.list();
     }
 
     /**
@@ -81,11 +81,11 @@ public class ReferenceItemHelper {
      */
     public static List<ReferenceItem> getItemsByCategory(long categoryId, String searchTerm) {
         if ("".equals(searchTerm)) {
-            return getReferenceItemDao2().queryBuilder().t(ReferenceItemDao.Properties.CategoryId.a(categoryId)).r(ReferenceItemDao.Properties.Porder).p(ReferenceItemDao.Properties.Nameforsearch).m();
+            return getReferenceItemDao2().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).orderDesc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
         }
         else {
             String like = "%" + searchTerm.toLowerCase() + "%";
-            return getReferenceItemDao2().queryBuilder().t(ReferenceItemDao.Properties.CategoryId.a(categoryId)).t(ReferenceItemDao.Properties.Nameforsearch.h(like)).r(ReferenceItemDao.Properties.Porder).p(ReferenceItemDao.Properties.Nameforsearch).m();
+            return getReferenceItemDao2().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).where(ReferenceItemDao.Properties.Nameforsearch.like(like)).orderDesc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
         }
     }
 
@@ -120,41 +120,41 @@ public class ReferenceItemHelper {
             Type type = item.getType();
             AbstractDao filterTypeDao = StoreApplication.getInstance().getUserDataDaoSession().getFilterTypeDao();
             // Once the filter lists any type, an item without a type is excluded.
-            if (Long.valueOf(filterTypeDao.queryBuilder().t(FilterTypeDao.Properties.FilterId.a(filter.getId())).i()) > 0 &&
+            if (Long.valueOf(filterTypeDao.queryBuilder().where(FilterTypeDao.Properties.FilterId.eq(filter.getId())).count()) > 0 &&
                 (type == null ||
-                Long.valueOf(filterTypeDao.queryBuilder().t(FilterTypeDao.Properties.FilterId.a(filter.getId()),
-                        FilterTypeDao.Properties.TypeId.a(type.getId())).i()) == 0))
+                Long.valueOf(filterTypeDao.queryBuilder().where(FilterTypeDao.Properties.FilterId.eq(filter.getId()),
+                        FilterTypeDao.Properties.TypeId.eq(type.getId())).count()) == 0))
                 continue;
 
             // Once the filter lists any rank, a rank of 0 excludes the item.
             int rating = item.getRank();
 
             AbstractDao filterRankDao = StoreApplication.getInstance().getUserDataDaoSession().getFilterRankDao();
-            if (Long.valueOf(filterRankDao.queryBuilder().t(FilterRankDao.Properties.FilterId.a(filter.getId())).i()) > 0 &&
+            if (Long.valueOf(filterRankDao.queryBuilder().where(FilterRankDao.Properties.FilterId.eq(filter.getId())).count()) > 0 &&
                 (rating == 0 ||
-                 Long.valueOf(filterRankDao.queryBuilder().t(FilterRankDao.Properties.FilterId.a(filter.getId()),
-                         FilterRankDao.Properties.RankId.a(rating)).i()) == 0))
+                 Long.valueOf(filterRankDao.queryBuilder().where(FilterRankDao.Properties.FilterId.eq(filter.getId()),
+                         FilterRankDao.Properties.RankId.eq(rating)).count()) == 0))
                 continue;
 
             // Once the filter lists any flag, an unflagged item is excluded.
             Flag flag = item.getFlag();
             AbstractDao filterFlagDao = StoreApplication.getInstance().getUserDataDaoSession().getFilterFlagDao();
-            if (Long.valueOf(filterFlagDao.queryBuilder().t(FilterFlagDao.Properties.FilterId.a(filter.getId())).i()) > 0 &&
+            if (Long.valueOf(filterFlagDao.queryBuilder().where(FilterFlagDao.Properties.FilterId.eq(filter.getId())).count()) > 0 &&
                 (flag == null ||
-                 Long.valueOf(filterFlagDao.queryBuilder().t(FilterFlagDao.Properties.FilterId.a(filter.getId()),
-                         FilterFlagDao.Properties.FlagId.a(flag.getId())).i()) == 0))
+                 Long.valueOf(filterFlagDao.queryBuilder().where(FilterFlagDao.Properties.FilterId.eq(filter.getId()),
+                         FilterFlagDao.Properties.FlagId.eq(flag.getId())).count()) == 0))
                 continue;
 
             AbstractDao filterRegionsDao = StoreApplication.getInstance().getUserDataDaoSession().getFilterRegionsDao();
-            if (Long.valueOf(filterRegionsDao.queryBuilder().t(FilterRegionsDao.Properties.FilterId.a(filter.getId())).i()) > 0) {
+            if (Long.valueOf(filterRegionsDao.queryBuilder().where(FilterRegionsDao.Properties.FilterId.eq(filter.getId())).count()) > 0) {
                 // An item with no regions passes, because the loop below never sets skip.
                 Boolean skip = false;
 
                 // Every region of the item has to be selected in the filter
                 for (RegionReference region : item.getRegions()) {
-                    if (Long.valueOf(filterRegionsDao.queryBuilder().t(
-                            FilterRegionsDao.Properties.FilterId.a(filter.getId()),
-                            FilterRegionsDao.Properties.RegionId.a(region.getRegionId())).i()) == 0) {
+                    if (Long.valueOf(filterRegionsDao.queryBuilder().where(
+                            FilterRegionsDao.Properties.FilterId.eq(filter.getId()),
+                            FilterRegionsDao.Properties.RegionId.eq(region.getRegionId())).count()) == 0) {
                         skip = true;
                         break;
                     }
@@ -165,7 +165,7 @@ public class ReferenceItemHelper {
             }
 
             AbstractDao filterAttributesDao = StoreApplication.getInstance().getUserDataDaoSession().getFilterAttributesDao();
-            if (Long.valueOf(filterAttributesDao.queryBuilder().t(FilterAttributesDao.Properties.FilterId.a(filter.getId())).i()) > 0) {
+            if (Long.valueOf(filterAttributesDao.queryBuilder().where(FilterAttributesDao.Properties.FilterId.eq(filter.getId())).count()) > 0) {
                 Boolean skip = false;
 
                 // Every attribute selected in the filter has to be present on the item
@@ -220,16 +220,16 @@ public class ReferenceItemHelper {
                 List<Long> subIds = allIds.subList(start, end);
 
                 QueryBuilder<ReferenceItem> qb = getReferenceItemDao2().queryBuilder();
-                qb.t(ReferenceItemDao.Properties.Id.d(subIds));
-                referenceItems.addAll(qb.m());
+                qb.where(ReferenceItemDao.Properties.Id.in(subIds));
+                referenceItems.addAll(qb.list());
             } while (end != num);
 
             return referenceItems;
         }
         else {
             QueryBuilder<ReferenceItem> qb = getReferenceItemDao2().queryBuilder();
-            qb.t(ReferenceItemDao.Properties.Id.d(refs));
-            return qb.m();
+            qb.where(ReferenceItemDao.Properties.Id.in(refs));
+            return qb.list();
         }
     }
 
@@ -258,19 +258,19 @@ public class ReferenceItemHelper {
                 List<Long> subIds = allIds.subList(start, end);
 
                 QueryBuilder<ReferenceItem> qb = getReferenceItemDao2().queryBuilder();
-                qb.t(ReferenceItemDao.Properties.Id.d(subIds), ReferenceItemDao.Properties.CategoryId.a(catId));
-                qb.r(ReferenceItemDao.Properties.Porder).p(ReferenceItemDao.Properties.Nameforsearch);
+                qb.where(ReferenceItemDao.Properties.Id.in(subIds), ReferenceItemDao.Properties.CategoryId.eq(catId));
+                qb.orderDesc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch);
 
-                referenceItems.addAll(qb.m());
+                referenceItems.addAll(qb.list());
             } while (end != num);
 
             return referenceItems;
         }
         else {
             QueryBuilder<ReferenceItem> qb = getReferenceItemDao2().queryBuilder();
-            qb.t(ReferenceItemDao.Properties.Id.d(refs), ReferenceItemDao.Properties.CategoryId.a(catId));
-            qb.r(ReferenceItemDao.Properties.Porder).p(ReferenceItemDao.Properties.Nameforsearch);
-            return qb.m();
+            qb.where(ReferenceItemDao.Properties.Id.in(refs), ReferenceItemDao.Properties.CategoryId.eq(catId));
+            qb.orderDesc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch);
+            return qb.list();
         }
     }
 
@@ -293,11 +293,11 @@ public class ReferenceItemHelper {
      * the LEFT JOIN.
      */
     public static List<ReferenceItem> loadItemsOrderedByCategoryType() {
-        String query = " LEFT JOIN CATEGORY C ON T." + ReferenceItemDao.Properties.CategoryId.e + "=C." +
-                CategoryDao.Properties.Id.e + " WHERE C." + CategoryDao.Properties.Type.e + "=2" +
-                " ORDER BY T." + ReferenceItemDao.Properties.Porder.e;
+        String query = " LEFT JOIN CATEGORY C ON T." + ReferenceItemDao.Properties.CategoryId.columnName + "=C." +
+                CategoryDao.Properties.Id.columnName + " WHERE C." + CategoryDao.Properties.Type.columnName + "=2" +
+                " ORDER BY T." + ReferenceItemDao.Properties.Porder.columnName;
 
-        return getReferenceItemDao2().queryRawCreate(query).h();
+        return getReferenceItemDao2().queryRawCreate(query).list();
     }
 
     /**
@@ -325,9 +325,9 @@ public class ReferenceItemHelper {
      */
     public static ReferenceItem findFirstByPorder() {
         QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao2().queryBuilder();
-        queryBuilder.t(ReferenceItemDao.Properties.CatType.a(2), ReferenceItemDao.Properties.CategoryId.j(10)).
-            p(ReferenceItemDao.Properties.Porder).l(1);
-        List<ReferenceItem> referenceItems = queryBuilder.m();
+        queryBuilder.where(ReferenceItemDao.Properties.CatType.eq(2), ReferenceItemDao.Properties.CategoryId.notEq(10)).
+            orderAsc(ReferenceItemDao.Properties.Porder).limit(1);
+        List<ReferenceItem> referenceItems = queryBuilder.list();
         if (referenceItems.size() == 0)
             return null;
 
@@ -336,9 +336,9 @@ public class ReferenceItemHelper {
 
     public static ReferenceItem findLastByPorder() {
         QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao2().queryBuilder();
-        queryBuilder.t(ReferenceItemDao.Properties.CatType.a(2), ReferenceItemDao.Properties.CategoryId.j(10)).
-                r(ReferenceItemDao.Properties.Porder).l(1);
-        List<ReferenceItem> referenceItems = queryBuilder.m();
+        queryBuilder.where(ReferenceItemDao.Properties.CatType.eq(2), ReferenceItemDao.Properties.CategoryId.notEq(10)).
+                orderDesc(ReferenceItemDao.Properties.Porder).limit(1);
+        List<ReferenceItem> referenceItems = queryBuilder.list();
         if (referenceItems.size() == 0)
             return null;
 
@@ -347,8 +347,8 @@ public class ReferenceItemHelper {
 
     public static List<ReferenceItem> loadSortedTypeTwoItems() {
         QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao2().queryBuilder();
-        queryBuilder.t(ReferenceItemDao.Properties.CatType.a(2), ReferenceItemDao.Properties.CatType.j(10)).p(ReferenceItemDao.Properties.Porder);
-        return queryBuilder.m();
+        queryBuilder.where(ReferenceItemDao.Properties.CatType.eq(2), ReferenceItemDao.Properties.CategoryId.notEq(10)).orderAsc(ReferenceItemDao.Properties.Porder);
+        return queryBuilder.list();
     }
 
     /**
@@ -358,19 +358,19 @@ public class ReferenceItemHelper {
     public static List<ReferenceItem> searchItems(String query) {
         if ("".equals(query) || query == null) {
             return getReferenceItemDao2().queryBuilder().
-                    t(ReferenceItemDao.Properties.CatType.a(2),
-                            ReferenceItemDao.Properties.CategoryId.j(10)).
-                    p(ReferenceItemDao.Properties.Porder).
-                    m();
+                    where(ReferenceItemDao.Properties.CatType.eq(2),
+                            ReferenceItemDao.Properties.CategoryId.notEq(10)).
+                    orderAsc(ReferenceItemDao.Properties.Porder).
+                    list();
         }
         else {
             String like = "%" + query.toLowerCase() + "%";
             return getReferenceItemDao2().queryBuilder().
-                    t(ReferenceItemDao.Properties.CatType.a(2),
-                            ReferenceItemDao.Properties.CategoryId.j(10)).
-                    t(ReferenceItemDao.Properties.Nameforsearch.h(like)).
-                    p(ReferenceItemDao.Properties.Nameforsearch).
-                    m();
+                    where(ReferenceItemDao.Properties.CatType.eq(2),
+                            ReferenceItemDao.Properties.CategoryId.notEq(10)).
+                    where(ReferenceItemDao.Properties.Nameforsearch.like(like)).
+                    orderAsc(ReferenceItemDao.Properties.Nameforsearch).
+                    list();
         }
     }
 
@@ -383,8 +383,8 @@ public class ReferenceItemHelper {
         itemIds.add(finishId);
 
         QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao2().queryBuilder();
-        queryBuilder.t(ReferenceItemDao.Properties.StartId.d(itemIds), ReferenceItemDao.Properties.FinishId.d(itemIds));
-        return queryBuilder.m();
+        queryBuilder.where(ReferenceItemDao.Properties.StartId.in(itemIds), ReferenceItemDao.Properties.FinishId.in(itemIds));
+        return queryBuilder.list();
     }
 
     /**
@@ -393,11 +393,11 @@ public class ReferenceItemHelper {
      */
     public static List<ReferenceItem> loadItemsByCategoryAndSearch(long categoryId, String searchTerm) {
         if ("".equals(searchTerm)) {
-            return getReferenceItemDao2().queryBuilder().t(ReferenceItemDao.Properties.CategoryId.a(categoryId)).p(ReferenceItemDao.Properties.Porder).p(ReferenceItemDao.Properties.Nameforsearch).m();
+            return getReferenceItemDao2().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).orderAsc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
         }
         else {
             String like = "%" + searchTerm.toLowerCase() + "%";
-            return getReferenceItemDao2().queryBuilder().t(ReferenceItemDao.Properties.CategoryId.a(categoryId)).t(ReferenceItemDao.Properties.Nameforsearch.h(like)).p(ReferenceItemDao.Properties.Porder).p(ReferenceItemDao.Properties.Nameforsearch).m();
+            return getReferenceItemDao2().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).where(ReferenceItemDao.Properties.Nameforsearch.like(like)).orderAsc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
         }
     }
 

@@ -21,7 +21,7 @@ import com.beltevik.trekright.models.userdata.UserTypeDao;
 public class RouteDataHelper {
 
     public static RouteStageDao getRouteStageDao2() {
-        return StoreApplication.getInstance().getUserDaoSession().getRouteStageDao();
+        return StoreApplication.getInstance().getUserDataDaoSession().getRouteStageDao();
     }
 
     public static void saveRouteStage(RouteStage routeStage) {
@@ -29,7 +29,7 @@ public class RouteDataHelper {
     }
 
     public static RouteStage loadRouteStage(long id) {
-        return StoreApplication.getInstance().getUserDaoSession().getRouteStageDao().load(id);
+        return StoreApplication.getInstance().getUserDataDaoSession().getRouteStageDao().load(id);
     }
 
     /**
@@ -65,11 +65,11 @@ public class RouteDataHelper {
     }
 
     public static RouteRegionDao getRouteRegionDao2() {
-        return StoreApplication.getInstance().getUserDaoSession().getRouteRegionDao();
+        return StoreApplication.getInstance().getUserDataDaoSession().getRouteRegionDao();
     }
 
     public static RouteItemDao getRouteItemDao2() {
-        return StoreApplication.getInstance().getUserDaoSession().getRouteItemDao();
+        return StoreApplication.getInstance().getUserDataDaoSession().getRouteItemDao();
     }
 
     public static void saveRouteItem(RouteItem routeItem) {
@@ -77,7 +77,7 @@ public class RouteDataHelper {
     }
 
     public static RouteItem loadRouteItem(long id) {
-        return StoreApplication.getInstance().getUserDaoSession().getRouteItemDao().load(id);
+        return StoreApplication.getInstance().getUserDataDaoSession().getRouteItemDao().load(id);
     }
 
     /**
@@ -105,7 +105,7 @@ public class RouteDataHelper {
     }
 
     public static UserTypeDao getUserTypeDao2() {
-        return StoreApplication.getInstance().getUserDaoSession().getUserTypeDao();
+        return StoreApplication.getInstance().getUserDataDaoSession().getUserTypeDao();
     }
 
     public static void saveUserType(UserType userType) {

@@ -46,7 +46,7 @@ public class RouteManager {
         if (application == null)
             return null;
 
-        DaoSession session = application.getUserDaoSession();
+        DaoSession session = application.getUserDataDaoSession();
         if (session == null)
             return null;
 
@@ -79,8 +79,8 @@ public class RouteManager {
             return null;
 
         List<Route> routes = routeDao.queryBuilder().where(
-                RouteDao.Properties.IsActive.a(Boolean.TRUE)
-        ).m();
+                RouteDao.Properties.IsActive.eq(Boolean.TRUE)
+        ).list();
         return routes.isEmpty() ? null : routes.get(0);
     }
 
@@ -93,7 +93,7 @@ public class RouteManager {
         if (routeDao == null)
             return null;
 
-        List<Route> routes = routeDao.queryBuilder().p(RouteDao.Properties.Name).m();
+        List<Route> routes = routeDao.queryBuilder().orderAsc(RouteDao.Properties.Name).list();
         return routes;
     }
 
@@ -115,8 +115,8 @@ public class RouteManager {
             return;
 
         List<Route> routes = routeDao.queryBuilder().where(
-                RouteDao.Properties.IsActive.a(Boolean.TRUE)
-        ).m();
+                RouteDao.Properties.IsActive.eq(Boolean.TRUE)
+        ).list();
 
         for (Route anotherRoute : routes) {
             anotherRoute.setIsActive(false);

@@ -32,13 +32,13 @@ public class TrekPointQueries {
                                     "(T.LATITUDE >= ?) AND " +
                                     "(T.LONGITUDE <= ?) AND " +
                                     "(T.LONGITUDE >= ?) GROUP BY " +
-                                    TrekPointDao.Properties.ReferenceId.e,
+                                    TrekPointDao.Properties.ReferenceId.columnName,
                             bounds.latLngBounds.northeast.latitude,
                             bounds.latLngBounds.southwest.latitude,
                             bounds.latLngBounds.northeast.longitude,
                             bounds.latLngBounds.southwest.longitude
                     )
-            ).m();
+            ).list();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,16 +57,16 @@ public class TrekPointQueries {
     public static List<TrekPoint> findNearbyPoints(long referenceItemId, Location location, double degree)
     {
         QueryBuilder<TrekPoint> qb = TrekPointQueries.getTrekPointDao2().queryBuilder();
-        qb.p(TrekPointDao.Properties.Porder);
+        qb.orderAsc(TrekPointDao.Properties.Porder);
 
         qb.where(
-            TrekPointDao.Properties.ReferenceId.a(referenceItemId),
-            TrekPointDao.Properties.Latitude.b(location.getLatitude() - degree),
-            TrekPointDao.Properties.Latitude.g(location.getLatitude() + degree),
-            TrekPointDao.Properties.Longitude.g(location.getLongitude() + degree),
-            TrekPointDao.Properties.Longitude.b(location.getLongitude() - degree)
+            TrekPointDao.Properties.ReferenceId.eq(referenceItemId),
+            TrekPointDao.Properties.Latitude.ge(location.getLatitude() - degree),
+            TrekPointDao.Properties.Latitude.le(location.getLatitude() + degree),
+            TrekPointDao.Properties.Longitude.le(location.getLongitude() + degree),
+            TrekPointDao.Properties.Longitude.ge(location.getLongitude() - degree)
         );
-        return qb.m();
+        return qb.list();
     }
 
     /**
@@ -77,12 +77,12 @@ public class TrekPointQueries {
         TrekPointDao trekPointDao = TrekPointQueries.getTrekPointDao2();
         QueryBuilder<TrekPoint> qb = trekPointDao.queryBuilder();
         Property porder = TrekPointDao.Properties.Porder;
-        qb.p(porder);
+        qb.orderAsc(porder);
 
-        WhereCondition rid = TrekPointDao.Properties.ReferenceId.a(referenceItemId);
+        WhereCondition rid = TrekPointDao.Properties.ReferenceId.eq(referenceItemId);
 
-        qb.where(rid, porder.g(order));
-        return qb.m();
+        qb.where(rid, porder.le(order));
+        return qb.list();
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.List;
 public class UserTypeHelper {
 
     private static UserTypeDao getUserTypeDao3() {
-        return StoreApplication.getInstance().getUserDaoSession().getUserTypeDao();
+        return StoreApplication.getInstance().getUserDataDaoSession().getUserTypeDao();
     }
 
 
@@ -23,7 +23,7 @@ public class UserTypeHelper {
      */
     public static UserType findUserTypeByName(String name) {
         UserType userType = null;
-        List<UserType> userTypes = UserTypeHelper.getUserTypeDao3().queryBuilder().where(UserTypeDao.Properties.Name.a(name)).l(1).m();
+        List<UserType> userTypes = UserTypeHelper.getUserTypeDao3().queryBuilder().where(UserTypeDao.Properties.Name.eq(name)).limit(1).list();
         if (userTypes.size() > 0) {
             userType = userTypes.get(0);
         }

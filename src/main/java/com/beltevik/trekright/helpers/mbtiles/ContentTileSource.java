@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import c.b.f.r;
+import org.osmdroid.util.MapTileIndex;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -94,9 +94,9 @@ public class ContentTileSource extends BitmapTileSourceBase {
         try {
 
             String[] projection = new String[]{"tile_data"};
-            int tile_x = r.c(tileIndex),
-                    tile_y = r.d(tileIndex),
-                    zoom_level = r.e(tileIndex);
+            int tile_x = MapTileIndex.getX(tileIndex),
+                    tile_y = MapTileIndex.getY(tileIndex),
+                    zoom_level = MapTileIndex.getZoom(tileIndex);
 
             // MBTiles rows are counted from the bottom (TMS scheme)
             String[] args = new String[]{Integer.toString(tile_x),
@@ -118,7 +118,7 @@ public class ContentTileSource extends BitmapTileSourceBase {
             cursor.close();
 
         } catch (Throwable throwable) {
-            String message = "Error getting db stream: " + r.h(tileIndex);
+            String message = "Error getting db stream: " + MapTileIndex.toString(tileIndex);
             return null;
         }
 

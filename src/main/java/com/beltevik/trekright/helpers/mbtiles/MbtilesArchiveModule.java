@@ -2,24 +2,25 @@ package com.beltevik.trekright.helpers.mbtiles;
 
 import android.graphics.drawable.Drawable;
 
-import c.b.e.d;
+import org.osmdroid.tileprovider.IRegisterReceiver;
 
 import java.io.File;
 import java.io.InputStream;
 
-import org.osmdroid.tileprovider.modules.m;
-import org.osmdroid.tileprovider.modules.o;
-import org.osmdroid.tileprovider.tilesource.c_2;
+import org.osmdroid.tileprovider.modules.MapTileFileStorageProviderBase;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.tileprovider.util.StreamUtils;
 
 /**
  * Serves tiles from an MbtilesArchiveSource. Any failure while reading a tile shows up as a
  * missing tile, not as an exception.
  */
-public class MbtilesArchiveModule extends m {
+public class MbtilesArchiveModule extends MapTileFileStorageProviderBase {
 
     protected MbtilesArchiveSource tileSource;
 
-    public MbtilesArchiveModule(d pRegisterReceiver, File file, MbtilesArchiveSource source) {
+    public MbtilesArchiveModule(IRegisterReceiver pRegisterReceiver, File file, MbtilesArchiveSource source) {
         super(pRegisterReceiver, 40, 40);
 
         this.tileSource = source;
@@ -27,16 +28,16 @@ public class MbtilesArchiveModule extends m {
 
     /**
      * Both values are read from the current source on every call, so a source swapped in through
-     * m() takes effect at once.
+     * setTileSource() takes effect at once.
      */
     @Override
-    public int d() { return this.tileSource.b(); }
+    public int getMinimumZoomLevel() { return this.tileSource.getMinimumZoomLevel(); }
 
     @Override
-    public int e() { return this.tileSource.f(); }
+    public int getMaximumZoomLevel() { return this.tileSource.getMaximumZoomLevel(); }
 
     @Override
-    public void m(c_2 tileSource) {
+    public void setTileSource(ITileSource tileSource) {
         // A source of any other type is ignored and the current one is kept.
         if (tileSource instanceof MbtilesArchiveSource) {
             this.tileSource = ((MbtilesArchiveSource) tileSource);
@@ -44,46 +45,46 @@ public class MbtilesArchiveModule extends m {
     }
 
     @Override
-    public MbtilesArchiveTileLoader h() {
+    public MbtilesArchiveTileLoader getTileLoader() {
         return new MbtilesArchiveTileLoader();
     }
 
     @Override
-    protected String f() {
+    protected String getName() {
         return "MBTiles File Archive Provider";
     }
 
     @Override
-    protected String g() {
+    protected String getThreadGroupName() {
         return "mbtilesarchive";
     }
 
     @Override
-    public boolean i() {
+    public boolean getUsesDataConnection() {
         return false;
     }
 
-    private class MbtilesArchiveTileLoader extends o.b_2 {
+    private class MbtilesArchiveTileLoader extends MapTileModuleProviderBase.TileLoader {
 
         private MbtilesArchiveTileLoader() {
             super();
         }
 
         @Override
-        public Drawable a(long tileIndex) {
+        public Drawable loadTile(long tileIndex) {
             InputStream stream = null;
             try {
 
                 stream = MbtilesArchiveModule.this.tileSource.getTileStream(tileIndex);
                 if (stream != null) {
-                    return MbtilesArchiveModule.this.tileSource.d(stream);
+                    return MbtilesArchiveModule.this.tileSource.getDrawable(stream);
                 }
 
             } catch (Throwable e) {
                 // A tile that cannot be read is treated as missing
             } finally {
                 if (stream != null) {
-                    c.b.e.m.f.a(stream);
+                    StreamUtils.closeStream(stream);
                 }
             }
 

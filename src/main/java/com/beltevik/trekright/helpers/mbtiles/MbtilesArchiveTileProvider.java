@@ -1,18 +1,18 @@
 package com.beltevik.trekright.helpers.mbtiles;
 
-import c.b.e.d;
-import c.b.e.g;
+import org.osmdroid.tileprovider.IRegisterReceiver;
+import org.osmdroid.tileprovider.MapTileProviderArray;
 
 import java.io.File;
 import java.util.Collections;
 
-public class MbtilesArchiveTileProvider extends g {
-    public MbtilesArchiveTileProvider(d pRegisterReceiver, File file) {
+public class MbtilesArchiveTileProvider extends MapTileProviderArray {
+    public MbtilesArchiveTileProvider(IRegisterReceiver pRegisterReceiver, File file) {
         super(MbtilesArchiveSource.create(file), pRegisterReceiver);
 
-        // The cast requires o() to hand back an MbtilesArchiveSource; any other type throws
+        // The cast requires getTileSource() to hand back an MbtilesArchiveSource; any other type throws
         // ClassCastException here.
-        MbtilesArchiveModule archiveModule = new MbtilesArchiveModule(pRegisterReceiver, file, (MbtilesArchiveSource) o());
-        Collections.addAll(h, archiveModule);
+        MbtilesArchiveModule archiveModule = new MbtilesArchiveModule(pRegisterReceiver, file, (MbtilesArchiveSource) getTileSource());
+        Collections.addAll(mTileProviderList, archiveModule);
     }
 }

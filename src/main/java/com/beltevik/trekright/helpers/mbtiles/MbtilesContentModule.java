@@ -2,23 +2,24 @@ package com.beltevik.trekright.helpers.mbtiles;
 
 import android.graphics.drawable.Drawable;
 
-import c.b.e.d;
+import org.osmdroid.tileprovider.IRegisterReceiver;
 
 import java.io.InputStream;
 
-import org.osmdroid.tileprovider.modules.m;
-import org.osmdroid.tileprovider.modules.o;
-import org.osmdroid.tileprovider.tilesource.c_2;
+import org.osmdroid.tileprovider.modules.MapTileFileStorageProviderBase;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.tileprovider.util.StreamUtils;
 
 /**
  * Serves tiles from a ContentTileSource. It reports the same name and key strings as
  * MbtilesArchiveModule.
  */
-class MbtilesContentModule extends m {
+class MbtilesContentModule extends MapTileFileStorageProviderBase {
 
     protected ContentTileSource tileSource;
 
-    public MbtilesContentModule(d pRegisterReceiver, String datasetId, ContentTileSource source) {
+    public MbtilesContentModule(IRegisterReceiver pRegisterReceiver, String datasetId, ContentTileSource source) {
         super(pRegisterReceiver, 40, 40);
 
         this.tileSource = source;
@@ -26,16 +27,16 @@ class MbtilesContentModule extends m {
 
     /**
      * Both values are read from the current source on every call, so a source swapped in through
-     * m() takes effect at once.
+     * setTileSource() takes effect at once.
      */
     @Override
-    public int d() { return this.tileSource.b(); }
+    public int getMinimumZoomLevel() { return this.tileSource.getMinimumZoomLevel(); }
 
     @Override
-    public int e() { return this.tileSource.f(); }
+    public int getMaximumZoomLevel() { return this.tileSource.getMaximumZoomLevel(); }
 
     @Override
-    public void m(c_2 tileSource) {
+    public void setTileSource(ITileSource tileSource) {
         // A source of any other type is ignored and the current one is kept.
         if (tileSource instanceof ContentTileSource) {
             this.tileSource = ((ContentTileSource) tileSource);
@@ -43,46 +44,46 @@ class MbtilesContentModule extends m {
     }
 
     @Override
-    public MbtilesContentTileLoader h() {
+    public MbtilesContentTileLoader getTileLoader() {
         return new MbtilesContentTileLoader();
     }
 
     @Override
-    protected String f() {
+    protected String getName() {
         return "MBTiles File Archive Provider";
     }
 
     @Override
-    protected String g() {
+    protected String getThreadGroupName() {
         return "mbtilesarchive";
     }
 
     @Override
-    public boolean i() {
+    public boolean getUsesDataConnection() {
         return false;
     }
 
-    private class MbtilesContentTileLoader extends o.b_2 {
+    private class MbtilesContentTileLoader extends MapTileModuleProviderBase.TileLoader {
 
         private MbtilesContentTileLoader() {
             super();
         }
 
         @Override
-        public Drawable a(long tileIndex) {
+        public Drawable loadTile(long tileIndex) {
             InputStream stream = null;
             try {
 
                 stream = MbtilesContentModule.this.tileSource.getTileStream(tileIndex);
                 if (stream != null) {
-                    return MbtilesContentModule.this.tileSource.d(stream);
+                    return MbtilesContentModule.this.tileSource.getDrawable(stream);
                 }
 
             } catch (Throwable e) {
                 // A tile that cannot be read is treated as missing
             } finally {
                 if (stream != null) {
-                    c.b.e.m.f.a(stream);
+                    StreamUtils.closeStream(stream);
                 }
             }
 

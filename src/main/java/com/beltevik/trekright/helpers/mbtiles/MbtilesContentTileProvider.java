@@ -4,21 +4,21 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.net.Uri;
 
-import c.b.e.d;
-import c.b.e.g;
+import org.osmdroid.tileprovider.IRegisterReceiver;
+import org.osmdroid.tileprovider.MapTileProviderArray;
 
 import java.util.Collections;
 
 import com.beltevik.trekright.helpers.AppSettings;
 
-public class MbtilesContentTileProvider extends g {
-    public MbtilesContentTileProvider(Context context, d pRegisterReceiver, String datasetId) {
+public class MbtilesContentTileProvider extends MapTileProviderArray {
+    public MbtilesContentTileProvider(Context context, IRegisterReceiver pRegisterReceiver, String datasetId) {
         super(ContentTileSource.create(context, datasetId), pRegisterReceiver);
 
-        // The cast requires o() to hand back a ContentTileSource; any other type throws
+        // The cast requires getTileSource() to hand back a ContentTileSource; any other type throws
         // ClassCastException here.
-        MbtilesContentModule archiveModule = new MbtilesContentModule(pRegisterReceiver, datasetId, (ContentTileSource) o());
-        Collections.addAll(h, archiveModule);
+        MbtilesContentModule archiveModule = new MbtilesContentModule(pRegisterReceiver, datasetId, (ContentTileSource) getTileSource());
+        Collections.addAll(mTileProviderList, archiveModule);
     }
 
     /**

@@ -27,18 +27,18 @@ public class RouteResourcesTask extends AsyncTask<Boolean, Void, Void> {
         StoreApplication app = StoreApplication.getInstance();
         if (app == null)
             return false;
-        org.greenrobot.greendao.c_2 session = app.getDaoSession();
+        org.greenrobot.greendao.AbstractDaoSession session = app.getUserDataDaoSession();
         if (session == null)
             return false;
-        org.greenrobot.greendao.g.a_2 db = session.getDatabase();
+        org.greenrobot.greendao.database.Database db = session.getDatabase();
         if (db == null)
             return false;
         // Fails if any of the queried columns or tables is missing
         try{
-            db.b("SELECT T.\"IS_PREDEFINED\" FROM \"ROUTE\" T  ;", null);
-            db.b("SELECT T.\"ASCENT_ROUTE\" FROM \"ROUTE\" T  ;", null);
+            db.rawQuery("SELECT T.\"IS_PREDEFINED\" FROM \"ROUTE\" T  ;", null);
+            db.rawQuery("SELECT T.\"ASCENT_ROUTE\" FROM \"ROUTE\" T  ;", null);
             // Only whether the query throws matters here, not its rows.
-            db.b("SELECT T.\"ROUTE_ID\" FROM \"ROUTE_RES_CACHE\" T WHERE T.\"ROUTE_ID\" == -1 ;", null);
+            db.rawQuery("SELECT T.\"ROUTE_ID\" FROM \"ROUTE_RES_CACHE\" T WHERE T.\"ROUTE_ID\" == -1 ;", null);
         }catch (Exception err){err.printStackTrace();return false;}
         return true;
     }

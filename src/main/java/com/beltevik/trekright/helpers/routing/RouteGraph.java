@@ -229,8 +229,9 @@ public class RouteGraph implements RouteFinder.SectionProvider {
                 Long from = nodeIds.get(section.from);
                 Long to = nodeIds.get(section.to);
 
-                // The segment takes its id and distance from the first item found for the pair of
-                // ids. If none is found, the result stops at that point.
+                // The segment takes its id and distance from the item of the edge's section, else
+                // from the first item found for the pair of ids. If none is found, the result
+                // stops at that point.
                 List<ReferenceItem> items = ReferenceItemHelper.loadItemsByStartAndFinish(from, to);
 
                 if (items.size() == 0) {
@@ -238,6 +239,7 @@ public class RouteGraph implements RouteFinder.SectionProvider {
                 }
 
                 ReferenceItem item = items.get(0);
+                for (ReferenceItem candidate : items) if (candidate.getId().equals(section.sectionId)) item = candidate;
 
                 // True when the item is walked from its finish to its start.
                 boolean reverted = LongUtils.areNotEqual(item.getStartId(), from);

@@ -61,7 +61,7 @@ public final class MapFilterList extends FilterAdapter {
 		// mark shows the new state.
 		if (item.stage == 100) { // Recommended item
 			this.filters.showRecommended = !this.filters.showRecommended;
-			super.refreshRows();
+			super.refresh();
 		}
 		return super.toggleItem(position);
 	}

@@ -7,7 +7,7 @@ import android.os.Build;
 import com.beltevik.trekright.helpers.AppStorage;
 import com.beltevik.trekright.helpers.NavigationLocator;
 import com.beltevik.trekright.helpers.RouteTracker;
-import com.beltevik.trekright.helpers.RouteTaskManager;
+import com.beltevik.trekright.helpers.routetasks.RouteTaskManager;
 import com.beltevik.trekright.models.pedia.DaoMaster;
 import com.beltevik.trekright.models.pedia.DaoSession;
 

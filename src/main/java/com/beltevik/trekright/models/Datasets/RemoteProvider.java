@@ -1,6 +1,6 @@
 package com.beltevik.trekright.models.Datasets;
 
-import net.http.loader.RequestManager;
+import com.koushikdutta.ion.Ion;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -124,10 +124,10 @@ public final class RemoteProvider {
     public void getList(final FutureCallback<List<DatasetMetadata>> listener) {
         // May be null when the manifest lookup failed.
         final String link = api();
-        RequestManager.with(mContext)
+        Ion.with(mContext)
                 .load(link)
-                .prepare()
-                .asType(new TypeToken<List<DatasetMetadata>>() {
+                .noCache()
+                .as(new TypeToken<List<DatasetMetadata>>() {
                 })
                 .setCallback(new FutureCallback<List<DatasetMetadata>>() {
                     @Override

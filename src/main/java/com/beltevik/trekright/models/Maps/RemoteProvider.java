@@ -1,7 +1,7 @@
 package com.beltevik.trekright.models.Maps;
 
-import a.g.a.h;
-import a.g.a.s.b_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -71,7 +71,7 @@ public final class RemoteProvider {
     public void getList(final FutureCallback<List<MapMetadata>> callback) {
         if(!AppSettings.isOnline(mContext)) {
             mMaps = new ArrayList<>();
-            List<String> mids = AppStorage.listAssets(mContext, "BuildinMaps");
+            String[] mids = AppStorage.listAssets(mContext, "BuildinMaps");
             // Each asset subfolder name is a map id. Its metadata.json is loaded into one entry.
             for (String mid : mids) {
                 String json = loadMapMetaData(mContext, mid);
@@ -82,10 +82,10 @@ public final class RemoteProvider {
         } else {
             String requestURL = api();
 
-            ((b_2) h.l(mContext)
-            .e(requestURL))
-            .d(new TypeToken<List<MapMetadata>>() {})
-            .d(new FutureCallback<List<MapMetadata>>() {
+            ((Builders.Any.B) Ion.with(mContext)
+            .load(requestURL))
+            .as(new TypeToken<List<MapMetadata>>() {})
+            .setCallback(new FutureCallback<List<MapMetadata>>() {
                 @Override
                 public void onCompleted(Exception e, List<MapMetadata> result) {
                     // Drops null entries and entries without a reference id, so getItem can
@@ -178,7 +178,7 @@ public final class RemoteProvider {
     public void getFilteredList(final FutureCallback<List<MapMetadata>> callback) {
         if(!AppSettings.isOnline(mContext)) {
             mMaps = new ArrayList<>();
-            List<String> mids = AppStorage.listAssets(mContext, "BuildinMaps");
+            String[] mids = AppStorage.listAssets(mContext, "BuildinMaps");
             for (String mid : mids) {
                 String json = loadMapMetaData(mContext, mid);
                 MapMetadata mapMd = MapMetadata.load(json);
@@ -190,10 +190,10 @@ public final class RemoteProvider {
             
             String requestURL = api();
             
-            ((b_2) h.l(mContext)
-            .e(requestURL))
-            .d(new TypeToken<List<MapMetadata>>() {})
-            .d(new FutureCallback<List<MapMetadata>>() {
+            ((Builders.Any.B) Ion.with(mContext)
+            .load(requestURL))
+            .as(new TypeToken<List<MapMetadata>>() {})
+            .setCallback(new FutureCallback<List<MapMetadata>>() {
                 @Override
                 public void onCompleted(Exception e, List<MapMetadata> result) {
                     if(e == null) {
@@ -202,7 +202,7 @@ public final class RemoteProvider {
                             if(maps != null && maps.getReference_id() != null)
                                 mMaps.add(maps);
                         }
-                        mFilteredMaps = filteredList(result);
+                        mFilteredMaps = filteredList(mMaps);
                         if(callback != null) callback.onCompleted(e, mFilteredMaps);
                             
                     } else {

@@ -108,11 +108,11 @@ public class DefaultRoute {
     public List<ReferenceItem> sotredMasterRouteSection(Context context,boolean reversed){
         // The application context must be a StoreApplication, otherwise this cast throws
         // ClassCastException.
-        DaoSession daoSession = ((StoreApplication) context.getApplicationContext()).getDaoSession();
+        DaoSession daoSession = ((StoreApplication) context.getApplicationContext()).getPediaDaoSession();
 
         List<DefaultRouteItem> listSections = daoSession.getDefaultRouteItemDao().queryBuilder()
-                .p(DefaultRouteItemDao.Properties.Porder)
-                .m();
+                .orderAsc(DefaultRouteItemDao.Properties.Porder)
+                .list();
 
         List<ReferenceItem> rItemsSection = new ArrayList<>();
         for (DefaultRouteItem itemS : listSections){
@@ -129,11 +129,11 @@ public class DefaultRoute {
      * Same loading and skipping as sotredMasterRouteSection, but returns a LinkedList.
      */
     public LinkedList<ReferenceItem> sotredMasterRouteSectionsList(Context context,boolean reversed) {
-        DaoSession daoSession = ((StoreApplication) context.getApplicationContext()).getDaoSession();
+        DaoSession daoSession = ((StoreApplication) context.getApplicationContext()).getPediaDaoSession();
 
         List<DefaultRouteItem> listSections = daoSession.getDefaultRouteItemDao().queryBuilder()
-                .p(DefaultRouteItemDao.Properties.Porder)
-                .m();
+                .orderAsc(DefaultRouteItemDao.Properties.Porder)
+                .list();
 
         LinkedList<ReferenceItem> rItemsSection = new LinkedList<>();
         for (DefaultRouteItem itemS : listSections) {

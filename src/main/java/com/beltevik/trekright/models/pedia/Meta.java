@@ -124,7 +124,7 @@ public class Meta {
         // Never returns null: if there is no application instance or no session, a blank Meta is
         // returned.
         if (StoreApplication.getInstance() != null) {
-            DaoSession session = StoreApplication.getInstance().getDaoSession();
+            DaoSession session = StoreApplication.getInstance().getPediaDaoSession();
             if (session != null)
                 return data(session);
             else

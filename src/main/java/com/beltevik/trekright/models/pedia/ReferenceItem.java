@@ -291,11 +291,11 @@ public class ReferenceItem {
             } else {
                 // sections are near when any of their track points is inside the box
                 QueryBuilder<TrekPoint> tp = TrekPointQueries.getTrekPointDao2().queryBuilder();
-                tp.where(TrekPointDao.Properties.ReferenceId.a(this.getId()),
-                        TrekPointDao.Properties.Latitude.b(location.getLatitude() - NEAR_ME_DISTANCE),
-                        TrekPointDao.Properties.Latitude.g(location.getLatitude() + NEAR_ME_DISTANCE),
-                        TrekPointDao.Properties.Longitude.g(location.getLongitude() + NEAR_ME_DISTANCE),
-                        TrekPointDao.Properties.Longitude.b(location.getLongitude() - NEAR_ME_DISTANCE)
+                tp.where(TrekPointDao.Properties.ReferenceId.eq(this.getId()),
+                        TrekPointDao.Properties.Latitude.ge(location.getLatitude() - NEAR_ME_DISTANCE),
+                        TrekPointDao.Properties.Latitude.le(location.getLatitude() + NEAR_ME_DISTANCE),
+                        TrekPointDao.Properties.Longitude.le(location.getLongitude() + NEAR_ME_DISTANCE),
+                        TrekPointDao.Properties.Longitude.ge(location.getLongitude() - NEAR_ME_DISTANCE)
                 );
                 // One matching track point is enough.
                 isNearMe = tp.count() != 0;
@@ -328,11 +328,11 @@ public class ReferenceItem {
                         (this.getLongitude() >= (location.getLongitude() - NEAR_ME_DISTANCE));
             } else {
                 QueryBuilder<TrekPoint> tp = TrekPointQueries.getTrekPointDao2().queryBuilder();
-                tp.where(TrekPointDao.Properties.ReferenceId.a(this.getId()),
-                        TrekPointDao.Properties.Latitude.b(location.getLatitude() - NEAR_ME_DISTANCE),
-                        TrekPointDao.Properties.Latitude.g(location.getLatitude() + NEAR_ME_DISTANCE),
-                        TrekPointDao.Properties.Longitude.g(location.getLongitude() + NEAR_ME_DISTANCE),
-                        TrekPointDao.Properties.Longitude.b(location.getLongitude() - NEAR_ME_DISTANCE)
+                tp.where(TrekPointDao.Properties.ReferenceId.eq(this.getId()),
+                        TrekPointDao.Properties.Latitude.ge(location.getLatitude() - NEAR_ME_DISTANCE),
+                        TrekPointDao.Properties.Latitude.le(location.getLatitude() + NEAR_ME_DISTANCE),
+                        TrekPointDao.Properties.Longitude.le(location.getLongitude() + NEAR_ME_DISTANCE),
+                        TrekPointDao.Properties.Longitude.ge(location.getLongitude() - NEAR_ME_DISTANCE)
                 );
                 isNearMe5 = tp.count() != 0;
             }
@@ -348,7 +348,7 @@ public class ReferenceItem {
      */
     public boolean getFavorited() {
         List<ItemFavorite> fav = StoreApplication.getInstance().getUserDataDaoSession().getItemFavoriteDao().queryBuilder()
-                .where(ItemFavoriteDao.Properties.ReferenceId.a(this.getId()))
+                .where(ItemFavoriteDao.Properties.ReferenceId.eq(this.getId()))
                 .limit(1)
                 .list();
         if ((long) fav.size() > 0) {
@@ -373,7 +373,7 @@ public class ReferenceItem {
             if (this.getFavorited()) {
                 AbstractDao<ItemFavorite, Long> f = StoreApplication.getInstance().getUserDataDaoSession().getItemFavoriteDao();
                 List<ItemFavorite> favs = f.queryBuilder()
-                        .where(ItemFavoriteDao.Properties.ReferenceId.a(this.getId()))
+                        .where(ItemFavoriteDao.Properties.ReferenceId.eq(this.getId()))
                         .limit(1)
                         .list();
                 // Only one favorite row is removed per call; a second row for the same item would
@@ -393,7 +393,7 @@ public class ReferenceItem {
      */
     public int getRank() {
         List<ItemRank> rnk = StoreApplication.getInstance().getUserDataDaoSession().getItemRankDao().queryBuilder()
-                .where(ItemRankDao.Properties.ReferenceId.a(this.getId()))
+                .where(ItemRankDao.Properties.ReferenceId.eq(this.getId()))
                 .limit(1)
                 .list();
         if ((long) rnk.size() > 0) {
@@ -414,7 +414,7 @@ public class ReferenceItem {
     public void setRank(Context context, int rank) {
         AbstractDao<ItemRank, Long> f = ((StoreApplication) context.getApplicationContext()).getUserDataDaoSession().getItemRankDao();
         List<ItemRank> rnks = f.queryBuilder()
-                .where(ItemRankDao.Properties.ReferenceId.a(this.getId()))
+                .where(ItemRankDao.Properties.ReferenceId.eq(this.getId()))
                 .limit(1)
                 .list();
 
@@ -448,7 +448,7 @@ public class ReferenceItem {
             return flag_resolved;
         }
         List<ItemFlag> flgs = StoreApplication.getInstance().getUserDataDaoSession().getItemFlagDao().queryBuilder()
-                .where(ItemFlagDao.Properties.ReferenceId.a(this.getId()))
+                .where(ItemFlagDao.Properties.ReferenceId.eq(this.getId()))
                 .limit(1)
                 .list();
         if ((long) flgs.size() > 0) {
@@ -464,7 +464,7 @@ public class ReferenceItem {
     public void setFlag(Long flagId) {
         AbstractDao<ItemFlag, Long> f = StoreApplication.getInstance().getUserDataDaoSession().getItemFlagDao();
         List<ItemFlag> flgs = f.queryBuilder()
-                .where(ItemFlagDao.Properties.ReferenceId.a(this.getId()))
+                .where(ItemFlagDao.Properties.ReferenceId.eq(this.getId()))
                 .limit(1)
                 .list();
         if (flagId == 0) {
@@ -493,14 +493,14 @@ public class ReferenceItem {
      * Queried fresh on each call; nothing is cached.
      */
     public List<ItemNote> getNotes() {
-        return StoreApplication.getInstance().getUserDataDaoSession().getItemNoteDao().queryBuilder().where(ItemNoteDao.Properties.ReferenceId.a(this.getId())).list();
+        return StoreApplication.getInstance().getUserDataDaoSession().getItemNoteDao().queryBuilder().where(ItemNoteDao.Properties.ReferenceId.eq(this.getId())).list();
     }
 
     /**
      * Counts in the database without loading the notes.
      */
     public long getNotesCount() {
-        return StoreApplication.getInstance().getUserDataDaoSession().getItemNoteDao().queryBuilder().where(ItemNoteDao.Properties.ReferenceId.a(this.getId())).count();
+        return StoreApplication.getInstance().getUserDataDaoSession().getItemNoteDao().queryBuilder().where(ItemNoteDao.Properties.ReferenceId.eq(this.getId())).count();
     }
 
     public Boolean getIsPublic() {
@@ -561,8 +561,8 @@ public class ReferenceItem {
 
     public List<TrekPoint> getSortedPoints() {
         QueryBuilder<TrekPoint> qb = daoSession.getTrekPointDao().queryBuilder();
-        List<TrekPoint> sortedPoints = qb.where(TrekPointDao.Properties.ReferenceId.a(this.getId()))
-                .p(TrekPointDao.Properties.Porder).list();
+        List<TrekPoint> sortedPoints = qb.where(TrekPointDao.Properties.ReferenceId.eq(this.getId()))
+                .orderAsc(TrekPointDao.Properties.Porder).list();
         return sortedPoints;
     }
 
@@ -1181,8 +1181,8 @@ public class ReferenceItem {
         synchronized (this) {
             if (referenceItem_AttributesQuery_Highlighted == null) {
                 QueryBuilder<AttributeReference> queryBuilder = StoreApplication.getInstance().getPediaDaoSession().getAttributeReferenceDao().queryBuilder();
-                queryBuilder.where(AttributeReferenceDao.Properties.ReferenceId.a(null));
-                queryBuilder.where(AttributeReferenceDao.Properties.Selected.a(true));
+                queryBuilder.where(AttributeReferenceDao.Properties.ReferenceId.eq(null));
+                queryBuilder.where(AttributeReferenceDao.Properties.Selected.eq(true));
                 referenceItem_AttributesQuery_Highlighted = queryBuilder.build();
             }
         }
@@ -1223,8 +1223,8 @@ public class ReferenceItem {
         synchronized (this) {
             if (referenceItem_AttributesQuery_Unhighlighted == null) {
                 QueryBuilder<AttributeReference> queryBuilder = StoreApplication.getInstance().getPediaDaoSession().getAttributeReferenceDao().queryBuilder();
-                queryBuilder.where(AttributeReferenceDao.Properties.ReferenceId.a(null));
-                queryBuilder.where(AttributeReferenceDao.Properties.Selected.a(true));
+                queryBuilder.where(AttributeReferenceDao.Properties.ReferenceId.eq(null));
+                queryBuilder.where(AttributeReferenceDao.Properties.Selected.eq(true));
                 referenceItem_AttributesQuery_Unhighlighted = queryBuilder.build();
             }
         }
@@ -1254,7 +1254,7 @@ public class ReferenceItem {
         synchronized (this) {
             if (referenceItem_AttributesQuery_Highlighted_Cat == null) {
                 QueryBuilder<AttributeReference> queryBuilder = StoreApplication.getInstance().getPediaDaoSession().getAttributeReferenceDao().queryBuilder();
-                queryBuilder.where(AttributeReferenceDao.Properties.ReferenceId.a(null));
+                queryBuilder.where(AttributeReferenceDao.Properties.ReferenceId.eq(null));
                 referenceItem_AttributesQuery_Highlighted_Cat = queryBuilder.build();
             }
             if (attributesHighlightedInCat == null) {

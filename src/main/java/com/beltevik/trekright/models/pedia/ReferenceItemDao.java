@@ -7,15 +7,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.i.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "REFERENCE_ITEM".
 */
-public class ReferenceItemDao extends a_2<ReferenceItem, Long> {
+public class ReferenceItemDao extends AbstractDao<ReferenceItem, Long> {
 
     public static final String TABLENAME = "REFERENCE_ITEM";
 
@@ -29,51 +31,51 @@ public class ReferenceItemDao extends a_2<ReferenceItem, Long> {
          * position in readEntity. Statement binding uses that position plus one. Only Id is
          * flagged true, and it maps to the _id column.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f CatType = new f(1, int.class, "catType", false, "CAT_TYPE");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f Nameforsearch = new f(3, String.class, "nameforsearch", false, "NAMEFORSEARCH");
-        public final static f Context = new f(4, String.class, "context", false, "CONTEXT");
-        public final static f Summary = new f(5, String.class, "summary", false, "SUMMARY");
-        public final static f MoreInfo = new f(6, String.class, "moreInfo", false, "MORE_INFO");
-        public final static f Research = new f(7, String.class, "research", false, "RESEARCH");
-        public final static f WordPressId = new f(8, Integer.class, "wordPressId", false, "WORD_PRESS_ID");
-        public final static f Porder = new f(9, Integer.class, "porder", false, "PORDER");
-        public final static f MapId = new f(10, Integer.class, "mapId", false, "MAP_ID");
-        public final static f ImageSliderId = new f(11, Integer.class, "imageSliderId", false, "IMAGE_SLIDER_ID");
-        public final static f CoordinatesAccuracy = new f(12, Integer.class, "coordinatesAccuracy", false, "COORDINATES_ACCURACY");
-        public final static f ContentAccuracy = new f(13, Integer.class, "contentAccuracy", false, "CONTENT_ACCURACY");
-        public final static f CompletnessAccuracy = new f(14, Integer.class, "completnessAccuracy", false, "COMPLETNESS_ACCURACY");
-        public final static f LastVerified = new f(15, Date.class, "lastVerified", false, "LAST_VERIFIED");
-        public final static f Created = new f(16, Date.class, "created", false, "CREATED");
-        public final static f Params = new f(17, String.class, "params", false, "PARAMS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CatType = new Property(1, int.class, "catType", false, "CAT_TYPE");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Nameforsearch = new Property(3, String.class, "nameforsearch", false, "NAMEFORSEARCH");
+        public final static Property Context = new Property(4, String.class, "context", false, "CONTEXT");
+        public final static Property Summary = new Property(5, String.class, "summary", false, "SUMMARY");
+        public final static Property MoreInfo = new Property(6, String.class, "moreInfo", false, "MORE_INFO");
+        public final static Property Research = new Property(7, String.class, "research", false, "RESEARCH");
+        public final static Property WordPressId = new Property(8, Integer.class, "wordPressId", false, "WORD_PRESS_ID");
+        public final static Property Porder = new Property(9, Integer.class, "porder", false, "PORDER");
+        public final static Property MapId = new Property(10, Integer.class, "mapId", false, "MAP_ID");
+        public final static Property ImageSliderId = new Property(11, Integer.class, "imageSliderId", false, "IMAGE_SLIDER_ID");
+        public final static Property CoordinatesAccuracy = new Property(12, Integer.class, "coordinatesAccuracy", false, "COORDINATES_ACCURACY");
+        public final static Property ContentAccuracy = new Property(13, Integer.class, "contentAccuracy", false, "CONTENT_ACCURACY");
+        public final static Property CompletnessAccuracy = new Property(14, Integer.class, "completnessAccuracy", false, "COMPLETNESS_ACCURACY");
+        public final static Property LastVerified = new Property(15, Date.class, "lastVerified", false, "LAST_VERIFIED");
+        public final static Property Created = new Property(16, Date.class, "created", false, "CREATED");
+        public final static Property Params = new Property(17, String.class, "params", false, "PARAMS");
         /**
          * CategoryId is a primitive long, like CatType, matching its NOT NULL column. The other
          * numeric fields use boxed types and may be null.
          */
-        public final static f CategoryId = new f(18, long.class, "categoryId", false, "CATEGORY_ID");
-        public final static f TypeId = new f(19, Long.class, "typeId", false, "TYPE_ID");
-        public final static f Altitude = new f(20, Double.class, "altitude", false, "ALTITUDE");
-        public final static f Latitude = new f(21, Double.class, "latitude", false, "LATITUDE");
-        public final static f Longitude = new f(22, Double.class, "longitude", false, "LONGITUDE");
-        public final static f ScopeMax = new f(23, Short.class, "scopeMax", false, "SCOPE_MAX");
-        public final static f ScopeMin = new f(24, Short.class, "scopeMin", false, "SCOPE_MIN");
-        public final static f Speed = new f(25, Integer.class, "speed", false, "SPEED");
-        public final static f Zoom = new f(26, Short.class, "zoom", false, "ZOOM");
-        public final static f MinLatitude = new f(27, Double.class, "minLatitude", false, "MIN_LATITUDE");
-        public final static f MinLongitude = new f(28, Double.class, "minLongitude", false, "MIN_LONGITUDE");
-        public final static f MaxLatitude = new f(29, Double.class, "maxLatitude", false, "MAX_LATITUDE");
-        public final static f MaxLongitude = new f(30, Double.class, "maxLongitude", false, "MAX_LONGITUDE");
-        public final static f Ascent = new f(31, Double.class, "ascent", false, "ASCENT");
-        public final static f Descent = new f(32, Double.class, "descent", false, "DESCENT");
-        public final static f Distance = new f(33, Double.class, "distance", false, "DISTANCE");
-        public final static f Duration = new f(34, Double.class, "duration", false, "DURATION");
-        public final static f IsPublic = new f(35, Boolean.class, "isPublic", false, "IS_PUBLIC");
-        public final static f IsRouteSection = new f(36, Boolean.class, "isRouteSection", false, "IS_ROUTE_SECTION");
-        public final static f StartId = new f(37, Long.class, "startId", false, "START_ID");
-        public final static f FinishId = new f(38, Long.class, "finishId", false, "FINISH_ID");
-        public final static f DifficultyId = new f(39, Long.class, "difficultyId", false, "DIFFICULTY_ID");
-        public final static f TerrainId = new f(40, Long.class, "terrainId", false, "TERRAIN_ID");
+        public final static Property CategoryId = new Property(18, long.class, "categoryId", false, "CATEGORY_ID");
+        public final static Property TypeId = new Property(19, Long.class, "typeId", false, "TYPE_ID");
+        public final static Property Altitude = new Property(20, Double.class, "altitude", false, "ALTITUDE");
+        public final static Property Latitude = new Property(21, Double.class, "latitude", false, "LATITUDE");
+        public final static Property Longitude = new Property(22, Double.class, "longitude", false, "LONGITUDE");
+        public final static Property ScopeMax = new Property(23, Short.class, "scopeMax", false, "SCOPE_MAX");
+        public final static Property ScopeMin = new Property(24, Short.class, "scopeMin", false, "SCOPE_MIN");
+        public final static Property Speed = new Property(25, Integer.class, "speed", false, "SPEED");
+        public final static Property Zoom = new Property(26, Short.class, "zoom", false, "ZOOM");
+        public final static Property MinLatitude = new Property(27, Double.class, "minLatitude", false, "MIN_LATITUDE");
+        public final static Property MinLongitude = new Property(28, Double.class, "minLongitude", false, "MIN_LONGITUDE");
+        public final static Property MaxLatitude = new Property(29, Double.class, "maxLatitude", false, "MAX_LATITUDE");
+        public final static Property MaxLongitude = new Property(30, Double.class, "maxLongitude", false, "MAX_LONGITUDE");
+        public final static Property Ascent = new Property(31, Double.class, "ascent", false, "ASCENT");
+        public final static Property Descent = new Property(32, Double.class, "descent", false, "DESCENT");
+        public final static Property Distance = new Property(33, Double.class, "distance", false, "DISTANCE");
+        public final static Property Duration = new Property(34, Double.class, "duration", false, "DURATION");
+        public final static Property IsPublic = new Property(35, Boolean.class, "isPublic", false, "IS_PUBLIC");
+        public final static Property IsRouteSection = new Property(36, Boolean.class, "isRouteSection", false, "IS_ROUTE_SECTION");
+        public final static Property StartId = new Property(37, Long.class, "startId", false, "START_ID");
+        public final static Property FinishId = new Property(38, Long.class, "finishId", false, "FINISH_ID");
+        public final static Property DifficultyId = new Property(39, Long.class, "difficultyId", false, "DIFFICULTY_ID");
+        public final static Property TerrainId = new Property(40, Long.class, "terrainId", false, "TERRAIN_ID");
     }
 
     /**
@@ -83,17 +85,17 @@ public class ReferenceItemDao extends a_2<ReferenceItem, Long> {
     private DaoSession daoSession;
 
 
-    public ReferenceItemDao(org.greenrobot.greendao.i.a_2 config) {
+    public ReferenceItemDao(DaoConfig config) {
         super(config);
     }
     
-    public ReferenceItemDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public ReferenceItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix applies to the index created below, so a repeated call with ifNotExists
         // true skips both the table and the index.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -145,7 +147,7 @@ public class ReferenceItemDao extends a_2<ReferenceItem, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Dropping the table also removes IDX_REFERENCE_ITEM_NAMEFORSEARCH, since SQLite drops a
         // table's indexes with it.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REFERENCE_ITEM\"";
@@ -157,7 +159,7 @@ public class ReferenceItemDao extends a_2<ReferenceItem, Long> {
      * handling must stay identical in both.
      */
     @Override
-    protected final void bindValues(c_2 stmt, ReferenceItem entity) {
+    protected final void bindValues(DatabaseStatement stmt, ReferenceItem entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -727,21 +729,21 @@ public class ReferenceItemDao extends a_2<ReferenceItem, Long> {
             // The SELECT is built once and cached. Its column order fixes the offsets that
             // loadCurrentDeep walks: the main row first, then T0 to T5. Change both together.
             StringBuilder builder = new StringBuilder("SELECT ");
-            d.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d.c(builder, "T0", daoSession.getCategoryDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getCategoryDao().getAllColumns());
             builder.append(',');
-            d.c(builder, "T1", daoSession.getTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getTypeDao().getAllColumns());
             builder.append(',');
             // REFERENCE_ITEM is joined to itself twice, as T2 through START_ID and as T3 through
             // FINISH_ID, so its column list appears three times in each result row.
-            d.c(builder, "T2", daoSession.getReferenceItemDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getReferenceItemDao().getAllColumns());
             builder.append(',');
-            d.c(builder, "T3", daoSession.getReferenceItemDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T3", daoSession.getReferenceItemDao().getAllColumns());
             builder.append(',');
-            d.c(builder, "T4", daoSession.getDifficultyDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T4", daoSession.getDifficultyDao().getAllColumns());
             builder.append(',');
-            d.c(builder, "T5", daoSession.getTerrainDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T5", daoSession.getTerrainDao().getAllColumns());
             builder.append(" FROM REFERENCE_ITEM T");
             builder.append(" LEFT JOIN CATEGORY T0 ON T.\"CATEGORY_ID\"=T0.\"_id\"");
             builder.append(" LEFT JOIN TYPE T1 ON T.\"TYPE_ID\"=T1.\"_id\"");
@@ -804,12 +806,12 @@ public class ReferenceItemDao extends a_2<ReferenceItem, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a string argument for the primary-key placeholder appended above.
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.b(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -836,8 +838,8 @@ public class ReferenceItemDao extends a_2<ReferenceItem, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.e();
-                identityScope.g(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -848,7 +850,7 @@ public class ReferenceItemDao extends a_2<ReferenceItem, Long> {
                 // This call sits in finally so it always pairs with the call made before the loop,
                 // even if loading a row throws.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -872,7 +874,7 @@ public class ReferenceItemDao extends a_2<ReferenceItem, Long> {
     public List<ReferenceItem> queryDeep(String where, String... selectionArg) {
         // The where text is appended as is after the select, so it must carry its own WHERE
         // keyword. The selectionArg values fill its placeholders in order.
-        Cursor cursor = db.b(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -2,7 +2,7 @@ package com.beltevik.trekright.models.pedia;
 
 import android.location.Location;
 
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import org.greenrobot.greendao.DaoException;
 
@@ -188,14 +188,14 @@ public class TrekPoint {
         }
     }
 
-    public Boolean isInRegion(j region) {
-        // Bounds are inclusive on all four sides. Latitude is compared with the .a members of
-        // region.e.a and region.e.b, and longitude with their .b members. A null latitude or
-        // longitude throws NullPointerException on unboxing.
-        return  getLatitude() <= region.e.b.a &&
-                getLatitude() >= region.e.a.a &&
-                getLongitude() <= region.e.b.b &&
-                getLongitude() >= region.e.a.b;
+    public Boolean isInRegion(VisibleRegion region) {
+        // Bounds are inclusive on all four sides. Latitude is compared with the latitude members of
+        // the southwest and northeast corners, and longitude with their longitude members. A null
+        // latitude or longitude throws NullPointerException on unboxing.
+        return  getLatitude() <= region.latLngBounds.northeast.latitude &&
+                getLatitude() >= region.latLngBounds.southwest.latitude &&
+                getLongitude() <= region.latLngBounds.northeast.longitude &&
+                getLongitude() >= region.latLngBounds.southwest.longitude;
     }
 
 

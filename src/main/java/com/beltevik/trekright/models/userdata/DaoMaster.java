@@ -3,14 +3,16 @@ package com.beltevik.trekright.models.userdata;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.greenrobot.greendao.b_2;
-import org.greenrobot.greendao.g.f;
-import org.greenrobot.greendao.h.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 /**
  * Master of DAO (schema version 3): knows all DAOs.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * The same value goes to both OpenHelper constructors and to the DaoMaster base, so all of
      * them agree on one schema version. The version in the class comment above repeats this
@@ -19,7 +21,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 3;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // These 17 calls must list the same DAOs as dropAllTables and the constructor's
         // registerDaoClass calls. A DAO missing from one list leaves its table absent, left
         // behind, or unregistered.
@@ -43,7 +45,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         RouteDao.dropTable(db, ifExists);
         RouteResCacheDao.dropTable(db, ifExists);
         RouteRegionDao.dropTable(db, ifExists);
@@ -67,7 +69,7 @@ public class DaoMaster extends b_2 {
      * Subclasses supply onUpgrade. Both constructors pin SCHEMA_VERSION, so callers cannot open at
      * another version.
      */
-    public static abstract class OpenHelper extends org.greenrobot.greendao.g.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -77,7 +79,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.greendao.g.a_2 db) {
+        public void onCreate(Database db) {
             // false means no existence check is made, so this path expects a database with none of
             // these tables yet.
             createAllTables(db, false);
@@ -95,7 +97,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.g.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             String message = "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables";
             // Every stored row in every table is lost on any version change. ifExists is true so
             // tables that an older schema never had do not stop the drop. onCreate then rebuilds
@@ -107,10 +109,10 @@ public class DaoMaster extends b_2 {
 
     public DaoMaster(SQLiteDatabase db) {
         // Delegates so both constructors register the same DAOs.
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.greenrobot.greendao.g.a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         // DaoSession looks up each of these classes in daoConfigMap and calls clone on the result.
         // A DAO left out here makes session construction fail with NullPointerException.
@@ -135,12 +137,12 @@ public class DaoMaster extends b_2 {
     
     @Override
     public DaoSession newSession() {
-        // Same as newSession(d) with d.Session as the type.
-        return new DaoSession(db, d.Session, daoConfigMap);
+        // Same as newSession(type) with IdentityScopeType.Session as the type.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public DaoSession newSession(d type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     
@@ -150,7 +152,7 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context, String name) {
         DevOpenHelper helper = new DevOpenHelper(context, name);
-        org.greenrobot.greendao.g.a_2 db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         return new DaoMaster(db).newSession();
     }
     

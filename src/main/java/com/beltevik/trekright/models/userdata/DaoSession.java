@@ -2,33 +2,35 @@ package com.beltevik.trekright.models.userdata;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.c_2;
-import org.greenrobot.greendao.h.d;
-import org.greenrobot.greendao.i.a_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * One instance per newSession call. The DAOs and their configs are final and fixed at
  * construction.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 routeDaoConfig;
-    private final a_2 routeResCacheDaoConfig;
-    private final a_2 routeRegionDaoConfig;
-    private final a_2 routeStageDaoConfig;
-    private final a_2 routeItemDaoConfig;
-    private final a_2 userTypeDaoConfig;
-    private final a_2 itemNoteDaoConfig;
-    private final a_2 itemFavoriteDaoConfig;
-    private final a_2 itemRankDaoConfig;
-    private final a_2 flagDaoConfig;
-    private final a_2 itemFlagDaoConfig;
-    private final a_2 filterDaoConfig;
-    private final a_2 filterTypeDaoConfig;
-    private final a_2 filterRankDaoConfig;
-    private final a_2 filterFlagDaoConfig;
-    private final a_2 filterAttributesDaoConfig;
-    private final a_2 filterRegionsDaoConfig;
+    private final DaoConfig routeDaoConfig;
+    private final DaoConfig routeResCacheDaoConfig;
+    private final DaoConfig routeRegionDaoConfig;
+    private final DaoConfig routeStageDaoConfig;
+    private final DaoConfig routeItemDaoConfig;
+    private final DaoConfig userTypeDaoConfig;
+    private final DaoConfig itemNoteDaoConfig;
+    private final DaoConfig itemFavoriteDaoConfig;
+    private final DaoConfig itemRankDaoConfig;
+    private final DaoConfig flagDaoConfig;
+    private final DaoConfig itemFlagDaoConfig;
+    private final DaoConfig filterDaoConfig;
+    private final DaoConfig filterTypeDaoConfig;
+    private final DaoConfig filterRankDaoConfig;
+    private final DaoConfig filterFlagDaoConfig;
+    private final DaoConfig filterAttributesDaoConfig;
+    private final DaoConfig filterRegionsDaoConfig;
     
     private final RouteDao routeDao;
     private final RouteResCacheDao routeResCacheDao;
@@ -53,62 +55,62 @@ public class DaoSession extends c_2 {
      * at the first missing one. type is applied to every config, so all DAOs in one session share
      * it.
      */
-    public DaoSession(org.greenrobot.greendao.g.a_2 db, d type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        // d(type) is applied to the clone, not to the entry in daoConfigMap, which every session
-        // from the same master reads. A null entry here throws NullPointerException.
+        // initIdentityScope(type) is applied to the clone, not to the entry in daoConfigMap,
+        // which every session from the same master reads. A null entry here throws NullPointerException.
         routeDaoConfig = daoConfigMap.get(RouteDao.class).clone();
-        routeDaoConfig.d(type);
+        routeDaoConfig.initIdentityScope(type);
 
         routeResCacheDaoConfig = daoConfigMap.get(RouteResCacheDao.class).clone();
-        routeResCacheDaoConfig.d(type);
+        routeResCacheDaoConfig.initIdentityScope(type);
 
         routeRegionDaoConfig = daoConfigMap.get(RouteRegionDao.class).clone();
-        routeRegionDaoConfig.d(type);
+        routeRegionDaoConfig.initIdentityScope(type);
 
         routeStageDaoConfig = daoConfigMap.get(RouteStageDao.class).clone();
-        routeStageDaoConfig.d(type);
+        routeStageDaoConfig.initIdentityScope(type);
 
         routeItemDaoConfig = daoConfigMap.get(RouteItemDao.class).clone();
-        routeItemDaoConfig.d(type);
+        routeItemDaoConfig.initIdentityScope(type);
 
         userTypeDaoConfig = daoConfigMap.get(UserTypeDao.class).clone();
-        userTypeDaoConfig.d(type);
+        userTypeDaoConfig.initIdentityScope(type);
 
         itemNoteDaoConfig = daoConfigMap.get(ItemNoteDao.class).clone();
-        itemNoteDaoConfig.d(type);
+        itemNoteDaoConfig.initIdentityScope(type);
 
         itemFavoriteDaoConfig = daoConfigMap.get(ItemFavoriteDao.class).clone();
-        itemFavoriteDaoConfig.d(type);
+        itemFavoriteDaoConfig.initIdentityScope(type);
 
         itemRankDaoConfig = daoConfigMap.get(ItemRankDao.class).clone();
-        itemRankDaoConfig.d(type);
+        itemRankDaoConfig.initIdentityScope(type);
 
         flagDaoConfig = daoConfigMap.get(FlagDao.class).clone();
-        flagDaoConfig.d(type);
+        flagDaoConfig.initIdentityScope(type);
 
         itemFlagDaoConfig = daoConfigMap.get(ItemFlagDao.class).clone();
-        itemFlagDaoConfig.d(type);
+        itemFlagDaoConfig.initIdentityScope(type);
 
         filterDaoConfig = daoConfigMap.get(FilterDao.class).clone();
-        filterDaoConfig.d(type);
+        filterDaoConfig.initIdentityScope(type);
 
         filterTypeDaoConfig = daoConfigMap.get(FilterTypeDao.class).clone();
-        filterTypeDaoConfig.d(type);
+        filterTypeDaoConfig.initIdentityScope(type);
 
         filterRankDaoConfig = daoConfigMap.get(FilterRankDao.class).clone();
-        filterRankDaoConfig.d(type);
+        filterRankDaoConfig.initIdentityScope(type);
 
         filterFlagDaoConfig = daoConfigMap.get(FilterFlagDao.class).clone();
-        filterFlagDaoConfig.d(type);
+        filterFlagDaoConfig.initIdentityScope(type);
 
         filterAttributesDaoConfig = daoConfigMap.get(FilterAttributesDao.class).clone();
-        filterAttributesDaoConfig.d(type);
+        filterAttributesDaoConfig.initIdentityScope(type);
 
         filterRegionsDaoConfig = daoConfigMap.get(FilterRegionsDao.class).clone();
-        filterRegionsDaoConfig.d(type);
+        filterRegionsDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after all configs are prepared. Each one receives this session.
         routeDao = new RouteDao(routeDaoConfig, this);
@@ -151,27 +153,27 @@ public class DaoSession extends c_2 {
     }
     
     /**
-     * Calls a() on all 17 configs of this session. A DAO added to the session must also be listed
-     * here or it is skipped.
+     * Calls clearIdentityScope() on all 17 configs of this session. A DAO added to the session
+     * must also be listed here or it is skipped.
      */
     public void clear() {
-        routeDaoConfig.a();
-        routeResCacheDaoConfig.a();
-        routeRegionDaoConfig.a();
-        routeStageDaoConfig.a();
-        routeItemDaoConfig.a();
-        userTypeDaoConfig.a();
-        itemNoteDaoConfig.a();
-        itemFavoriteDaoConfig.a();
-        itemRankDaoConfig.a();
-        flagDaoConfig.a();
-        itemFlagDaoConfig.a();
-        filterDaoConfig.a();
-        filterTypeDaoConfig.a();
-        filterRankDaoConfig.a();
-        filterFlagDaoConfig.a();
-        filterAttributesDaoConfig.a();
-        filterRegionsDaoConfig.a();
+        routeDaoConfig.clearIdentityScope();
+        routeResCacheDaoConfig.clearIdentityScope();
+        routeRegionDaoConfig.clearIdentityScope();
+        routeStageDaoConfig.clearIdentityScope();
+        routeItemDaoConfig.clearIdentityScope();
+        userTypeDaoConfig.clearIdentityScope();
+        itemNoteDaoConfig.clearIdentityScope();
+        itemFavoriteDaoConfig.clearIdentityScope();
+        itemRankDaoConfig.clearIdentityScope();
+        flagDaoConfig.clearIdentityScope();
+        itemFlagDaoConfig.clearIdentityScope();
+        filterDaoConfig.clearIdentityScope();
+        filterTypeDaoConfig.clearIdentityScope();
+        filterRankDaoConfig.clearIdentityScope();
+        filterFlagDaoConfig.clearIdentityScope();
+        filterAttributesDaoConfig.clearIdentityScope();
+        filterRegionsDaoConfig.clearIdentityScope();
     }
 
     /**

@@ -68,19 +68,19 @@ public class FilterAttributes {
         this.attributeId = attributeId;
     }
 
-    /** Convenient call for {@link org.greenrobot.greendao.a_2#delete(Object)}. Entity must be attached to an entity context. */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}. Entity must be attached to an entity context. */
     public void delete() {
         __throwIfDetached();
         myDao.delete(this);
     }
 
-    /** Convenient call for {@link org.greenrobot.greendao.a_2#update(Object)}. Entity must be attached to an entity context. */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}. Entity must be attached to an entity context. */
     public void update() {
         __throwIfDetached();
         myDao.update(this);
     }
 
-    /** Convenient call for {@link org.greenrobot.greendao.a_2#refresh(Object)}. Entity must be attached to an entity context. */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. Entity must be attached to an entity context. */
     public void refresh() {
         __throwIfDetached();
         myDao.refresh(this);

@@ -5,16 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.j.h;
-import org.greenrobot.greendao.j.i;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
 * DAO for table "FILTER_ATTRIBUTES".
 */
-public class FilterAttributesDao extends a_2<FilterAttributes, Long> {
+public class FilterAttributesDao extends AbstractDao<FilterAttributes, Long> {
 
     public static final String TABLENAME = "FILTER_ATTRIBUTES";
 
@@ -28,13 +30,13 @@ public class FilterAttributesDao extends a_2<FilterAttributes, Long> {
          * read in readEntity. The bind slot for each column is its ordinal + 1, so reordering one
          * place without the others misreads rows.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * filterId is a primitive long to match the NOT NULL column, while attributeId stays a
          * nullable Long.
          */
-        public final static f FilterId = new f(1, long.class, "filterId", false, "FILTER_ID");
-        public final static f AttributeId = new f(2, Long.class, "attributeId", false, "ATTRIBUTE_ID");
+        public final static Property FilterId = new Property(1, long.class, "filterId", false, "FILTER_ID");
+        public final static Property AttributeId = new Property(2, Long.class, "attributeId", false, "ATTRIBUTE_ID");
     }
 
     private DaoSession daoSession;
@@ -42,19 +44,19 @@ public class FilterAttributesDao extends a_2<FilterAttributes, Long> {
     /**
      * Built on the first call to _queryFilter_FilterAttributesList and kept for every later call.
      */
-    private h<FilterAttributes> filter_FilterAttributesListQuery;
+    private Query<FilterAttributes> filter_FilterAttributesListQuery;
 
-    public FilterAttributesDao(org.greenrobot.greendao.i.a_2 config) {
+    public FilterAttributesDao(DaoConfig config) {
         super(config);
     }
     
-    public FilterAttributesDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public FilterAttributesDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, createTable can run against a database that already has the table
         // without failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -65,13 +67,13 @@ public class FilterAttributesDao extends a_2<FilterAttributes, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILTER_ATTRIBUTES\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, FilterAttributes entity) {
+    protected final void bindValues(DatabaseStatement stmt, FilterAttributes entity) {
         // Cleared first so a null id or attributeId leaves its slot NULL instead of keeping the
         // value bound for the previous entity.
         stmt.clearBindings();
@@ -171,14 +173,14 @@ public class FilterAttributesDao extends a_2<FilterAttributes, Long> {
         // callers build the cached query only once.
         synchronized (this) {
             if (filter_FilterAttributesListQuery == null) {
-                i<FilterAttributes> queryBuilder = queryBuilder();
-                queryBuilder.t(Properties.FilterId.a(null));
-                filter_FilterAttributesListQuery = queryBuilder.c();
+                QueryBuilder<FilterAttributes> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.FilterId.eq(null));
+                filter_FilterAttributesListQuery = queryBuilder.build();
             }
         }
-        h<FilterAttributes> query = filter_FilterAttributesListQuery.f();
-        query.j(0, filterId);
-        return query.h();
+        Query<FilterAttributes> query = filter_FilterAttributesListQuery.forCurrentThread();
+        query.setParameter(0, filterId);
+        return query.list();
     }
 
 }

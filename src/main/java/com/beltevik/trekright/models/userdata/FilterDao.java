@@ -3,14 +3,16 @@ package com.beltevik.trekright.models.userdata;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
 * DAO for table "FILTER".
 */
-public class FilterDao extends a_2<Filter, Long> {
+public class FilterDao extends AbstractDao<Filter, Long> {
 
     public static final String TABLENAME = "FILTER";
 
@@ -23,35 +25,35 @@ public class FilterDao extends a_2<Filter, Long> {
          * Ordinals 0 to 8 follow the createTable column order and are the cursor offsets used by
          * both readEntity methods. The bind slot for each is ordinal + 1.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * categoryId and itemId are nullable Longs, while the five flags are primitive booleans
          * stored in NOT NULL columns.
          */
-        public final static f CategoryId = new f(1, Long.class, "categoryId", false, "CATEGORY_ID");
-        public final static f ItemId = new f(2, Long.class, "itemId", false, "ITEM_ID");
-        public final static f HasNotes = new f(3, boolean.class, "hasNotes", false, "HAS_NOTES");
-        public final static f IsActive = new f(4, boolean.class, "isActive", false, "IS_ACTIVE");
-        public final static f IsFavorite = new f(5, boolean.class, "isFavorite", false, "IS_FAVORITE");
-        public final static f IsNearMe = new f(6, boolean.class, "isNearMe", false, "IS_NEAR_ME");
-        public final static f IsNearMe5 = new f(7, boolean.class, "isNearMe5", false, "IS_NEAR_ME5");
-        public final static f IsOnRoute = new f(8, boolean.class, "isOnRoute", false, "IS_ON_ROUTE");
+        public final static Property CategoryId = new Property(1, Long.class, "categoryId", false, "CATEGORY_ID");
+        public final static Property ItemId = new Property(2, Long.class, "itemId", false, "ITEM_ID");
+        public final static Property HasNotes = new Property(3, boolean.class, "hasNotes", false, "HAS_NOTES");
+        public final static Property IsActive = new Property(4, boolean.class, "isActive", false, "IS_ACTIVE");
+        public final static Property IsFavorite = new Property(5, boolean.class, "isFavorite", false, "IS_FAVORITE");
+        public final static Property IsNearMe = new Property(6, boolean.class, "isNearMe", false, "IS_NEAR_ME");
+        public final static Property IsNearMe5 = new Property(7, boolean.class, "isNearMe5", false, "IS_NEAR_ME5");
+        public final static Property IsOnRoute = new Property(8, boolean.class, "isOnRoute", false, "IS_ON_ROUTE");
     }
 
     private DaoSession daoSession;
 
 
-    public FilterDao(org.greenrobot.greendao.i.a_2 config) {
+    public FilterDao(DaoConfig config) {
         super(config);
     }
     
-    public FilterDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public FilterDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix is applied to the table and to both indexes, so a repeat call with
         // ifNotExists skips all three instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -74,14 +76,14 @@ public class FilterDao extends a_2<Filter, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, SQLite raises an error when the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILTER\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Filter entity) {
+    protected final void bindValues(DatabaseStatement stmt, Filter entity) {
         // Cleared first so a null id, categoryId or itemId binds as NULL rather than as the value
         // from the previously bound entity.
         stmt.clearBindings();

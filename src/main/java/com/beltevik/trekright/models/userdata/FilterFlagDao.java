@@ -5,16 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.j.h;
-import org.greenrobot.greendao.j.i;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
 * DAO for table "FILTER_FLAG".
 */
-public class FilterFlagDao extends a_2<FilterFlag, Long> {
+public class FilterFlagDao extends AbstractDao<FilterFlag, Long> {
 
     public static final String TABLENAME = "FILTER_FLAG";
 
@@ -27,9 +29,9 @@ public class FilterFlagDao extends a_2<FilterFlag, Long> {
          * Ordinals 0 to 2 match the column order in createTable and the cursor offsets in
          * readEntity. The bind slot for each is ordinal + 1.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f FilterId = new f(1, long.class, "filterId", false, "FILTER_ID");
-        public final static f FlagId = new f(2, Long.class, "flagId", false, "FLAG_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FilterId = new Property(1, long.class, "filterId", false, "FILTER_ID");
+        public final static Property FlagId = new Property(2, Long.class, "flagId", false, "FLAG_ID");
     }
 
     private DaoSession daoSession;
@@ -38,19 +40,19 @@ public class FilterFlagDao extends a_2<FilterFlag, Long> {
      * Cached after the first _queryFilter_FilterFlagList call and reused for every filterId after
      * that.
      */
-    private h<FilterFlag> filter_FilterFlagListQuery;
+    private Query<FilterFlag> filter_FilterFlagListQuery;
 
-    public FilterFlagDao(org.greenrobot.greendao.i.a_2 config) {
+    public FilterFlagDao(DaoConfig config) {
         super(config);
     }
     
-    public FilterFlagDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public FilterFlagDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, createTable can run on a database that already has the table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"FILTER_FLAG\" (" +
@@ -60,13 +62,13 @@ public class FilterFlagDao extends a_2<FilterFlag, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILTER_FLAG\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, FilterFlag entity) {
+    protected final void bindValues(DatabaseStatement stmt, FilterFlag entity) {
         // Cleared so the nullable slots left unbound below become NULL instead of keeping the
         // previous entity's values.
         stmt.clearBindings();
@@ -164,14 +166,14 @@ public class FilterFlagDao extends a_2<FilterFlag, Long> {
         // is built once even when the first calls overlap.
         synchronized (this) {
             if (filter_FilterFlagListQuery == null) {
-                i<FilterFlag> queryBuilder = queryBuilder();
-                queryBuilder.t(Properties.FilterId.a(null));
-                filter_FilterFlagListQuery = queryBuilder.c();
+                QueryBuilder<FilterFlag> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.FilterId.eq(null));
+                filter_FilterFlagListQuery = queryBuilder.build();
             }
         }
-        h<FilterFlag> query = filter_FilterFlagListQuery.f();
-        query.j(0, filterId);
-        return query.h();
+        Query<FilterFlag> query = filter_FilterFlagListQuery.forCurrentThread();
+        query.setParameter(0, filterId);
+        return query.list();
     }
 
 }

@@ -5,16 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.j.h;
-import org.greenrobot.greendao.j.i;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "FILTER_RANK".
 */
-public class FilterRankDao extends a_2<FilterRank, Long> {
+public class FilterRankDao extends AbstractDao<FilterRank, Long> {
 
     /**
      * Each row links one filter to at most one rank. FILTER_ID is required, while RANK_ID may be
@@ -31,30 +33,30 @@ public class FilterRankDao extends a_2<FilterRank, Long> {
          * The index arguments 0, 1 and 2 follow the column order in createTable and the cursor
          * offsets in readEntity, so all three must change together.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * FilterId is a primitive long because its column is NOT NULL, so a filterId of 0 is
          * stored as 0 and never as null.
          */
-        public final static f FilterId = new f(1, long.class, "filterId", false, "FILTER_ID");
-        public final static f RankId = new f(2, Long.class, "rankId", false, "RANK_ID");
+        public final static Property FilterId = new Property(1, long.class, "filterId", false, "FILTER_ID");
+        public final static Property RankId = new Property(2, Long.class, "rankId", false, "RANK_ID");
     }
 
-    private h<FilterRank> filter_FilterRankListQuery;
+    private Query<FilterRank> filter_FilterRankListQuery;
 
     private DaoSession daoSession;
 
-    public FilterRankDao(org.greenrobot.greendao.i.a_2 config) {
+    public FilterRankDao(DaoConfig config) {
         super(config);
     }
     
-    public FilterRankDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public FilterRankDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"FILTER_RANK\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -63,13 +65,13 @@ public class FilterRankDao extends a_2<FilterRank, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILTER_RANK\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, FilterRank entity) {
+    protected final void bindValues(DatabaseStatement stmt, FilterRank entity) {
         // Clearing first makes a null id or rankId bind as NULL instead of keeping the previous
         // entity's value.
         stmt.clearBindings();
@@ -176,14 +178,14 @@ public class FilterRankDao extends a_2<FilterRank, Long> {
         // the lock.
         synchronized (this) {
             if (filter_FilterRankListQuery == null) {
-                i<FilterRank> queryBuilder = queryBuilder();
-                queryBuilder.t(Properties.FilterId.a(null));
-                filter_FilterRankListQuery = queryBuilder.c();
+                QueryBuilder<FilterRank> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.FilterId.eq(null));
+                filter_FilterRankListQuery = queryBuilder.build();
             }
         }
-        h<FilterRank> query = filter_FilterRankListQuery.f();
-        query.j(0, filterId);
-        return query.h();
+        Query<FilterRank> query = filter_FilterRankListQuery.forCurrentThread();
+        query.setParameter(0, filterId);
+        return query.list();
     }
  
 }

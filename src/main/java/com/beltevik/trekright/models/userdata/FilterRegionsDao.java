@@ -5,16 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.j.h;
-import org.greenrobot.greendao.j.i;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "FILTER_REGIONS".
 */
-public class FilterRegionsDao extends a_2<FilterRegions, Long> {
+public class FilterRegionsDao extends AbstractDao<FilterRegions, Long> {
 
     /**
      * Each row links one filter to at most one region. FILTER_ID is required, while REGION_ID may
@@ -31,30 +33,30 @@ public class FilterRegionsDao extends a_2<FilterRegions, Long> {
          * The index arguments 0, 1 and 2 follow the column order in createTable and the cursor
          * offsets in readEntity, so all three must change together.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * FilterId is a primitive long because its column is NOT NULL, so it is read without a
          * null check and 0 stays 0.
          */
-        public final static f FilterId = new f(1, long.class, "filterId", false, "FILTER_ID");
-        public final static f RegionId = new f(2, Long.class, "regionId", false, "REGION_ID");
+        public final static Property FilterId = new Property(1, long.class, "filterId", false, "FILTER_ID");
+        public final static Property RegionId = new Property(2, Long.class, "regionId", false, "REGION_ID");
     }
 
-    private h<FilterRegions> filter_FilterRegionsListQuery;
+    private Query<FilterRegions> filter_FilterRegionsListQuery;
 
     private DaoSession daoSession;
 
-    public FilterRegionsDao(org.greenrobot.greendao.i.a_2 config) {
+    public FilterRegionsDao(DaoConfig config) {
         super(config);
     }
     
-    public FilterRegionsDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public FilterRegionsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"FILTER_REGIONS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -63,13 +65,13 @@ public class FilterRegionsDao extends a_2<FilterRegions, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILTER_REGIONS\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, FilterRegions entity) {
+    protected final void bindValues(DatabaseStatement stmt, FilterRegions entity) {
         // Clearing first makes a null id or regionId bind as NULL rather than keeping the previous
         // entity's value.
         stmt.clearBindings();
@@ -176,14 +178,14 @@ public class FilterRegionsDao extends a_2<FilterRegions, Long> {
         // the lock.
         synchronized (this) {
             if (filter_FilterRegionsListQuery == null) {
-                i<FilterRegions> queryBuilder = queryBuilder();
-                queryBuilder.t(Properties.FilterId.a(null));
-                filter_FilterRegionsListQuery = queryBuilder.c();
+                QueryBuilder<FilterRegions> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.FilterId.eq(null));
+                filter_FilterRegionsListQuery = queryBuilder.build();
             }
         }
-        h<FilterRegions> query = filter_FilterRegionsListQuery.f();
-        query.j(0, filterId);
-        return query.h();
+        Query<FilterRegions> query = filter_FilterRegionsListQuery.forCurrentThread();
+        query.setParameter(0, filterId);
+        return query.list();
     }
  
 }

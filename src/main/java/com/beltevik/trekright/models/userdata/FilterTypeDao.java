@@ -5,16 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.j.h;
-import org.greenrobot.greendao.j.i;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "FILTER_TYPE".
 */
-public class FilterTypeDao extends a_2<FilterType, Long> {
+public class FilterTypeDao extends AbstractDao<FilterType, Long> {
 
     /**
      * Each row links one filter to at most one type. FILTER_ID is required, while TYPE_ID may be
@@ -31,30 +33,30 @@ public class FilterTypeDao extends a_2<FilterType, Long> {
          * The index arguments 0, 1 and 2 follow the column order in createTable and the cursor
          * offsets in readEntity, so all three must change together.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * FilterId is a primitive long because its column is NOT NULL, so 0 is stored as 0 and
          * never as null.
          */
-        public final static f FilterId = new f(1, long.class, "filterId", false, "FILTER_ID");
-        public final static f TypeId = new f(2, Long.class, "typeId", false, "TYPE_ID");
+        public final static Property FilterId = new Property(1, long.class, "filterId", false, "FILTER_ID");
+        public final static Property TypeId = new Property(2, Long.class, "typeId", false, "TYPE_ID");
     }
 
-    private h<FilterType> filter_FilterTypeListQuery;
+    private Query<FilterType> filter_FilterTypeListQuery;
 
     private DaoSession daoSession;
 
-    public FilterTypeDao(org.greenrobot.greendao.i.a_2 config) {
+    public FilterTypeDao(DaoConfig config) {
         super(config);
     }
     
-    public FilterTypeDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public FilterTypeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"FILTER_TYPE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -63,13 +65,13 @@ public class FilterTypeDao extends a_2<FilterType, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILTER_TYPE\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, FilterType entity) {
+    protected final void bindValues(DatabaseStatement stmt, FilterType entity) {
         // Clearing first makes a null id or typeId bind as NULL instead of keeping the previous
         // entity's value.
         stmt.clearBindings();
@@ -176,14 +178,14 @@ public class FilterTypeDao extends a_2<FilterType, Long> {
         // the lock.
         synchronized (this) {
             if (filter_FilterTypeListQuery == null) {
-                i<FilterType> queryBuilder = queryBuilder();
-                queryBuilder.t(Properties.FilterId.a(null));
-                filter_FilterTypeListQuery = queryBuilder.c();
+                QueryBuilder<FilterType> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.FilterId.eq(null));
+                filter_FilterTypeListQuery = queryBuilder.build();
             }
         }
-        h<FilterType> query = filter_FilterTypeListQuery.f();
-        query.j(0, filterId);
-        return query.h();
+        Query<FilterType> query = filter_FilterTypeListQuery.forCurrentThread();
+        query.setParameter(0, filterId);
+        return query.list();
     }
  
 }

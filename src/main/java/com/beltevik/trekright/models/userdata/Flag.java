@@ -103,7 +103,7 @@ public class Flag {
     }
 
     /**
-     * Convenient call for {@link org.greenrobot.greendao.a_2#delete(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}.
      * Entity must attached to an entity context.
      */
     public void delete() {
@@ -112,7 +112,7 @@ public class Flag {
     }
 
     /**
-     * Convenient call for {@link org.greenrobot.greendao.a_2#update(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}.
      * Entity must attached to an entity context.
      */
     public void update() {
@@ -121,7 +121,7 @@ public class Flag {
     }
 
     /**
-     * Convenient call for {@link org.greenrobot.greendao.a_2#refresh(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}.
      * Entity must attached to an entity context.
      */
     public void refresh() {

@@ -6,16 +6,18 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.Date;
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.j.h;
-import org.greenrobot.greendao.j.i;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ITEM_NOTE".
 */
-public class ItemNoteDao extends a_2<ItemNote, Long> {
+public class ItemNoteDao extends AbstractDao<ItemNote, Long> {
 
     public static final String TABLENAME = "ITEM_NOTE";
 
@@ -29,15 +31,15 @@ public class ItemNoteDao extends a_2<ItemNote, Long> {
          * and the cursor offsets in readEntity all share. Moving a property means changing all
          * three places.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Added = new f(1, java.util.Date.class, "Added", false, "ADDED");
-        public final static f ReferenceId = new f(2, Long.class, "referenceId", false, "REFERENCE_ID");
-        public final static f Text = new f(3, String.class, "text", false, "TEXT");
-        public final static f Latitude = new f(4, Double.class, "latitude", false, "LATITUDE");
-        public final static f Longitude = new f(5, Double.class, "longitude", false, "LONGITUDE");
-        public final static f OnMap = new f(6, boolean.class, "onMap", false, "ON_MAP");
-        public final static f RouteId = new f(7, Long.class, "routeId", false, "ROUTE_ID");
-        public final static f StageId = new f(8, Long.class, "stageId", false, "STAGE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Added = new Property(1, java.util.Date.class, "Added", false, "ADDED");
+        public final static Property ReferenceId = new Property(2, Long.class, "referenceId", false, "REFERENCE_ID");
+        public final static Property Text = new Property(3, String.class, "text", false, "TEXT");
+        public final static Property Latitude = new Property(4, Double.class, "latitude", false, "LATITUDE");
+        public final static Property Longitude = new Property(5, Double.class, "longitude", false, "LONGITUDE");
+        public final static Property OnMap = new Property(6, boolean.class, "onMap", false, "ON_MAP");
+        public final static Property RouteId = new Property(7, Long.class, "routeId", false, "ROUTE_ID");
+        public final static Property StageId = new Property(8, Long.class, "stageId", false, "STAGE_ID");
     }
 
     private DaoSession daoSession;
@@ -46,20 +48,20 @@ public class ItemNoteDao extends a_2<ItemNote, Long> {
      * Built on first use and then reused for every lookup. Creation is guarded by synchronizing on
      * this DAO.
      */
-    private h<ItemNote> route_NotesQuery;
-    private h<ItemNote> routeStage_NotesQuery;
+    private Query<ItemNote> route_NotesQuery;
+    private Query<ItemNote> routeStage_NotesQuery;
 
-    public ItemNoteDao(org.greenrobot.greendao.i.a_2 config) {
+    public ItemNoteDao(DaoConfig config) {
         super(config);
     }
     
-    public ItemNoteDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public ItemNoteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix also guards the index, so a second call with ifNotExists fails on
         // neither the table nor the index.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -79,14 +81,14 @@ public class ItemNoteDao extends a_2<ItemNote, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ITEM_NOTE\"";
         db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.g.c_2 stmt, ItemNote entity) {
+    protected final void bindValues(DatabaseStatement stmt, ItemNote entity) {
         // Mirrors the SQLiteStatement overload below. Both must bind the same columns at the same
         // indexes.
         stmt.clearBindings();
@@ -266,17 +268,17 @@ public class ItemNoteDao extends a_2<ItemNote, Long> {
     /** Internal query to resolve the "notes" to-many relationship of Route. */
     public List<ItemNote> _queryRoute_Notes(Long routeId) {
         // Only the creation of the shared query is locked. The per-call steps run outside the lock
-        // on the object returned by f(), so parameter 0 is never set on the cached field itself.
+        // on the object returned by forCurrentThread(), so parameter 0 is never set on the cached field itself.
         synchronized (this) {
             if (route_NotesQuery == null) {
-                i<ItemNote> queryBuilder = queryBuilder();
-                queryBuilder.t(Properties.RouteId.a(null));
-                route_NotesQuery = queryBuilder.c();
+                QueryBuilder<ItemNote> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.RouteId.eq(null));
+                route_NotesQuery = queryBuilder.build();
             }
         }
-        h<ItemNote> query = route_NotesQuery.f();
-        query.j(0, routeId);
-        return query.h();
+        Query<ItemNote> query = route_NotesQuery.forCurrentThread();
+        query.setParameter(0, routeId);
+        return query.list();
     }
 
     /** Internal query to resolve the "notes" to-many relationship of RouteStage. */
@@ -284,14 +286,14 @@ public class ItemNoteDao extends a_2<ItemNote, Long> {
         // Same lazy, locked pattern as _queryRoute_Notes, with its own cache keyed on STAGE_ID.
         synchronized (this) {
             if (routeStage_NotesQuery == null) {
-                i<ItemNote> queryBuilder = queryBuilder();
-                queryBuilder.t(Properties.StageId.a(null));
-                routeStage_NotesQuery = queryBuilder.c();
+                QueryBuilder<ItemNote> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.StageId.eq(null));
+                routeStage_NotesQuery = queryBuilder.build();
             }
         }
-        h<ItemNote> query = routeStage_NotesQuery.f();
-        query.j(0, stageId);
-        return query.h();
+        Query<ItemNote> query = routeStage_NotesQuery.forCurrentThread();
+        query.setParameter(0, stageId);
+        return query.list();
     }
 
 }

@@ -3,14 +3,16 @@ package com.beltevik.trekright.models.userdata;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ITEM_RANK".
 */
-public class ItemRankDao extends a_2<ItemRank, Long> {
+public class ItemRankDao extends AbstractDao<ItemRank, Long> {
 
     public static final String TABLENAME = "ITEM_RANK";
 
@@ -23,25 +25,25 @@ public class ItemRankDao extends a_2<ItemRank, Long> {
          * Ordinals 0 to 2 set the column order used by createTable, the bind indexes (ordinal + 1)
          * and the cursor offsets in readEntity.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f RankId = new f(1, Long.class, "rankId", false, "RANK_ID");
-        public final static f ReferenceId = new f(2, Long.class, "referenceId", false, "REFERENCE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RankId = new Property(1, Long.class, "rankId", false, "RANK_ID");
+        public final static Property ReferenceId = new Property(2, Long.class, "referenceId", false, "REFERENCE_ID");
     }
 
     private DaoSession daoSession;
 
 
-    public ItemRankDao(org.greenrobot.greendao.i.a_2 config) {
+    public ItemRankDao(DaoConfig config) {
         super(config);
     }
     
-    public ItemRankDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public ItemRankDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The prefix applies to the table and to both indexes, so repeated calls with ifNotExists
         // do not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -59,14 +61,14 @@ public class ItemRankDao extends a_2<ItemRank, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ITEM_RANK\"";
         db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.g.c_2 stmt, ItemRank entity) {
+    protected final void bindValues(DatabaseStatement stmt, ItemRank entity) {
         // Mirrors the SQLiteStatement overload below. Both must bind the same columns at the same
         // indexes.
         stmt.clearBindings();

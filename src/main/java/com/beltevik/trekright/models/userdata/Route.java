@@ -471,13 +471,13 @@ public class Route {
      */
     public long getNotesCount(Context context) {
         StoreApplication app = (StoreApplication) context.getApplicationContext();
-        ItemNoteDao qb = app.getUserDataSession().getItemNoteDao();
+        ItemNoteDao qb = app.getUserDataDaoSession().getItemNoteDao();
         return qb.queryBuilder().where(ItemNoteDao.Properties.RouteId.eq(getId())).count();
     }
 
     public List<ItemNote> getNotes(Context context) {
         StoreApplication app = (StoreApplication) context.getApplicationContext();
-        ItemNoteDao qb = app.getUserDataSession().getItemNoteDao();
+        ItemNoteDao qb = app.getUserDataDaoSession().getItemNoteDao();
         return qb.queryBuilder().where(ItemNoteDao.Properties.RouteId.eq(getId())).list();
     }
 
@@ -578,7 +578,7 @@ public class Route {
         if(regionsInfo__resolvedKey == null ){
             StoreApplication app = (StoreApplication) context.getApplicationContext();
             if(app == null) return "";
-            com.beltevik.trekright.models.pedia.DaoSession appDaoSession = app.getPediaSession();
+            com.beltevik.trekright.models.pedia.DaoSession appDaoSession = app.getPediaDaoSession();
             if(appDaoSession == null) return "";
             AbstractDao regionDao = appDaoSession.getRegionDao();
             if (getRegions().size() == 0) {
@@ -1129,7 +1129,7 @@ public class Route {
      */
     public void clearCacheData() {
         StoreApplication app = StoreApplication.getInstance();
-        RouteResCacheDao resCacheA = app.getUserDataSession().getRouteResCacheDao();
+        RouteResCacheDao resCacheA = app.getUserDataDaoSession().getRouteResCacheDao();
         resCacheA.deleteInTx(getResourcesIds());
 
     }
@@ -1145,7 +1145,7 @@ public class Route {
         Long routeId = getId();
         StoreApplication app = StoreApplication.getInstance();
         //  Сбрасываем список ресурсов маршрута
-        RouteResCacheDao resCacheA = app.getUserDataSession().getRouteResCacheDao();
+        RouteResCacheDao resCacheA = app.getUserDataDaoSession().getRouteResCacheDao();
         resCacheA.deleteInTx(getResourcesIds());
         // Фиксируем ресурсы для записи в кэш
         Set<Long> resources = new HashSet<>();
@@ -1209,7 +1209,7 @@ public class Route {
         item.setRouteNumber(routeStage.getRoute().getId());
         item.buildTrackPoints(context, this);
         StoreApplication application= (StoreApplication) context.getApplicationContext();
-        RouteItemDao dao = application.getUserDataSession().getRouteItemDao();
+        RouteItemDao dao = application.getUserDataDaoSession().getRouteItemDao();
         dao.insertOrReplace(item);
 
     }
@@ -1243,7 +1243,7 @@ public class Route {
         item.setRoute(atRouteStage.getRoute());
         item.buildTrackPoints(context, this);
         StoreApplication application= StoreApplication.getInstance();
-        RouteItemDao dao = application.getUserDataSession().getRouteItemDao();
+        RouteItemDao dao = application.getUserDataDaoSession().getRouteItemDao();
         dao.insertOrReplace(item);
         return item;
     }
@@ -1281,7 +1281,7 @@ public class Route {
         item.setRoute(atRouteItem.getRoute());
         item.buildTrackPoints(context, this);
         StoreApplication application= StoreApplication.getInstance();
-        RouteItemDao dao = application.getUserDataSession().getRouteItemDao();
+        RouteItemDao dao = application.getUserDataDaoSession().getRouteItemDao();
         dao.insertOrReplace(item);
         return item;
     }
@@ -1385,7 +1385,7 @@ public class Route {
           Сохраняем все в одной транзакции
          */
         StoreApplication application= StoreApplication.getInstance();
-        Database database = application.getUserDataSession().getDatabase();
+        Database database = application.getUserDataDaoSession().getDatabase();
         database.beginTransaction();
         // Any save exception is swallowed. Without setTransactionSuccessful, endTransaction rolls
         // back, and the computed values stay only in memory.

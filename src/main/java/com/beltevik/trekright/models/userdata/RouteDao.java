@@ -6,15 +6,17 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.i.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ROUTE".
 */
-public class RouteDao extends a_2<Route, Long> {
+public class RouteDao extends AbstractDao<Route, Long> {
 
     public static final String TABLENAME = "ROUTE";
 
@@ -27,35 +29,35 @@ public class RouteDao extends a_2<Route, Long> {
          * Each ordinal is the column's position in createTable and the cursor offset read in
          * readEntity. Id is the primary key, stored in "_id".
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Porder = new f(1, Integer.class, "porder", false, "PORDER");
-        public final static f IsFavorite = new f(2, boolean.class, "isFavorite", false, "IS_FAVORITE");
-        public final static f IsDefault = new f(3, boolean.class, "isDefault", false, "IS_DEFAULT");
-        public final static f IsActive = new f(4, boolean.class, "isActive", false, "IS_ACTIVE");
-        public final static f IsPredefined = new f(5, boolean.class, "isPredefined", false, "IS_PREDEFINED");
-        public final static f Name = new f(6, String.class, "name", false, "NAME");
-        public final static f Image = new f(7, String.class, "image", false, "IMAGE");
-        public final static f Summary = new f(8, String.class, "summary", false, "SUMMARY");
-        public final static f RouteDescription = new f(9, String.class, "routeDescription", false, "ROUTE_DESCRIPTION");
-        public final static f StartId = new f(10, Long.class, "startId", false, "START_ID");
-        public final static f FinishId = new f(11, Long.class, "finishId", false, "FINISH_ID");
-        public final static f MinLatitude = new f(12, Double.class, "minLatitude", false, "MIN_LATITUDE");
-        public final static f MinLongitude = new f(13, Double.class, "minLongitude", false, "MIN_LONGITUDE");
-        public final static f MaxLatitude = new f(14, Double.class, "maxLatitude", false, "MAX_LATITUDE");
-        public final static f MaxLongitude = new f(15, Double.class, "maxLongitude", false, "MAX_LONGITUDE");
-        public final static f AscentRoute = new f(16, Double.class, "ascentRoute", false, "ASCENT_ROUTE");
-        public final static f DescentRoute = new f(17, Double.class, "descentRoute", false, "DESCENT_ROUTE");
-        public final static f DistanceRoute = new f(18, Double.class, "distanceRoute", false, "DISTANCE_ROUTE");
-        public final static f DistanceAverageStage = new f(19, Double.class, "distanceAverageStage", false, "DISTANCE_AVERAGE_STAGE");
-        public final static f DistanceMinStage = new f(20, Double.class, "distanceMinStage", false, "DISTANCE_MIN_STAGE");
-        public final static f DistanceMaxStage = new f(21, Double.class, "distanceMaxStage", false, "DISTANCE_MAX_STAGE");
-        public final static f NumberOfMinStage = new f(22, Integer.class, "numberOfMinStage", false, "NUMBER_OF_MIN_STAGE");
-        public final static f NumberOfMaxStage = new f(23, Integer.class, "numberOfMaxStage", false, "NUMBER_OF_MAX_STAGE");
-        public final static f ActiveRouteItemId = new f(24, Long.class, "activeRouteItemId", false, "ACTIVE_ROUTE_ITEM_ID");
-        public final static f ManualRouteItemId = new f(25, Long.class, "manualRouteItemId", false, "MANUAL_ROUTE_ITEM_ID");
-        public final static f PrevRouteItemId = new f(26, Long.class, "prevRouteItemId", false, "PREV_ROUTE_ITEM_ID");
-        public final static f TypeId = new f(27, Long.class, "typeId", false, "TYPE_ID");
-        public final static f FlagId = new f(28, Long.class, "flagId", false, "FLAG_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Porder = new Property(1, Integer.class, "porder", false, "PORDER");
+        public final static Property IsFavorite = new Property(2, boolean.class, "isFavorite", false, "IS_FAVORITE");
+        public final static Property IsDefault = new Property(3, boolean.class, "isDefault", false, "IS_DEFAULT");
+        public final static Property IsActive = new Property(4, boolean.class, "isActive", false, "IS_ACTIVE");
+        public final static Property IsPredefined = new Property(5, boolean.class, "isPredefined", false, "IS_PREDEFINED");
+        public final static Property Name = new Property(6, String.class, "name", false, "NAME");
+        public final static Property Image = new Property(7, String.class, "image", false, "IMAGE");
+        public final static Property Summary = new Property(8, String.class, "summary", false, "SUMMARY");
+        public final static Property RouteDescription = new Property(9, String.class, "routeDescription", false, "ROUTE_DESCRIPTION");
+        public final static Property StartId = new Property(10, Long.class, "startId", false, "START_ID");
+        public final static Property FinishId = new Property(11, Long.class, "finishId", false, "FINISH_ID");
+        public final static Property MinLatitude = new Property(12, Double.class, "minLatitude", false, "MIN_LATITUDE");
+        public final static Property MinLongitude = new Property(13, Double.class, "minLongitude", false, "MIN_LONGITUDE");
+        public final static Property MaxLatitude = new Property(14, Double.class, "maxLatitude", false, "MAX_LATITUDE");
+        public final static Property MaxLongitude = new Property(15, Double.class, "maxLongitude", false, "MAX_LONGITUDE");
+        public final static Property AscentRoute = new Property(16, Double.class, "ascentRoute", false, "ASCENT_ROUTE");
+        public final static Property DescentRoute = new Property(17, Double.class, "descentRoute", false, "DESCENT_ROUTE");
+        public final static Property DistanceRoute = new Property(18, Double.class, "distanceRoute", false, "DISTANCE_ROUTE");
+        public final static Property DistanceAverageStage = new Property(19, Double.class, "distanceAverageStage", false, "DISTANCE_AVERAGE_STAGE");
+        public final static Property DistanceMinStage = new Property(20, Double.class, "distanceMinStage", false, "DISTANCE_MIN_STAGE");
+        public final static Property DistanceMaxStage = new Property(21, Double.class, "distanceMaxStage", false, "DISTANCE_MAX_STAGE");
+        public final static Property NumberOfMinStage = new Property(22, Integer.class, "numberOfMinStage", false, "NUMBER_OF_MIN_STAGE");
+        public final static Property NumberOfMaxStage = new Property(23, Integer.class, "numberOfMaxStage", false, "NUMBER_OF_MAX_STAGE");
+        public final static Property ActiveRouteItemId = new Property(24, Long.class, "activeRouteItemId", false, "ACTIVE_ROUTE_ITEM_ID");
+        public final static Property ManualRouteItemId = new Property(25, Long.class, "manualRouteItemId", false, "MANUAL_ROUTE_ITEM_ID");
+        public final static Property PrevRouteItemId = new Property(26, Long.class, "prevRouteItemId", false, "PREV_ROUTE_ITEM_ID");
+        public final static Property TypeId = new Property(27, Long.class, "typeId", false, "TYPE_ID");
+        public final static Property FlagId = new Property(28, Long.class, "flagId", false, "FLAG_ID");
     }
 
     /**
@@ -66,17 +68,17 @@ public class RouteDao extends a_2<Route, Long> {
 
     private String selectDeep;
 
-    public RouteDao(org.greenrobot.greendao.i.a_2 config) {
+    public RouteDao(DaoConfig config) {
         super(config);
     }
     
-    public RouteDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public RouteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, creating an existing table is a no-op instead of an SQL error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"ROUTE\" (" + //
@@ -112,7 +114,7 @@ public class RouteDao extends a_2<Route, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a missing table raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ROUTE\"";
         db.execSQL(sql);
@@ -268,7 +270,7 @@ public class RouteDao extends a_2<Route, Long> {
      * methods.
      */
     @Override
-    protected final void bindValues(c_2 stmt, Route entity) {
+    protected final void bindValues(DatabaseStatement stmt, Route entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -532,19 +534,19 @@ public class RouteDao extends a_2<Route, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
             // Needs a DAO built with a session. With the one-argument constructor daoSession is
             // null and this line fails.
-            d.c(builder, "T0", daoSession.getRouteItemDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getRouteItemDao().getAllColumns());
             builder.append(',');
-            d.c(builder, "T1", daoSession.getRouteItemDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getRouteItemDao().getAllColumns());
             builder.append(',');
-            d.c(builder, "T2", daoSession.getRouteItemDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getRouteItemDao().getAllColumns());
             builder.append(',');
-            d.c(builder, "T3", daoSession.getUserTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T3", daoSession.getUserTypeDao().getAllColumns());
             builder.append(',');
-            d.c(builder, "T4", daoSession.getFlagDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T4", daoSession.getFlagDao().getAllColumns());
             builder.append(" FROM ROUTE T");
             // LEFT JOIN keeps a route whose reference is null or points at no row. That related
             // object's columns then come back as NULL.
@@ -608,12 +610,12 @@ public class RouteDao extends a_2<Route, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a string selection argument rather than concatenated into the SQL.
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.b(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -636,8 +638,8 @@ public class RouteDao extends a_2<Route, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.e();
-                identityScope.g(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -649,7 +651,7 @@ public class RouteDao extends a_2<Route, Long> {
                 // Runs even when loading a row throws, so the work started before the loop is
                 // always ended.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -671,7 +673,7 @@ public class RouteDao extends a_2<Route, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<Route> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.b(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

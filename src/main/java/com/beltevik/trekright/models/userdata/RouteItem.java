@@ -91,13 +91,13 @@ public class RouteItem {
 
         // add the referenced resources and, except for category type 2, their own resources
         for (ResourceReference ref : this.getRouteSection().getResources()) {
-            ReferenceItem child = ReferenceItemHelper.loadItem(ref.getResourceId());
+            ReferenceItem child = ReferenceItemHelper.loadItem(ref.getReferenceId());
             if (child != null) {
                 // References whose item does not load are skipped entirely.
-                retVal.add(ref.getResourceId());
+                retVal.add(ref.getReferenceId());
                 if (child.getCatType() != 2) {
                     for (ResourceReference childRef : child.getResources()) {
-                        retVal.add(childRef.getResourceId());
+                        retVal.add(childRef.getReferenceId());
                     }
                 }
             }

@@ -5,16 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.j.h;
-import org.greenrobot.greendao.j.i;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "ROUTE_REGION".
 */
-public class RouteRegionDao extends a_2<RouteRegion, Long> {
+public class RouteRegionDao extends AbstractDao<RouteRegion, Long> {
 
     public static final String TABLENAME = "ROUTE_REGION";
 
@@ -27,26 +29,26 @@ public class RouteRegionDao extends a_2<RouteRegion, Long> {
          * Ordinals 0 to 2 match the column order in createTable and the cursor offsets in
          * readEntity, and are one less than the bind indexes. Id is the key and maps to "_id".
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f RegionId = new f(1, long.class, "regionId", false, "REGION_ID");
-        public final static f RouteId = new f(2, long.class, "routeId", false, "ROUTE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RegionId = new Property(1, long.class, "regionId", false, "REGION_ID");
+        public final static Property RouteId = new Property(2, long.class, "routeId", false, "ROUTE_ID");
     }
 
     private DaoSession daoSession;
 
-    private h<RouteRegion> route_RegionsQuery;
+    private Query<RouteRegion> route_RegionsQuery;
 
-    public RouteRegionDao(org.greenrobot.greendao.i.a_2 config) {
+    public RouteRegionDao(DaoConfig config) {
         super(config);
     }
     
-    public RouteRegionDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public RouteRegionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must stay in step with Properties and readEntity. AUTOINCREMENT makes
         // SQLite never reuse the id of a deleted row.
@@ -57,13 +59,13 @@ public class RouteRegionDao extends a_2<RouteRegion, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ROUTE_REGION\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, RouteRegion entity) {
+    protected final void bindValues(DatabaseStatement stmt, RouteRegion entity) {
         // Clearing first keeps a previous entity's id from staying bound. With a null id, slot 1
         // stays NULL and SQLite assigns a new row id.
         stmt.clearBindings();
@@ -160,16 +162,16 @@ public class RouteRegionDao extends a_2<RouteRegion, Long> {
         // both create it.
         synchronized (this) {
             if (route_RegionsQuery == null) {
-                i<RouteRegion> queryBuilder = queryBuilder();
-                queryBuilder.t(Properties.RouteId.a(null));
-                route_RegionsQuery = queryBuilder.c();
+                QueryBuilder<RouteRegion> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.RouteId.eq(null));
+                route_RegionsQuery = queryBuilder.build();
             }
         }
         // routeId is supplied at index 0 on every call, matching the placeholder given to RouteId
         // above.
-        h<RouteRegion> query = route_RegionsQuery.f();
-        query.j(0, routeId);
-        return query.h();
+        Query<RouteRegion> query = route_RegionsQuery.forCurrentThread();
+        query.setParameter(0, routeId);
+        return query.list();
     }
 
 }

@@ -5,16 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.j.h;
-import org.greenrobot.greendao.j.i;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "ROUTE_RES_CACHE".
 */
-public class RouteResCacheDao extends a_2<RouteResCache, Long> {
+public class RouteResCacheDao extends AbstractDao<RouteResCache, Long> {
 
     public static final String TABLENAME = "ROUTE_RES_CACHE";
 
@@ -27,24 +29,24 @@ public class RouteResCacheDao extends a_2<RouteResCache, Long> {
          * Ordinals 0 to 2 match the createTable column order and the readEntity offsets, and are
          * one less than the bind indexes.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f ResourceId = new f(1, long.class, "ResourceId", false, "RESOURCE_ID");
-        public final static f RouteId = new f(2, long.class, "routeId", false, "ROUTE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ResourceId = new Property(1, long.class, "ResourceId", false, "RESOURCE_ID");
+        public final static Property RouteId = new Property(2, long.class, "routeId", false, "ROUTE_ID");
     }
 
     private DaoSession daoSession;
 
-    public RouteResCacheDao(org.greenrobot.greendao.i.a_2 config) {
+    public RouteResCacheDao(DaoConfig config) {
         super(config);
     }
     
-    public RouteResCacheDao(org.greenrobot.greendao.i.a_2 config, DaoSession daoSession) {
+    public RouteResCacheDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must stay in step with Properties and readEntity. AUTOINCREMENT keeps
         // deleted ids from being reused.
@@ -55,13 +57,13 @@ public class RouteResCacheDao extends a_2<RouteResCache, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ROUTE_RES_CACHE\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, RouteResCache entity) {
+    protected final void bindValues(DatabaseStatement stmt, RouteResCache entity) {
         // Clearing first keeps an earlier entity's id from staying bound. A null id leaves slot 1
         // NULL so SQLite assigns one.
         stmt.clearBindings();
@@ -156,19 +158,19 @@ public class RouteResCacheDao extends a_2<RouteResCache, Long> {
         // The query is built once, under the lock on this DAO. Later calls skip the builder.
         synchronized (this) {
             if (route_ResourcesIdsQuery == null) {
-                i<RouteResCache> queryBuilder = queryBuilder();
-                queryBuilder.t(Properties.RouteId.a(null));
-                route_ResourcesIdsQuery = queryBuilder.c();
+                QueryBuilder<RouteResCache> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.RouteId.eq(null));
+                route_ResourcesIdsQuery = queryBuilder.build();
             }
         }
-        h<RouteResCache> query = route_ResourcesIdsQuery.f();
-        query.j(0, routeId);
-        return query.h();
+        Query<RouteResCache> query = route_ResourcesIdsQuery.forCurrentThread();
+        query.setParameter(0, routeId);
+        return query.list();
     }
 
     /**
      * Declared after its use, and null until the first _queryRoute_ResourcesIds call.
      */
-    private h<RouteResCache> route_ResourcesIdsQuery;
+    private Query<RouteResCache> route_ResourcesIdsQuery;
 
 }

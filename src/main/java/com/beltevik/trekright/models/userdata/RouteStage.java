@@ -212,17 +212,17 @@ public class RouteStage {
      */
     public List<RouteItem> getSortedItems() {
         QueryBuilder<RouteItem> builder = daoSession.getRouteItemDao().queryBuilder();
-        builder.where(RouteItemDao.Properties.RouteStageId.a(getId()));
-        builder.p(RouteItemDao.Properties.Porder);
-        List<RouteItem> routeItems = builder.m();
+        builder.where(RouteItemDao.Properties.RouteStageId.eq(getId()));
+        builder.orderAsc(RouteItemDao.Properties.Porder);
+        List<RouteItem> routeItems = builder.list();
         return routeItems;
     }
 
     public List<RouteItem> getSortedDescItems() {
         QueryBuilder<RouteItem> builder = daoSession.getRouteItemDao().queryBuilder();
-        builder.where(RouteItemDao.Properties.RouteStageId.a(getId()));
-        builder.r(RouteItemDao.Properties.Porder);
-        List<RouteItem> routeItems = builder.m();
+        builder.where(RouteItemDao.Properties.RouteStageId.eq(getId()));
+        builder.orderDesc(RouteItemDao.Properties.Porder);
+        List<RouteItem> routeItems = builder.list();
         return routeItems;
     }
 
@@ -245,10 +245,10 @@ public class RouteStage {
      * and ignores the notes cache.
      */
     public long getNotesCount() {
-        DaoSession daoSession = StoreApplication.getInstance().getDaoSession();
+        DaoSession daoSession = StoreApplication.getInstance().getUserDataDaoSession();
         QueryBuilder<ItemNote> queryBuilder = daoSession.getItemNoteDao().queryBuilder();
-        queryBuilder.where(ItemNoteDao.Properties.StageId.a(getId()));
-        return queryBuilder.i();
+        queryBuilder.where(ItemNoteDao.Properties.StageId.eq(getId()));
+        return queryBuilder.count();
     }
 
     /** Used to resolve relations */
@@ -412,10 +412,10 @@ public class RouteStage {
         prevStage = null;
         QueryBuilder<RouteStage> routeStageQueryBuilder = RouteDataHelper.getRouteStageDao2().queryBuilder();
         List<RouteStage> prevStages = routeStageQueryBuilder
-                                .where(RouteStageDao.Properties.RouteId.a(getRouteId()),
-                                        RouteStageDao.Properties.Porder.i(getPorder()))
-                                .r(RouteStageDao.Properties.Porder)
-                                .m();
+                                .where(RouteStageDao.Properties.RouteId.eq(getRouteId()),
+                                        RouteStageDao.Properties.Porder.lt(getPorder()))
+                                .orderDesc(RouteStageDao.Properties.Porder)
+                                .list();
         return prevStages.size() > 0 ? prevStages.get(0) : null;
     }
 
@@ -426,10 +426,10 @@ public class RouteStage {
         if (routeStageQueryBuilder != null) {
 
             List<RouteStage> nextStages = routeStageQueryBuilder
-                    .where(RouteStageDao.Properties.RouteId.a(getRouteId()),
-                            RouteStageDao.Properties.Porder.c(getPorder()))
-                    .p(RouteStageDao.Properties.Porder)
-                    .m();
+                    .where(RouteStageDao.Properties.RouteId.eq(getRouteId()),
+                            RouteStageDao.Properties.Porder.gt(getPorder()))
+                    .orderAsc(RouteStageDao.Properties.Porder)
+                    .list();
             if (nextStages.size() > 0) {
                 result = nextStages.get(0);
             }
@@ -514,16 +514,16 @@ public class RouteStage {
         RouteStage secondStage;
         if (inFirstHalf) {
             secondStage = getNextStage();
-            stageProp = RouteItemDao.Properties.RouteStageId.a(getId());
-            posProp = RouteItemDao.Properties.Porder.b(item.getPorder());
+            stageProp = RouteItemDao.Properties.RouteStageId.eq(getId());
+            posProp = RouteItemDao.Properties.Porder.ge(item.getPorder());
         } else {
             secondStage = this;
-            stageProp = RouteItemDao.Properties.RouteStageId.a(getNextStage().getId());
-            posProp = RouteItemDao.Properties.Porder.g(item.getPorder());
+            stageProp = RouteItemDao.Properties.RouteStageId.eq(getNextStage().getId());
+            posProp = RouteItemDao.Properties.Porder.le(item.getPorder());
         }
 
         qb.where(stageProp, posProp);
-        List<RouteItem> movingItems = qb.p(RouteItemDao.Properties.Porder).m();
+        List<RouteItem> movingItems = qb.orderAsc(RouteItemDao.Properties.Porder).list();
 
         if (flag) {
             int i = 0;

@@ -394,7 +394,7 @@ public class ReferenceDetailAdapter extends GroupHeaderAdapter {
                 ImageView rowRouteOnImage = (ImageView) row.findViewById(R.id.icon);
                 ImageView rowRouteOnOkay = (ImageView) row.findViewById(R.id.flag);
 
-                Route route = RouteTracker.currentRoute;
+                Route route = RouteTracker.route;
                 // The check mark shows only when there is a current route and this item is on it.
                 // Otherwise the drawable is cleared.
                 if (route != null && referenceItem.getOnRoute(route)) {
@@ -625,7 +625,7 @@ public class ReferenceDetailAdapter extends GroupHeaderAdapter {
                         referenceItem.getResources(item).size());
 
                 ImageView rowCategoryImage = (ImageView) row.findViewById(R.id.icon);
-                int color = ColorHelper.resolveColor(getContext(), item.getColor());
+                int color = ColorHelper.parseColor(getContext(), item.getColor());
                 rowCategoryImage.setImageDrawable(new CircleIconDrawable(getContext(), item.getImage(), color));
 
                 ImageView rowCategoryCount = (ImageView) row.findViewById(R.id.flag);
@@ -808,8 +808,8 @@ public class ReferenceDetailAdapter extends GroupHeaderAdapter {
                         NotesListFragment notesFragment = NotesListFragment.newForReference(context, referenceItem.getId(), -1L, -1L);
                         // The notes fragment lists whatever this query returns. Its condition is
                         // on ReferenceId with this item's id.
-                        QueryBuilder<ItemNote> query = NoteHelper.getItemNoteDao().queryBuilder();
-                        query.where(ItemNoteDao.Properties.ReferenceId.a(referenceItem.getId()));
+                        QueryBuilder<ItemNote> query = NoteHelper.getItemNoteDao2().queryBuilder();
+                        query.where(ItemNoteDao.Properties.ReferenceId.eq(referenceItem.getId()));
                         notesFragment.setQueryBuilder(query);
                         return notesFragment;
                     } else {
@@ -819,8 +819,8 @@ public class ReferenceDetailAdapter extends GroupHeaderAdapter {
                 } else {
                     if (notesIndex == 0) {
                         NotesListFragment notesFragment = NotesListFragment.newForReference(context, referenceItem.getId(), -1L, -1L);
-                        QueryBuilder<ItemNote> query = NoteHelper.getItemNoteDao().queryBuilder();
-                        query.where(ItemNoteDao.Properties.ReferenceId.a(referenceItem.getId()));
+                        QueryBuilder<ItemNote> query = NoteHelper.getItemNoteDao2().queryBuilder();
+                        query.where(ItemNoteDao.Properties.ReferenceId.eq(referenceItem.getId()));
                         notesFragment.setQueryBuilder(query);
                         return notesFragment;
                     }

@@ -575,7 +575,7 @@ public class ReferenceItemAdapter extends GroupHeaderAdapter {
 			textView.setText(cat.getNames());
 			
 			ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
-			int iconColorId = ColorHelper.resolveColor(getContext(), cat
+			int iconColorId = ColorHelper.parseColor(getContext(), cat
 					.getColor());
 			Drawable drawable = new CircleIconDrawable(getContext(), cat.getImage(),iconColorId);
 			imageView.setImageDrawable(drawable);			
@@ -764,7 +764,7 @@ public class ReferenceItemAdapter extends GroupHeaderAdapter {
 					QueryBuilder<ItemNote> queryBuilder = NoteHelper.getItemNoteDao2()
 							.queryBuilder();
 					queryBuilder.where(ItemNoteDao.Properties.ReferenceId
-							.a(item.getId()));
+							.eq(item.getId()));
 					fragment.setQueryBuilder(queryBuilder);
 					pushFragment = fragment;
 				} else { // more info
@@ -779,7 +779,7 @@ public class ReferenceItemAdapter extends GroupHeaderAdapter {
 					QueryBuilder<ItemNote> queryBuilder = NoteHelper.getItemNoteDao2()
 							.queryBuilder();
 					queryBuilder.where(ItemNoteDao.Properties.ReferenceId
-							.a(item.getId()));
+							.eq(item.getId()));
 					fragment.setQueryBuilder(queryBuilder);
 					pushFragment = fragment;
 				}

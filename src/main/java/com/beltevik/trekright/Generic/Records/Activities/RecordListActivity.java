@@ -24,28 +24,29 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.b_2;
-import b.a.a.k.e;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.activities.Flexible.views.HeaderView;
 import com.beltevik.trekright.activities.common.fragments.AbstractTabFragment;
 import com.beltevik.trekright.activities.common.fragments.MainScreenCallbacks;
-import com.beltevik.trekright.activities.common.items.ListItem;
+import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.activities.common.items.RecordGroup;
-import com.beltevik.trekright.activities.common.items.TitledItem;
-import com.beltevik.trekright.activities.common.utils.DensityUtil;
+import com.beltevik.trekright.activities.list.items.TitledItem;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 import com.beltevik.trekright.Lists.SelectionAdapter;
 import com.beltevik.trekright.fragments2.ConfirmDeleteDialog;
 import com.beltevik.trekright.fragments2.ItemListFragment;
 
 import eu.davidea.fastscroller.FastScroller;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.ActionModeHelper;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
-public abstract class RecordListActivity<I> extends AppCompatActivity implements ActionMode.Callback, SearchView.OnQueryTextListener, b_2.t, b_2.o, b_2.p, b_2.q, FastScroller.f, NavigationView.OnNavigationItemSelectedListener, MainScreenCallbacks, ConfirmDeleteDialog.DeleteListener {
+public abstract class RecordListActivity<I> extends AppCompatActivity implements ActionMode.Callback, SearchView.OnQueryTextListener, FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemLongClickListener, FlexibleAdapter.OnItemMoveListener, FlexibleAdapter.OnUpdateListener, FastScroller.OnScrollStateChangeListener, NavigationView.OnNavigationItemSelectedListener, MainScreenCallbacks, ConfirmDeleteDialog.DeleteListener {
     protected HeaderView headerView;
     protected Toolbar toolbar;
     protected Toolbar toolbarBottom;
@@ -53,7 +54,7 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
     private FloatingActionButton fab;
     private SelectionAdapter adapter;
     private RecyclerView recyclerView;
-    private b.a.a.j.a_2 selectionTracker;
+    private ActionModeHelper selectionTracker;
     // Fades the empty view in when message 2 is received
     private final Handler emptyViewHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
@@ -71,7 +72,7 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
             return true;
         }
     });
-    protected abstract List<b.a.a.k.a_2> getRecords();
+    protected abstract List<AbstractFlexibleItem> getRecords();
 
     private boolean detailPaneVisible;
     private SearchView searchView;
@@ -97,13 +98,13 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
     @Override
     public void onConfirm() {
         // Each selected position gets its own onSelectionCleanup call in the finally block, even
-        // when handling that item throws. Items whose c() matches neither layout are passed to no
+        // when handling that item throws. Items whose getLayoutRes() matches neither layout are passed to no
         // hook at all.
-        for (Integer i : adapter.n()) {
-            e selectedItem = adapter.e1(i);
+        for (Integer i : adapter.getSelectedPositions()) {
+            IFlexible selectedItem = adapter.getItem(i);
 
             try {
-                switch (selectedItem.c()) {
+                switch (selectedItem.getLayoutRes()) {
                     case R.layout.recycle_record_item:
                         if (selectedItem instanceof ListItem)
                             onSelectedRecord((ListItem) selectedItem);
@@ -123,8 +124,8 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
             }
         }
         // Runs once, after every selected item has been handed to the hooks.
-        adapter.Z1(adapter.n(), null);
-        selectionTracker.a();
+        adapter.removeItems(adapter.getSelectedPositions(), null);
+        selectionTracker.destroyActionModeIfCan();
     }
 
     private void showDeleteDialog(String items) {
@@ -144,7 +145,7 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
      * Groups get their child count appended with no space, e.g. "Day 1" with 3 children becomes
      * "Day 1(+3)". Other item types give "".
      */
-    private String getRecordLabel(e item) {
+    private String getRecordLabel(IFlexible item) {
         if (item instanceof ListItem) {
             ListItem listItem = (ListItem) item;
             String title = listItem.getTitle();
@@ -164,10 +165,10 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
     }
 
     @Override
-    public boolean j(int position) {
-        e item = adapter.e1(position);
-        if (adapter.k() != 0 && selectionTracker != null) {
-            boolean selected = selectionTracker.b(position);
+    public boolean onItemClick(View view, int position) {
+        IFlexible item = adapter.getItem(position);
+        if (adapter.getMode() != 0 && selectionTracker != null) {
+            boolean selected = selectionTracker.onClick(position);
             if (isDualPane() && item instanceof ListItem)
                 onRecordSelected((ListItem) item);
             return selected;
@@ -179,22 +180,22 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onActionStateChanged(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public void b(int fromPosition, int toPosition) {
+    public void onItemMove(int fromPosition, int toPosition) {
 
     }
 
     @Override
-    public void f(boolean isRefreshing) {
+    public void onFastScrollerStateChange(boolean isRefreshing) {
 
     }
 
     @Override
-    public boolean k(int currentPosition, int newPosition) {
+    public boolean shouldMoveItem(int currentPosition, int newPosition) {
         return false;
     }
 
@@ -225,7 +226,7 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
     }
 
     protected void onFabClick() {
-        selectionTracker.a();
+        selectionTracker.destroyActionModeIfCan();
         listFragment.onAddClick();
         onAddRecord();
     }
@@ -265,22 +266,22 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
         return detailPaneVisible;
     }
 
-    protected void setItems(List<b.a.a.k.a_2> trips) {
+    protected void setItems(List<AbstractFlexibleItem> trips) {
         String selectedId = null;
 
-        // The id has to be read before o2 replaces the items, because positions can shift. It is
+        // The id has to be read before updateDataSet replaces the items, because positions can shift. It is
         // then re-applied to the new list.
-        if (adapter.k() == 1) {
+        if (adapter.getMode() == 1) {
             selectedId = getSelectedRecordId();
-            adapter.o2(trips, false);
+            adapter.updateDataSet(trips, false);
             restoreSelection(selectedId);
         } else {
-            adapter.o2(trips, false);
+            adapter.updateDataSet(trips, false);
         }
     }
 
-    protected e getRecordAt(int position) {
-        return adapter.e1(position);
+    protected IFlexible getRecordAt(int position) {
+        return adapter.getItem(position);
     }
 
     private void setupListFragment(Bundle savedInstanceState) {
@@ -316,7 +317,7 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
      * list.
      */
     @Override
-    public void e(int adapterCount) {
+    public void onUpdateEmptyView(int adapterCount) {
         FastScroller fastScroller = findViewById(R.id.fast_scroller);
         View emptyView = findViewById(R.id.empty_view);
         TextView emptyText = findViewById(R.id.empty_text);
@@ -393,30 +394,30 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
             @Override
             public void onChanged() {
                 if (adapter.getItemCount() > 0)
-                    RecordListActivity.this.e(adapter.getItemCount());
+                    RecordListActivity.this.onUpdateEmptyView(adapter.getItemCount());
             }
         });
     }
 
     @Override
-    public void i(int position) {
-        selectionTracker.c(this, position);
+    public void onItemLongClick(int position) {
+        selectionTracker.onLongClick(this, position);
     }
 
     private void initSelectionTracker(int mode) {
         // The subclass only changes the action-mode title: one selected item uses the singular
         // string, any other count the plural one.
-        selectionTracker = new b.a.a.j.a_2(adapter, listFragment.getSelectionHelper(), this) {
+        selectionTracker = new ActionModeHelper(adapter, listFragment.getSelectionHelper(), this) {
 
             @Override
-            public void f(int count) {
-                if (e != null)
-                    e.setTitle(count == 1 ? getString(R.string.action_selected_one, Integer.toString(count)) :
+            public void updateContextTitle(int count) {
+                if (mActionMode != null)
+                    mActionMode.setTitle(count == 1 ? getString(R.string.action_selected_one, Integer.toString(count)) :
                             getString(R.string.action_selected_many, Integer.toString(count)));
             }
 
         };
-        selectionTracker.g(mode);
+        selectionTracker.withDefaultMode(mode);
     }
 
     @Override
@@ -433,13 +434,13 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
      */
     private String getSelectedRecordId() {
         String id = null;
-        int selectedItems = adapter.m();
+        int selectedItems = adapter.getSelectedItemCount();
 
         if (selectedItems > 0) {
-            selectedPosition = adapter.n().get(0);
-            ListItem selectedItem = (ListItem) adapter.e1(selectedPosition);
+            selectedPosition = adapter.getSelectedPositions().get(0);
+            ListItem selectedItem = (ListItem) adapter.getItem(selectedPosition);
             if (selectedItem != null) {
-                id = selectedItem.getRecordId();
+                id = selectedItem.getId();
             } else {
                 id = pendingSelectedRecordId;
                 pendingSelectedRecordId = null;
@@ -456,24 +457,24 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
      */
     private void restoreSelection(String id) {
         if (id != null) {
-            // The adapter is cleared before t2 so the id lookup is the only selection; if nothing
-            // matches, adapter.m() is 0 and the position fallback below applies.
-            adapter.i();
-            adapter.t2(id);
+            // The adapter is cleared before the id lookup, so that is the only selection; if nothing
+            // matches, no item is selected and the position fallback below applies.
+            adapter.clearSelection();
+            adapter.setSelectedId(id); adapter.scrollToSelected();
 
-            if (adapter.m() == 0) {
+            if (adapter.getSelectedItemCount() == 0) {
                 if (adapter.getItemCount() > selectedPosition && adapter.getItemCount() > 0) {
-                    adapter.h(selectedPosition);
+                    adapter.addSelection(selectedPosition);
                 } else {
                     int findPos = selectedPosition - 1;
                     if (adapter.getItemCount() > findPos && adapter.getItemCount() > 0)
-                        adapter.h(findPos);
+                        adapter.addSelection(findPos);
                 }
             }
         } else {
             // With no previous id, the subclass default applies, and that default is null unless
             // it is overridden.
-            adapter.t2(getDefaultSelectedId());
+            adapter.setSelectedId(getDefaultSelectedId()); adapter.scrollToSelected();
         }
     }
 
@@ -488,10 +489,10 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
             // is false, this item shows no dialog and never reaches onConfirm.
             case R.id.action_delete:
                 StringBuilder names = new StringBuilder();
-                for (Integer i : adapter.n()) {
+                for (Integer i : adapter.getSelectedPositions()) {
                     if (names.length() > 0)
                         names.append(", ");
-                    names.append(getRecordLabel(adapter.e1(i)));
+                    names.append(getRecordLabel(adapter.getItem(i)));
                 }
 
                 if (shouldConfirmDelete())
@@ -499,10 +500,10 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
 
                 return true;
             case R.id.action_select_all:
-                adapter.x();
+                adapter.selectAll();
                 // The count picks the singular or plural action-mode title set in
                 // initSelectionTracker.
-                selectionTracker.f(adapter.m());
+                selectionTracker.updateContextTitle(adapter.getSelectedItemCount());
                 return true;
         }
         return false;
@@ -510,9 +511,9 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        if (DensityUtil.isMarshmallowOrLater())
+        if (FlexibleUtils.hasMarshmallow())
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark_light, getTheme()));
-        else if (DensityUtil.isLollipopOrLater())
+        else if (FlexibleUtils.hasLollipop())
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark_light));
 
         toolbar.setVisibility(View.VISIBLE);
@@ -523,16 +524,16 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
 
         // A null id falls back to getDefaultSelectedId().
         restoreSelection(selectedIdAtActionStart);
-        adapter.s2();
+        adapter.refresh2();
     }
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // The status bar turns accent-coloured while the action mode is open, and
         // onDestroyActionMode switches it back. Below Lollipop the colour is left unchanged.
-        if (DensityUtil.isMarshmallowOrLater()) {
+        if (FlexibleUtils.hasMarshmallow()) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccentDark_light, getTheme()));
-        } else if (DensityUtil.isLollipopOrLater()) {
+        } else if (FlexibleUtils.hasLollipop()) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorAccentDark_light));
         }
 
@@ -540,7 +541,7 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
         selectedIdAtActionStart = getSelectedRecordId();
 
         // Clear the selection while in the ActionMode.
-        adapter.i();
+        adapter.clearSelection();
 
         toolbar.setVisibility(View.GONE);
         fab.setVisibility(View.GONE);
@@ -568,8 +569,8 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
         // Only applies once initList has set the adapter. The saved id is kept as a fallback for
         // getSelectedRecordId when the selected position no longer holds an item.
         if (savedInstanceState != null && adapter != null) {
-            adapter.t(savedInstanceState);
-            selectionTracker.d(this);
+            adapter.onRestoreInstanceState(savedInstanceState);
+            selectionTracker.restoreSelection(this);
             pendingSelectedRecordId = savedInstanceState.getString("selected_record_id");
         }
     }
@@ -578,19 +579,19 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         // Records are reloaded on every resume, so edits made on other screens show up.
-        adapter.n2(getRecords());
+        adapter.updateDataSet(getRecords());
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (searchView != null) {
-            // When adapter.s1() is true, the search field is re-expanded with the previous query.
+            // When adapter.hasFilter() is true, the search field is re-expanded with the previous query.
             // That query is not submitted, and focus is cleared so the keyboard stays closed.
-            if (!adapter.s1()) {
+            if (!adapter.hasFilter()) {
                 searchView.setIconified(true);
             } else {
                 menu.findItem(R.id.action_search).expandActionView();
-                searchView.setQuery(adapter.k1(), false);
+                searchView.setQuery(adapter.getFilter(String.class), false);
                 searchView.clearFocus();
             }
         }
@@ -600,11 +601,11 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
 
     @Override
     public boolean onQueryTextChange(final String newText) {
-        // Records are refiltered only when q1 accepts the new text. Returning false lets
+        // Records are refiltered only when hasNewFilter accepts the new text. Returning false lets
         // SearchView apply its default handling.
-        if (adapter.q1(newText)) {
-            adapter.g2(newText);
-            adapter.T0(getRecords(), 200L);
+        if (adapter.hasNewFilter(newText)) {
+            adapter.setFilter(newText);
+            adapter.filterItems(getRecords(), 200L);
         }
         return false;
     }
@@ -617,23 +618,23 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        adapter.u(outState);
-        adapter.z(getAdapterMode());
+        adapter.onSaveInstanceState(outState);
+        adapter.setMode(getAdapterMode());
         getSupportFragmentManager().putFragment(outState, "active_list_fragment", listFragment);
 
-        if (adapter.m() > 0) {
-            int idx = (Integer) adapter.n().get(0);
-            e item = adapter.e1(idx);
+        if (adapter.getSelectedItemCount() > 0) {
+            int idx = (Integer) adapter.getSelectedPositions().get(0);
+            IFlexible item = adapter.getItem(idx);
             if (item != null) {
                 ListItem trip = (ListItem) item;
-                outState.putString("selected_record_id", trip.getRecordId());
+                outState.putString("selected_record_id", trip.getId());
             }
         }
 
         super.onSaveInstanceState(outState);
     }
 
-    public b_2<b.a.a.k.a_2> getAdapter() {
+    public FlexibleAdapter<AbstractFlexibleItem> getAdapter() {
         return adapter;
     }
 

@@ -1,7 +1,9 @@
 package com.beltevik.trekright.UseCases.Datasets.Details;
 
-import a.b.a.j.j.n;
-import a.b.a.j.k.f.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.StreamEncoder;
+import com.bumptech.glide.load.resource.file.FileToStreamDecoder;
 
 import android.content.Context;
 import android.graphics.drawable.PictureDrawable;
@@ -42,29 +44,29 @@ public class DatasetRecordDetailFragment extends Fragment {
         String imagePath = AppStorage.getDatasetLogoPath(metadata.getReference_id());
         boolean imageExists = new File(imagePath).exists();
         if (imageExists) {
-            SvgImageLoader.loadSvgFile(q(), imagePath, imageView);
+            SvgImageLoader.loadSvgFile(getActivity(), imagePath, imageView);
         }
         else if (metadata.getPic_svg(getContext()).length() > 0) {
-            a.b.a.c_2.m(getContext())
-                    .u(a.b.a.c_2.d(Uri.class, getContext()), InputStream.class)
-                    .c(Uri.class)
-                    .a(SVG.class)
-                    .w(new SvgTranscoder(), PictureDrawable.class)
-                    .t(new n())
-                    .e(new c_2<>(new SvgDecoder()))
-                    .g(new SvgDecoder())
-                    .q(R.drawable.dataset_placeholder)
-                    .i(R.drawable.dataset_placeholder)
-                    .m(new SvgLoadListener())
-                    .h(a.b.a.j.i.b_2.SOURCE)
-                    .n(Uri.parse(metadata.getPic_svg(getContext())))
-                    .k(imageView);
+            Glide.with(getContext())
+                    .using(Glide.buildStreamModelLoader(Uri.class, getContext()), InputStream.class)
+                    .from(Uri.class)
+                    .as(SVG.class)
+                    .transcode(new SvgTranscoder(), PictureDrawable.class)
+                    .sourceEncoder(new StreamEncoder())
+                    .cacheDecoder(new FileToStreamDecoder<>(new SvgDecoder()))
+                    .decoder(new SvgDecoder())
+                    .placeholder(R.drawable.dataset_placeholder)
+                    .error(R.drawable.dataset_placeholder)
+                    .listener(new SvgLoadListener())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .load(Uri.parse(metadata.getPic_svg(getContext())))
+                    .into(imageView);
         }
     }
 
     private String buildDescriptionHtml(Context context)
     {
-        String hexColor = WebViewHelper.colorToHex(q().getResources().getColor(R.color.ColNarrativeTitle));
+        String hexColor = WebViewHelper.colorToHex(getActivity().getResources().getColor(R.color.ColNarrativeTitle));
         String html = "<div align=\"center\" style=\" color:" + hexColor + "; font-family: Roboto; font-size: 18 \">" + encodeText(metadata.getName()) + "</div>";
         html += "<div align=\"center\" style=\" color:" + hexColor + "; font-family: Roboto; font-size: 18 \">" + encodeText(metadata.getType()) + " - " + encodeText(metadata.getRegion()) + "</div>";
         html += "<br><div style=\" word-wrap: break-word; \">Keywords: " + buildKeywordsHtml() + "</div>";

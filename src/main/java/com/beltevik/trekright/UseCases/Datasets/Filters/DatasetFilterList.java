@@ -3,7 +3,7 @@ package com.beltevik.trekright.UseCases.Datasets.Filters;
 import android.content.Context;
 
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.Lists.Filters.Adapters.FilterAdapter;
+import com.beltevik.trekright.Lists.FilterAdapter;
 import com.beltevik.trekright.helpers.ResourceText;
 import com.beltevik.trekright.helpers.classes.MapItem;
 import com.beltevik.trekright.models.Datasets.DatasetMetadata;

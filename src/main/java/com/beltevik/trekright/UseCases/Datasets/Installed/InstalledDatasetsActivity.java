@@ -10,15 +10,16 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 
-import b.a.a.b_2;
-import b.a.a.k.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.UseCases.Datasets.DatasetListActivity;
 import com.beltevik.trekright.UseCases.Datasets.Online.RemoteDatasetsListActivity;
 import com.beltevik.trekright.Lists.SelectionAdapter;
 import com.beltevik.trekright.activities.ContextHelpActivity;
-import com.beltevik.trekright.activities.common.items.ListItem;
+import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.filter.ImageRecordItem;
 import com.beltevik.trekright.filter.RecordItem;
 import com.beltevik.trekright.helpers.AppStorage;
@@ -38,7 +39,7 @@ import java.util.List;
  */
 public final class InstalledDatasetsActivity extends DatasetListActivity implements SelectionAdapter.InfoListener {
 
-    private List<b.a.a.k.a_2> items = null;
+    private List<AbstractFlexibleItem> items = null;
     private String activeVersion;
 
     /**
@@ -46,13 +47,13 @@ public final class InstalledDatasetsActivity extends DatasetListActivity impleme
      * handled. Returns false, with a cancelled result, when the selected item is not a RecordItem.
      */
     private boolean finishWithSelection(){
-        b_2 adapter = getAdapter();
-        List<Integer> selections = adapter.n();
+        FlexibleAdapter adapter = getAdapter();
+        List<Integer> selections = adapter.getSelectedPositions();
         // An empty selection leaves any earlier result unchanged and still counts as handled.
         if(selections.size() == 0){
             return true;
         }
-        e item = adapter.e1(selections.get(0));
+        IFlexible item = adapter.getItem(selections.get(0));
         if(item instanceof RecordItem){
             RecordItem dataset = (RecordItem) item;
             String activeId = getDefaultSelectedId();
@@ -87,7 +88,7 @@ public final class InstalledDatasetsActivity extends DatasetListActivity impleme
      * reference id. An empty input gives an empty list.
      */
     private void buildItems(List<DatasetMetadata> items){
-        List<b.a.a.k.a_2> list = new ArrayList<>();
+        List<AbstractFlexibleItem> list = new ArrayList<>();
 
         for(DatasetMetadata meta : items){
             String id = meta.getReference_id();
@@ -153,8 +154,8 @@ public final class InstalledDatasetsActivity extends DatasetListActivity impleme
     }
 
     @Override
-    public void onItemClick2(int pos){
-        e selectedItem = getRecordAt(pos);
+    public void onInfoClick(int pos){
+        IFlexible selectedItem = getRecordAt(pos);
         if(selectedItem instanceof RecordItem){
             onRecordSelected((RecordItem)selectedItem);
         }
@@ -167,10 +168,10 @@ public final class InstalledDatasetsActivity extends DatasetListActivity impleme
     }
 
     @Override
-    public boolean onItemClick(int pos) {
+    public boolean onItemClick(View view, int pos) {
         // The parent updates the selection first, then the result is recomputed from the new
         // selection.
-        Boolean res = super.onItemClick(pos);
+        Boolean res = super.onItemClick(view, pos);
         onAddRecord();
         return res;
     }
@@ -179,7 +180,7 @@ public final class InstalledDatasetsActivity extends DatasetListActivity impleme
     protected Boolean shouldConfirmDelete(){
 
         // Ensure there will be a dataset installed
-        if(getAdapter().getItemCount() - getAdapter().m() < 1){
+        if(getAdapter().getItemCount() - getAdapter().getSelectedItemCount() < 1){
 
             // Show an alert message
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -197,7 +198,7 @@ public final class InstalledDatasetsActivity extends DatasetListActivity impleme
         super.onCreate(savedInstanceState);
 
         // Setup custom header link to browse online datasets
-        headerView.showButtonMore();
+        headerView.showMoreButton();
         headerView.getButtonMore().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,7 +239,7 @@ public final class InstalledDatasetsActivity extends DatasetListActivity impleme
     }
 
     @Override
-    protected List<b.a.a.k.a_2> getRecords(){
+    protected List<AbstractFlexibleItem> getRecords(){
         // Rebuilt from the installed provider on every call, so the list reflects installs and
         // deletions.
         items = new ArrayList<>();

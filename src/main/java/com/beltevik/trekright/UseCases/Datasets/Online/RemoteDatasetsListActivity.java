@@ -1,9 +1,5 @@
 package com.beltevik.trekright.UseCases.Datasets.Online;
 
-import a.g.a.h;
-import a.g.a.o;
-import a.g.a.s.b_2;
-
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.StoreApplication;
 import com.beltevik.trekright.UseCases.Datasets.DatasetListActivity;
@@ -41,7 +40,7 @@ import java.util.List;
  */
 public final class RemoteDatasetsListActivity extends DatasetListActivity implements SelectionAdapter.ActionListener {
 
-    private List<b.a.a.k.a_2> items = null;
+    private List<AbstractFlexibleItem> items = null;
     private InstalledProvider installedProvider = null;
     private ProgressDialog downloadDialog = null;
 
@@ -81,7 +80,7 @@ public final class RemoteDatasetsListActivity extends DatasetListActivity implem
     }
 
     private void buildItems(List<DatasetMetadata> items){
-        List<b.a.a.k.a_2> list = new ArrayList<>();
+        List<AbstractFlexibleItem> list = new ArrayList<>();
 
         // Reloaded on each build so item states reflect datasets installed since the last refresh.
         installedProvider = new InstalledProvider(this);
@@ -121,7 +120,7 @@ public final class RemoteDatasetsListActivity extends DatasetListActivity implem
     }
 
     @Override
-    public void onItemClick3(final int pos){
+    public void onActionClick(final int pos){
         final RecordItem record = (RecordItem)getRecordAt(pos);
         if(record == null){
             return;
@@ -151,20 +150,20 @@ public final class RemoteDatasetsListActivity extends DatasetListActivity implem
 
         // Start download request
         final Installer installer = new Installer(this);
-        ((b_2) ((b_2) h.l(RemoteDatasetsListActivity.this)
-            .e(meta.getZipUrl(RemoteDatasetsListActivity.this)))
-            .b(new o() {
+        Ion.with(RemoteDatasetsListActivity.this)
+            .load(meta.getZipUrl(RemoteDatasetsListActivity.this))
+            .progress(new ProgressCallback() {
                 @Override
-                public void a(long downloadedBytes, long totalBytes) {
+                public void onProgress(long downloadedBytes, long totalBytes) {
                         // Multiplying before dividing keeps integer precision. Example: 512 of
                         // 2048 bytes gives 51200 / 2048 = 25.
                         int progress = (int) (downloadedBytes * 100 / totalBytes);
                         downloadDialog.setProgress(progress);
                     }
                 }
-            ))
-            .a(new File(AppStorage.getTempDirPrefix() + meta.getReference_id() + "_.zip"))
-            .d(new FutureCallback<File>(){
+            )
+            .write(new File(AppStorage.getTempDirPrefix() + meta.getReference_id() + "_.zip"))
+            .setCallback(new FutureCallback<File>(){
                 @Override
                 public void onCompleted(Exception e, File file) {
                     // The dialog closes on success and on failure. A failed download changes
@@ -242,7 +241,7 @@ public final class RemoteDatasetsListActivity extends DatasetListActivity implem
     }
 
     @Override
-    protected List<b.a.a.k.a_2> getRecords(){
+    protected List<AbstractFlexibleItem> getRecords(){
         // Never returns null. Until the first refresh completes the list is empty.
         if(this.items == null){
             this.items = new ArrayList<>();

@@ -111,7 +111,7 @@ public class MapDetailFragment extends Fragment implements IRegisterReceiver {
     private void centerMap() {
         //Initialize variables
         int zoom = 12;
-        SharedPreferences prefs = q().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
         zoom = prefs.getInt("map_zoom", zoom);
         double latitude = MetaHelper.getInitialLatitude();
         double longitude = MetaHelper.getInitialLongitude();
@@ -131,7 +131,7 @@ public class MapDetailFragment extends Fragment implements IRegisterReceiver {
 
     private String buildHtml(Context ctx) {
         // Initialize and format variables
-        String color = WebViewHelper.colorToHex(q().getResources().getColor(R.color.ColNarrativeTitle));
+        String color = WebViewHelper.colorToHex(getActivity().getResources().getColor(R.color.ColNarrativeTitle));
         String size = String.format("%s - %s %s to %s",
                 UnitFormatter.formatBytes(Long.parseLong(map.getUp_sz()), true),
                 ResourceText.getText(ctx, R.string.label_zoom_levels),
@@ -162,7 +162,7 @@ public class MapDetailFragment extends Fragment implements IRegisterReceiver {
             mapId = getArguments().getString("item_id");
             if (mapId != null) {
                 if (this.remote) {
-                    RemoteProvider provider = StoreApplication.getInstance().getRemoteProvider();
+                    RemoteProvider provider = StoreApplication.getInstance().getMapProvider();
                     if (provider != null) map = provider.getItem(mapId);
                 } else {
                     InstalledProvider provider = new InstalledProvider(getContext());

@@ -12,14 +12,14 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.a.a.b_2;
-import b.a.a.k.a_2;
-import b.a.a.k.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.UseCases.Maps.Online.OnlineMapListActivity;
 import com.beltevik.trekright.activities.ContextHelpActivity;
-import com.beltevik.trekright.activities.lists.items.ListItem;
+import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.helpers.AppSettings;
 import com.beltevik.trekright.helpers.ResourceText;
 import com.beltevik.trekright.Lists.SelectionAdapter;
@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class InstalledMapListActivity extends MapRecordListActivity implements SelectionAdapter.InfoListener {
 
-    private List<a_2> items;
+    private List<AbstractFlexibleItem> items;
     private String mapVersion;
 
     int uninstallRequestCode = 1;
@@ -62,17 +62,17 @@ public class InstalledMapListActivity extends MapRecordListActivity implements S
     }
 
     /**
-     * Only the first entry of adapter.n() is used, and nothing happens when it is empty. If the
+     * Only the first entry of adapter.getSelectedPositions() is used, and nothing happens when it is empty. If the
      * map's metadata is null, no result is set at all.
      */
     @Override
     protected void onAddRecord() {
-        b_2 adapter = getAdapter();
-        List<Integer> items = adapter.n();
+        FlexibleAdapter adapter = getAdapter();
+        List<Integer> items = adapter.getSelectedPositions();
         if (items.size() == 0) {
             return;
         }
-        e item = adapter.e1(items.get(0));
+        IFlexible item = adapter.getItem(items.get(0));
         if (item instanceof RecordItem) {
             RecordItem recordItem = (RecordItem) item;
             String currentId = getDefaultSelectedId();
@@ -114,9 +114,9 @@ public class InstalledMapListActivity extends MapRecordListActivity implements S
 
     @Override
     public void onInfoClick(int position) {
-        e item = getRecordAt(position);
+        IFlexible item = getRecordAt(position);
         if (item instanceof RecordItem) {
-            onRecordInfoClick((RecordItem) item);
+            onRecordSelected((RecordItem) item);
         }
     }
 
@@ -134,10 +134,10 @@ public class InstalledMapListActivity extends MapRecordListActivity implements S
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         // The base class updates the selection first. Activation then runs on every click,
         // whatever the selection result.
-        Boolean hasSelection = super.onItemClick(position);
+        Boolean hasSelection = super.onItemClick(view, position);
         onAddRecord();
         return hasSelection;
     }
@@ -182,7 +182,7 @@ public class InstalledMapListActivity extends MapRecordListActivity implements S
 
         // show the button that opens the online map list
         if (AppSettings.isEnabled((getBaseContext()))) {
-            headerView.showButtonMore();
+            headerView.showMoreButton();
             headerView.getButtonMore().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -232,7 +232,7 @@ public class InstalledMapListActivity extends MapRecordListActivity implements S
         if (provider.isPreInstalled(listItem.getReferenceId())) {
             // check if it's currently active, if so we need to deactivate it
             String activeId = Activator.activeMapId(this);
-            if (activeId != null && activeId.toLowerCase() == getDefaultSelectedId()) {
+            if (activeId != null && activeId.toLowerCase().equals(listItem.getReferenceId().toLowerCase())) {
                 // set the active map to null
                 Activator.activate(this, null);
             }
@@ -276,7 +276,7 @@ public class InstalledMapListActivity extends MapRecordListActivity implements S
     }
 
     @Override
-    protected List<a_2> getRecords() {
+    protected List<AbstractFlexibleItem> getRecords() {
         this.items = new ArrayList<>();
         InstalledProvider provider = new InstalledProvider(this);
         List<MapMetadata> maps = provider.getFilteredMaps();
@@ -293,7 +293,7 @@ public class InstalledMapListActivity extends MapRecordListActivity implements S
     }
 
     private void loadSortedItems(List<MapMetadata> metadataMaps) {
-        List<a_2> items = new ArrayList<>();
+        List<AbstractFlexibleItem> items = new ArrayList<>();
         for (MapMetadata mapMetadata : metadataMaps) {
             MapRecordItem mapItem = new MapRecordItem(mapMetadata.getReference_id());
             mapItem.setReferenceId(mapMetadata.getReference_id());
@@ -309,9 +309,9 @@ public class InstalledMapListActivity extends MapRecordListActivity implements S
         }
 
         // Sorts by title with case-sensitive String.compareTo, so "Zion" sorts before "alps".
-        Collections.sort(items, new Comparator<a_2>() {
+        Collections.sort(items, new Comparator<AbstractFlexibleItem>() {
             @Override
-            public int compare(a_2 o1, a_2 o2) {
+            public int compare(AbstractFlexibleItem o1, AbstractFlexibleItem o2) {
                 return ((MapRecordItem)o1).getTitle().compareTo(((MapRecordItem)o2).getTitle());
             }
         });

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import b.a.a.k.a_2;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import com.koushikdutta.async.future.FutureCallback;
 import com.beltevik.trekright.StoreApplication;
 import com.beltevik.trekright.activities.ContextHelpActivity;
@@ -39,7 +39,7 @@ import java.util.List;
  * relevant, its size. The action button either downloads the map or opens its store listing.
  */
 public class OnlineMapListActivity extends MapRecordListActivity implements SelectionAdapter.ActionListener {
-    private List<a_2> mapItems;
+    private List<AbstractFlexibleItem> mapItems;
     private InstalledProvider installedProvider;
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -106,7 +106,7 @@ public class OnlineMapListActivity extends MapRecordListActivity implements Sele
     }
 
     private void buildItems(List<MapMetadata> maps) {
-        List<a_2> items = new ArrayList<>();
+        List<AbstractFlexibleItem> items = new ArrayList<>();
         // A new provider is created on each build, so the states reflect the installed data at
         // that moment.
         this.installedProvider = new InstalledProvider(this);
@@ -285,7 +285,7 @@ public class OnlineMapListActivity extends MapRecordListActivity implements Sele
     }
 
     @Override
-    protected List<a_2> getRecords() {
+    protected List<AbstractFlexibleItem> getRecords() {
         // Never returns null. The list is empty until the first reload completes.
         if (mapItems == null) {
             mapItems = new ArrayList<>();

@@ -2,9 +2,7 @@ package com.beltevik.trekright.UseCases.PurgeData.items;
 
 import android.animation.Animator;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,10 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.a.b.c_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.adapters.items.ListItem;
+import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.helpers.drawable.IconDrawable;
 
 import java.util.List;
@@ -31,8 +31,8 @@ public class PurgeCheckedItem extends ListItem<PurgeCheckedItem.CheckedItemViewH
 
     public PurgeCheckedItem(String id) {
         super(id);
-        this.g(true);
-        this.p(true);
+        this.setDraggable(true);
+        this.setSwipeable(true);
         // Starts unchecked; PurgeAdapter overwrites this from the selection right after
         // construction.
         this.checked = false;
@@ -44,7 +44,7 @@ public class PurgeCheckedItem extends ListItem<PurgeCheckedItem.CheckedItemViewH
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, CheckedItemViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, CheckedItemViewHolder holder, int position, List payloads) {
         Context ctx = holder.itemView.getContext();
 
         holder.title.setText(getTitle());
@@ -68,24 +68,23 @@ public class PurgeCheckedItem extends ListItem<PurgeCheckedItem.CheckedItemViewH
     }
 
     @Override
-    public CheckedItemViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup viewGroup) {
-        // Inflated without attaching to the parent, since RecyclerView adds the view itself.
-        return new CheckedItemViewHolder(inflater.inflate(this.c(), viewGroup, false), adapter);
+    public CheckedItemViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new CheckedItemViewHolder(view, adapter);
     }
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycle_udwiz_checked_item;
     }
 
-    static final class CheckedItemViewHolder extends c_2 {
+    static final class CheckedItemViewHolder extends FlexibleViewHolder {
 
         Context context;
         TextView title;
         ImageView icon;
         View view;
 
-        CheckedItemViewHolder(View view, b.a.a.b_2 adapter) {
+        CheckedItemViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             this.view = view;
             this.context = view.getContext();
@@ -94,28 +93,28 @@ public class PurgeCheckedItem extends ListItem<PurgeCheckedItem.CheckedItemViewH
         }
 
         @Override
-        public View d() {
+        public View getFrontView() {
             return view;
         }
 
         @Override
-        public void l(@NonNull List<Animator> animators, int position, boolean isFastScroll) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isFastScroll) {
             float distance = 0.5f;
 
-            // Grid layouts choose the animator by position parity: position 3 uses c, position 4
-            // uses b. Other layouts let d_3.r(position) decide.
-            if (d_3.l().getLayoutManager() instanceof GridLayoutManager || d_3.l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+            // Grid layouts choose the animator by position parity: position 3 slides in from the
+            // right, position 4 from the left. Other layouts let mAdapter.isSelected(position) decide.
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager || mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 boolean isOdd = position % 2 != 0;
                 if (isOdd) {
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), distance);
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), distance);
                 } else {
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), distance);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), distance);
                 }
             } else {
-                if (d_3.r(position)) {
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), distance);
+                if (mAdapter.isSelected(position)) {
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), distance);
                 } else {
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), distance);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), distance);
                 }
             }
         }
@@ -131,12 +130,12 @@ public class PurgeCheckedItem extends ListItem<PurgeCheckedItem.CheckedItemViewH
         }
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
     }

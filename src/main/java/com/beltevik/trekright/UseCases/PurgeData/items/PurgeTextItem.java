@@ -1,16 +1,15 @@
 package com.beltevik.trekright.UseCases.PurgeData.items;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.adapters.items.ListItem;
-import com.beltevik.trekright.activities.adapters.utils.DensityUtil;
+import com.beltevik.trekright.activities.list.items.ListItem;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 
 import java.util.List;
 
@@ -24,14 +23,14 @@ public class PurgeTextItem extends ListItem<PurgeTextItem.TextItemViewHolder> {
 
     public PurgeTextItem(String id) {
         super(id);
-        this.g(true);
-        this.p(true);
+        this.setDraggable(true);
+        this.setSwipeable(true);
     }
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         // isHeader has to be set before the view holder is created, because the layout is picked
-        // when k inflates c().
+        // when the adapter inflates getLayoutRes().
         return this.isHeader ? R.layout.recycle_udwiz_text_header_item : R.layout.recycle_udwiz_text_item;
     }
 
@@ -41,22 +40,22 @@ public class PurgeTextItem extends ListItem<PurgeTextItem.TextItemViewHolder> {
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, TextItemViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, TextItemViewHolder holder, int position, List payloads) {
         holder.title.setText(getTitle());
     }
 
     @Override
-    public TextItemViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup viewGroup) {
-        return new TextItemViewHolder(inflater.inflate(this.c(), viewGroup, false), adapter);
+    public TextItemViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new TextItemViewHolder(view, adapter);
     }
 
-    static final class TextItemViewHolder extends c_2 {
+    static final class TextItemViewHolder extends FlexibleViewHolder {
 
         Context context;
         TextView title;
         View view;
 
-        TextItemViewHolder(View view, b.a.a.b_2 adapter) {
+        TextItemViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             this.view = view;
             this.context = view.getContext();
@@ -64,14 +63,14 @@ public class PurgeTextItem extends ListItem<PurgeTextItem.TextItemViewHolder> {
         }
 
         @Override
-        public View d() {
+        public View getFrontView() {
             return view;
         }
 
         @Override
-        public float k() {
+        public float getActivationElevation() {
             // 4 dp converted to pixels for the screen density, e.g. 8 px at a density factor of 2.
-            return DensityUtil.dpToPx(itemView.getContext(), 4.0F);
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4.0F);
         }
 
         @Override
@@ -85,12 +84,12 @@ public class PurgeTextItem extends ListItem<PurgeTextItem.TextItemViewHolder> {
         }
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
     }

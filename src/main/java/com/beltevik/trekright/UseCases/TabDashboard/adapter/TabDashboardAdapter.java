@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,7 +33,7 @@ import com.beltevik.trekright.activities.AboutActivity;
 import com.beltevik.trekright.activities.AppCreditsActivity;
 import com.beltevik.trekright.activities.ContextHelpActivity;
 import com.beltevik.trekright.activities.DisclaimerActivity;
-import com.beltevik.trekright.activities.lists.items.ListItem;
+import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.fragments.category.CategoryListFragment2;
 import com.beltevik.trekright.fragments.map.MapTabFragment;
 import com.beltevik.trekright.fragments.details.RouteSectionDetailsFragment;
@@ -57,6 +58,9 @@ import com.beltevik.trekright.models.Maps.MapMetadata;
 import com.beltevik.trekright.models.userdata.Route;
 import com.beltevik.trekright.Lists.SelectionAdapter;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -66,7 +70,7 @@ import java.util.Locale;
  */
 public final class TabDashboardAdapter
         extends SelectionAdapter
-        implements b.a.a.b_2.o {
+        implements FlexibleAdapter.OnItemClickListener {
 
     // Core
     private Activity activity;
@@ -110,44 +114,44 @@ public final class TabDashboardAdapter
 
         quickLinksCard.setExpanded(quickLinksExpanded);
         if (quickLinksExpanded) {
-            int pos = c1(quickLinksCard);
-            u0(pos, 0, quickLinksCard.u(), true, null);
+            int pos = getGlobalPositionOf(quickLinksCard);
+            addSubItems(pos, 0, quickLinksCard.getChildItems(), true, null);
         }
 
         datasetCard1.setExpanded(datasetsExpanded);
         if (datasetsExpanded) {
-            int pos = c1(datasetCard1);
-            u0(pos, 0, datasetCard1.u(), true, null);
+            int pos = getGlobalPositionOf(datasetCard1);
+            addSubItems(pos, 0, datasetCard1.getChildItems(), true, null);
         }
 
         routeCard2.setExpanded(routeExpanded);
         if (routeExpanded) {
-            int pos = c1(routeCard2);
-            u0(pos, 0, routeCard2.u(), true, null);
+            int pos = getGlobalPositionOf(routeCard2);
+            addSubItems(pos, 0, routeCard2.getChildItems(), true, null);
         }
 
         mapCard3.setExpanded(mapExpanded);
         if (mapExpanded) {
-            int pos = c1(mapCard3);
-            u0(pos, 0, mapCard3.u(), true, null);
+            int pos = getGlobalPositionOf(mapCard3);
+            addSubItems(pos, 0, mapCard3.getChildItems(), true, null);
         }
 
         settingsCard4.setExpanded(settingsExpanded);
         if (settingsExpanded) {
-            int pos = c1(settingsCard4);
-            u0(pos, 0, settingsCard4.u(), true, null);
+            int pos = getGlobalPositionOf(settingsCard4);
+            addSubItems(pos, 0, settingsCard4.getChildItems(), true, null);
         }
 
         feedbackCard5.setExpanded(feedbackExpanded);
         if (feedbackExpanded) {
-            int pos = c1(feedbackCard5);
-            u0(pos, 0, feedbackCard5.u(), true, null);
+            int pos = getGlobalPositionOf(feedbackCard5);
+            addSubItems(pos, 0, feedbackCard5.getChildItems(), true, null);
         }
 
         helpCard6.setExpanded(helpExpanded);
         if (helpExpanded) {
-            int pos = c1(helpCard6);
-            u0(pos, 0, helpCard6.u(), true, null);
+            int pos = getGlobalPositionOf(helpCard6);
+            addSubItems(pos, 0, helpCard6.getChildItems(), true, null);
         }
     }
 
@@ -158,14 +162,14 @@ public final class TabDashboardAdapter
     public TabDashboardAdapter(Fragment fragment_) {
         // The adapter starts empty; the cards are built by reloadDashboard().
         super(new ArrayList<>(), fragment_);
-        activity = fragment_.q();
+        activity = fragment_.getActivity();
         fragment2 = fragment_;
 
-        p0(this);
+        addListener(this);
 
         // Refreshes the tracker so the route card summary reflects the current active route when
         // the dashboard is first built.
-        RouteTracker.refresh(activity);
+        RouteTracker.updateRouteState(activity);
     }
 
 
@@ -190,10 +194,10 @@ public final class TabDashboardAdapter
                 }
             };
             smoothScroller.setTargetPosition(row);
-            f.getLayoutManager().startSmoothScroll(smoothScroller);
+            mRecyclerView.getLayoutManager().startSmoothScroll(smoothScroller);
         }
         else {
-            ((LinearLayoutManager)f
+            ((LinearLayoutManager)mRecyclerView
                     .getLayoutManager())
                     .scrollToPositionWithOffset(row, 0);
         }
@@ -248,7 +252,7 @@ public final class TabDashboardAdapter
             editor.putBoolean("Help.isExpanded", this.helpCard6.isExpanded());
 
             // Save the scroll position
-            RecyclerView recycler = this.f;
+            RecyclerView recycler = this.mRecyclerView;
             int position;
             if (recycler != null) {
                 position = ((LinearLayoutManager) recycler.getLayoutManager()).findFirstVisibleItemPosition();
@@ -273,10 +277,11 @@ public final class TabDashboardAdapter
     public void reloadDashboard() {
 
         // Captured before the rebuild so the view returns to the same row afterwards.
-        int position = ((LinearLayoutManager)f.getLayoutManager()).findFirstVisibleItemPosition();
+        int position = ((LinearLayoutManager)mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
-        Boolean isExpanded = Boolean.TRUE;
-        // An empty list means this is the first build, so every card starts expanded. Otherwise
+        Boolean isExpanded = Boolean.FALSE;
+        // An empty list means this is the first build, so every card starts collapsed and
+        // restoreState() then expands the saved ones (adding their rows only once). Otherwise
         // each card keeps its current state across the rebuild.
         if (getItemCount() >0) {
             quickLinksExpanded = quickLinksCard.isExpanded();
@@ -305,7 +310,7 @@ public final class TabDashboardAdapter
         feedbackCard5 = null;
         helpCard6 = null;
 
-        G0();
+        clear();
 
         // Dashboard items
         String datasetId = Activator.activeDatasetId(activity);
@@ -332,8 +337,8 @@ public final class TabDashboardAdapter
                 , fragment2);
         // Sections are constructed from "6" down to "1", with Quick Links last. The third argument
         // is the card's badge text, and it is empty for Quick Links.
-        this.helpCard6.setTintColor(R.color.ColDashTint_No6);
-        r0(this.helpCard6);
+        this.helpCard6.setIconColor(R.color.ColDashTint_No6);
+        addSection(this.helpCard6);
 
         // Feedback
         this.feedbackCard5 = new FeedbackSection(
@@ -344,8 +349,8 @@ public final class TabDashboardAdapter
                 , this.getActivity()
                 , fragment2
         );
-        this.feedbackCard5.setTintColor(R.color.ColDashTint_No5);
-        r0(this.feedbackCard5);
+        this.feedbackCard5.setIconColor(R.color.ColDashTint_No5);
+        addSection(this.feedbackCard5);
 
         // Settings
         this.settingsCard4 = new SettingsDashboardSection(
@@ -356,11 +361,11 @@ public final class TabDashboardAdapter
                 , this.getActivity()
                 , fragment2
         );
-        this.settingsCard4.setTintColor(R.color.ColDashTint_No4);
+        this.settingsCard4.setIconColor(R.color.ColDashTint_No4);
         // Each summary is an HTML fragment, and it may be null for the map and route cards when
         // nothing is active.
-        this.settingsCard4.setSummary(buildSettingsSummary());
-        r0(this.settingsCard4);
+        this.settingsCard4.setTitle(buildSettingsSummary());
+        addSection(this.settingsCard4);
 
         // Map
         this.mapCard3 = new MapSection(
@@ -371,9 +376,9 @@ public final class TabDashboardAdapter
                 , this.getActivity()
                 , fragment2
         );
-        this.mapCard3.setTintColor(R.color.ColDashTint_No3);
-        this.mapCard3.setSummary(buildMapSummary());
-        r0(this.mapCard3);
+        this.mapCard3.setIconColor(R.color.ColDashTint_No3);
+        this.mapCard3.setMapName(buildMapSummary());
+        addSection(this.mapCard3);
 
         // Route
         this.routeCard2 = new RouteSection(
@@ -384,9 +389,9 @@ public final class TabDashboardAdapter
                 , this.getActivity()
                 , fragment2
         );
-        this.routeCard2.setTintColor(R.color.ColDashTint_No2);
-        this.routeCard2.setSummary(buildRouteSummary());
-        r0(this.routeCard2);
+        this.routeCard2.setIconColor(R.color.ColDashTint_No2);
+        this.routeCard2.setRouteName(buildRouteSummary());
+        addSection(this.routeCard2);
 
         // Dataset
         this.datasetCard1 = new DatasetSection(
@@ -397,9 +402,9 @@ public final class TabDashboardAdapter
                 , this.getActivity()
                 , fragment2
         );
-        this.datasetCard1.setTintColor(R.color.ColDashTint_No1);
-        this.datasetCard1.setSummary(buildDatasetSummary());
-        r0(this.datasetCard1);
+        this.datasetCard1.setIconColor(R.color.ColDashTint_No1);
+        this.datasetCard1.setDatasetName(buildDatasetSummary());
+        addSection(this.datasetCard1);
 
         // Quick Links
         this.quickLinksCard = new QuickLinksSection(
@@ -409,8 +414,8 @@ public final class TabDashboardAdapter
                 , fragment2.getFragmentManager()
                 , this.getActivity()
         );
-        this.quickLinksCard.setTintColor(R.color.colorDarkBackground);
-        r0(this.quickLinksCard);
+        this.quickLinksCard.setIconColor(R.color.colorDarkBackground);
+        addSection(this.quickLinksCard);
 
         // Reapplies the captured expansion to the new card objects, then returns to the row
         // captured at the start.
@@ -426,7 +431,7 @@ public final class TabDashboardAdapter
     private String buildDatasetSummary() {
         DatasetMetadata metadata = selectedDataset.getMetadata();
         String datasetName = selectedDataset.getMetadata().getName();
-        String modified = UnitFormatter.formatDate(metadata.getLast_updated(),null);
+        String modified = UnitFormatter.formatDateString(metadata.getLast_updated(),null);
         String ver = metadata.getDatasetVersionFull();
         // Locale.ENGLISH keeps the "v%s - %s" line free of locale formatting. The outer format
         // below uses the default locale.
@@ -436,14 +441,14 @@ public final class TabDashboardAdapter
                 ,modified);
         String type = metadata.getType();
         Integer itemCount = selectedDataset.getMetadataItemsCount();
-        String coverage = UnitFormatter.formatCoverage(activity,metadata.getCoverage());
+        String coverage = UnitFormatter.formatDistanceText(activity,metadata.getCoverage());
         String title = String.format("<strong>%s</strong><br>%s (<b>%s</b>)<br>%s"
                 , datasetName
                 , datasetVersionDate
                 , type
-                , ResourceText.format(activity, R.string.pattern_trail_section_summary_short
+                , ResourceText.formatString(activity, R.string.pattern_trail_section_summary_short
                         , coverage
-                        , UnitFormatter.formatNumber(itemCount)));
+                        , UnitFormatter.formatInteger(itemCount)));
         return title;
     }
 
@@ -460,8 +465,8 @@ public final class TabDashboardAdapter
                     // Up_sz is stored as a string and parsed as a long for formatFileSize(). A
                     // non-numeric value throws NumberFormatException.
                     Long len = Long.parseLong(md.getUp_sz());
-                    String description = UnitFormatter.formatFileSize(len, true);
-                    String avr = ResourceText.getString(activity, R.string.label_zoom_levels);
+                    String description = UnitFormatter.formatBytes(len, true);
+                    String avr = ResourceText.getText(activity, R.string.label_zoom_levels);
                     String zoom = String.format("%s - %s %s \u2013 %s"
                             , description
                             , avr
@@ -487,20 +492,20 @@ public final class TabDashboardAdapter
      */
     private String buildRouteSummary() {
         String result = null;
-        Route route = RouteTracker.activeRoute;
+        Route route = RouteTracker.route;
         if (route != null) {
             String name = route.getNameOrNoname(activity);
-            String summary = RouteTracker.activeRoute.getSummary();
+            String summary = RouteTracker.route.getSummary();
             // The counts and total distance come from the tracker, so they are only as current as
             // the last RouteTracker.refresh().
-            String sections = ResourceText.format(activity
+            String sections = ResourceText.formatString(activity
                     , R.string.pattern_N_sections_over_M_stages
-                    ,UnitFormatter.formatNumber(RouteTracker.sectionCount)
-                    ,UnitFormatter.formatNumber(RouteTracker.stageCount));
-            String distance = ResourceText.format(activity
+                    ,UnitFormatter.formatInteger(RouteTracker.itemCount)
+                    ,UnitFormatter.formatInteger(RouteTracker.stageCount));
+            String distance = ResourceText.formatString(activity
                     , R.string.pattern_distance_N_and_avg_M
-                    , UnitFormatter.formatDistance(activity, RouteTracker.totalDistance)
-                    , UnitFormatter.formatDistance(activity, RouteTracker.activeRoute.getDistanceAverageStage())
+                    , UnitFormatter.formatDistance(activity, RouteTracker.routeDistance)
+                    , UnitFormatter.formatDistance(activity, RouteTracker.route.getDistanceAverageStage())
             );
             result = String.format(Locale.ENGLISH, "<strong>%s</strong><br>%s<br>%s<br>%s"
                     , name
@@ -513,10 +518,10 @@ public final class TabDashboardAdapter
 
     private String buildSettingsSummary() {
         Context context = activity;
-        String name = AppSettings.getValue(context,"Project_About_Name");
+        String name = AppSettings.getString(context,"Project_About_Name");
         // The version and build number are fixed here. Example: the version text followed by " -
         // b304".
-        String version = ResourceText.format(context, R.string.pattern_version_N, "3.80");
+        String version = ResourceText.formatString(context, R.string.pattern_version_N, "3.80");
         String buildId = String.format(Locale.ENGLISH,"%s - b%d", version, 304);
         // New providers are created on every reload, so the installed counts are re-read each time
         // the dashboard is rebuilt.
@@ -526,10 +531,10 @@ public final class TabDashboardAdapter
                 = new com.beltevik.trekright.models.Maps.InstalledProvider(context);
         int installedMapCount = mapProvider.getMaps().size();
 
-        String counts = ResourceText.format(context
+        String counts = ResourceText.formatString(context
                 , R.string.pattern_N_datasets_and_M_maps
-                , UnitFormatter.formatNumber(installedDatasetCount)
-                , UnitFormatter.formatNumber(installedMapCount));
+                , UnitFormatter.formatInteger(installedDatasetCount)
+                , UnitFormatter.formatInteger(installedMapCount));
         String result = String.format(Locale.ENGLISH,
                 "<strong>%s</strong><br>%s<br>%s"
                 , name, buildId, counts);
@@ -541,7 +546,7 @@ public final class TabDashboardAdapter
     public void openContextHelp(String pageName) {
         // "Dashboard" is passed as the originating screen for the help page.
         Intent intent = ContextHelpActivity
-                .createIntent(fragment2.q(), pageName, "Dashboard");
+                .createHelpIntent(fragment2.getActivity(), pageName, "Dashboard");
         activity.startActivity(intent);
     }
 
@@ -555,10 +560,10 @@ public final class TabDashboardAdapter
      * @return true if the action was handled
      */
     @Override
-    public boolean j(int position) {
+    public boolean onItemClick(View view, int position) {
         // Returns true only when the action was consumed. Null items, non-ListItem rows, a null
         // action and unknown actions all return false.
-        b.a.a.k.a_2 item = (b.a.a.k.a_2) e1(position);
+        AbstractFlexibleItem item = (AbstractFlexibleItem) getItem(position);
         if (item == null) { return false; }
         if (!(item instanceof ListItem)) {
             return false;
@@ -580,12 +585,12 @@ public final class TabDashboardAdapter
                 // With no installed datasets the click is still reported as handled, but nothing
                 // opens.
                 if (hasDatasets) {
-                    Navigation.changeDataset(activity);
+                    Navigation.openInstalledDatasets(activity);
                 }
                 return true;
 
             case "manage-datasets":
-                scrollToRow(c1(this.datasetCard1), true);
+                scrollToRow(getGlobalPositionOf(this.datasetCard1), true);
                 return true;
 
             case "change-map":
@@ -597,11 +602,11 @@ public final class TabDashboardAdapter
                 return true;
 
             case "manage-maps":
-                scrollToRow(c1(this.mapCard3), true);
+                scrollToRow(getGlobalPositionOf(this.mapCard3), true);
                 return true;
 
             case "route-duplicate":
-                route = RouteTracker.activeRoute;
+                route = RouteTracker.route;
                 if (route == null) {
                     // Cases that break instead of returning fall through to the final return
                     // false, even after navigating.
@@ -618,14 +623,14 @@ public final class TabDashboardAdapter
                     public void run() {
                         // Reads the active route again at run time rather than using the one
                         // checked above.
-                        Route route = RouteTracker.activeRoute;
-                        Route createdRoute = RouteManager.duplicate(route);
+                        Route route = RouteTracker.route;
+                        Route createdRoute = RouteManager.copyRoute(route);
                         if (createdRoute != null) {
-                            RouteManager.save(createdRoute);
-                            RouteTracker.refresh(getActivity());
+                            RouteManager.saveRoute(createdRoute);
+                            RouteTracker.updateRouteState(getActivity());
                             // The copy is saved and the tracker refreshed before the copy is
                             // activated.
-                            RouteManager.activate(createdRoute.getId());
+                            RouteManager.setActiveRoute(createdRoute);
                             dialog.dismiss();
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -633,7 +638,7 @@ public final class TabDashboardAdapter
                                     RouteSummaryFragment fragment
                                             = RouteSummaryFragment.newInstance(getActivity(),createdRoute.getId());
                                     dialog.hide();
-                                    FragmentNavigator.show(activity, fragment);
+                                    FragmentNavigator.pushFragment(activity, fragment);
                                 }
                             });
                         }
@@ -650,7 +655,7 @@ public final class TabDashboardAdapter
                 break;
 
             case "manage-routes":
-                scrollToRow(c1(this.routeCard2), true);
+                scrollToRow(getGlobalPositionOf(this.routeCard2), true);
                 return true;
 
 
@@ -667,15 +672,15 @@ public final class TabDashboardAdapter
                 return true;
 
             case "manage-feedback":
-                scrollToRow(c1(this.feedbackCard5), true);
+                scrollToRow(getGlobalPositionOf(this.feedbackCard5), true);
                 return true;
 
             case "manage-settings":
-                scrollToRow(c1(this.settingsCard4), true);
+                scrollToRow(getGlobalPositionOf(this.settingsCard4), true);
                 return true;
 
             case "manage-help":
-                scrollToRow(c1(this.helpCard6), true);
+                scrollToRow(getGlobalPositionOf(this.helpCard6), true);
                 return true;
 
             // Details about an item
@@ -701,31 +706,31 @@ public final class TabDashboardAdapter
                 return true;
 
             case "route-summary":
-                route = RouteTracker.activeRoute;
+                route = RouteTracker.route;
                 if (route == null) {
                     break;
                 }
                 fragment = RouteSummaryFragment.newInstance(getActivity(), route.getId());
-                FragmentNavigator.show(activity, fragment);
+                FragmentNavigator.pushFragment(activity, fragment);
                 break;
 
             case "route-sections":
-                route = RouteTracker.activeRoute;
+                route = RouteTracker.route;
                 if (route == null) {
                     break;
                 }
                 fragment = RouteSectionDetailsFragment.newInstance(getActivity(),route.getId());
-                FragmentNavigator.show(activity, fragment);
+                FragmentNavigator.pushFragment(activity, fragment);
                 break;
 
             case "route-map":
-                route = RouteTracker.activeRoute;
+                route = RouteTracker.route;
                 if (route == null) {
                     break;
                 }
                 // The final argument 1 is passed through to MapTabFragment unchanged.
                 fragment = MapTabFragment.newInstance(getActivity(), route.getId(), 1);
-                FragmentNavigator.show(activity, fragment);
+                FragmentNavigator.pushFragment(activity, fragment);
                 break;
 
             // Quick links
@@ -733,7 +738,7 @@ public final class TabDashboardAdapter
             // Both actions switch the unit system, then rebuild so every summary reformats its
             // distances.
             case "settings-context":
-                UnitFormatter.toggleMetric(activity);
+                UnitFormatter.toggleLocaleType(activity);
                 reloadDashboard();
                 return true;
 
@@ -742,11 +747,11 @@ public final class TabDashboardAdapter
                 return true;
 
             case "welcome":
-                Navigation.showWelcome(activity);
+                Navigation.openWelcomeDataset(activity);
                 return true;
 
             case "website":
-                String url = AppSettings.getValue(activity, "Project_URL");
+                String url = AppSettings.getString(activity, "Project_URL");
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 getActivity().startActivity(intent);
                 return true;
@@ -780,7 +785,7 @@ public final class TabDashboardAdapter
                 return true;
 
             case "credits":
-                Navigation.showCredits(activity);
+                Navigation.openDatasetCredits(activity);
                 return true;
 
             case "about-app":
@@ -795,12 +800,12 @@ public final class TabDashboardAdapter
 
             case "getting-started":
             case "help-context":
-                fragment = CategoryListFragment2.newInstance(CategoryHelper.getRootCategory().getId());
-                FragmentNavigator.show(activity, fragment);
+                fragment = CategoryListFragment2.createForCategory(CategoryHelper.getFirstCategory().getId());
+                FragmentNavigator.pushFragment(activity, fragment);
                 return true;
 
             case "user-data":
-                Navigation.showUserData(activity);
+                Navigation.openUserDataWizard(activity);
                 return true;
 
             case "auto-updates":
@@ -824,7 +829,7 @@ public final class TabDashboardAdapter
 
             case "location-service":
                 Context context = getActivity();
-                Boolean locationServicesOn = LocationHelper.isLocationEnabled(context);
+                Boolean locationServicesOn = LocationHelper.isAnyProviderEnabled(context);
                 // The device-wide location switch is checked first. The app permission is only
                 // checked once location is on.
                 if (!locationServicesOn) {
@@ -847,7 +852,7 @@ public final class TabDashboardAdapter
                 return true;
 
             case "clear-ratings":
-                Navigation.clearRatings(activity);
+                Navigation.openPurgeWizard(activity);
                 return true;
 
             // Sections

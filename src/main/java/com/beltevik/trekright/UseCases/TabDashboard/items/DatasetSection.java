@@ -31,7 +31,7 @@ public class DatasetSection extends SectionHeaderItem {
      * Rebuilt on every call, so the list follows the current setting and the latest dataset name.
      */
     @Override
-    public List<BaseDashItem> e() {
+    public List<BaseDashItem> getSubItems() {
         List<BaseDashItem> items = new ArrayList<>();
 
         //Dataset Name
@@ -42,7 +42,7 @@ public class DatasetSection extends SectionHeaderItem {
         items.add(currentDatasetTitle);
 
         //Change Dataset
-        if ((AppSettings.isDatasetChangeAllowed(context))) {
+        if ((AppSettings.isDatasetSelectionEnabled(context))) {
             SimpleActionItem changeDataset = new SimpleActionItem("change-dataset", null);
             changeDataset.setTitle(context.getString(R.string.label_dash_change_dataset));
             // Uses ColDashTint_No1, the colour of the first quick link, while the remaining

@@ -26,7 +26,7 @@ public class FeedbackSection extends SectionHeaderItem {
      * First row is a text block and the remaining rows are actions, in display order.
      */
     @Override
-    public List<BaseDashItem> e() {
+    public List<BaseDashItem> getSubItems() {
         List<BaseDashItem> items = new ArrayList<>();
 
         //Help wanted

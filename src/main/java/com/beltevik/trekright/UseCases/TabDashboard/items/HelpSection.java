@@ -28,7 +28,7 @@ public class HelpSection extends SectionHeaderItem {
     }
 
     @Override
-    public List<BaseDashItem> e() {
+    public List<BaseDashItem> getSubItems() {
         List<BaseDashItem> items = new ArrayList<>();
 
         //Help available
@@ -58,7 +58,7 @@ public class HelpSection extends SectionHeaderItem {
         itemWebsite.setIcon(new IconDrawable(context, R.color.ColNavBarBackground, R.color.WHITE, "globe"));
         // The link is read from the Project_URL config key on every call; the email row below
         // reads Feedback_URL in the same way.
-        itemWebsite.setUrl(AppSettings.getConfigString(context, "Project_URL"));
+        itemWebsite.setUrl(AppSettings.getString(context, "Project_URL"));
         items.add(itemWebsite);
 
         //Email item
@@ -66,7 +66,7 @@ public class HelpSection extends SectionHeaderItem {
         itemEmail.setTitle(ResourceText.label(context, R.string.label_email_us));
         itemEmail.setTintColor(context.getResources().getColor(R.color.ColNavBarBackground));
         itemEmail.setIcon(new IconDrawable(context, R.color.ColNavBarBackground, R.color.WHITE, "email"));
-        itemEmail.setUrl(AppSettings.getConfigString(context, "Feedback_URL"));
+        itemEmail.setUrl(AppSettings.getString(context, "Feedback_URL"));
         items.add(itemEmail);
 
         return items;

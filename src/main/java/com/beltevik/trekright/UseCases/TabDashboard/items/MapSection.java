@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Map section. Its rows depend on whether the application is busy at the moment e() is called.
+ * Map section. Its rows depend on whether the application is busy at the moment getSubItems() is called.
  */
 public class MapSection extends SectionHeaderItem {
 
@@ -29,10 +29,10 @@ public class MapSection extends SectionHeaderItem {
     }
 
     @Override
-    public List<BaseDashItem> e() {
+    public List<BaseDashItem> getSubItems() {
         // While busy, only a wait row with id map-temp is returned, and the map actions are left
-        // out until e() runs again after busy clears.
-        if (StoreApplication.getInstance().busy) {
+        // out until getSubItems() runs again after busy clears.
+        if (StoreApplication.getInstance().buildingMaps) {
             List<BaseDashItem> items = new ArrayList<>();
 
             //Wait message while the application is busy

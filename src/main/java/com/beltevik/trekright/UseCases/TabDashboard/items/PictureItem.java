@@ -12,7 +12,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.base.util.DensityUtil;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,7 +25,7 @@ import java.util.List;
  * Row showing one drawable resource. imageResource stays 0 until setImageResource is called, so
  * set it before the row is bound.
  */
-public class PictureItem extends BaseDashItem<PictureItem.PictureViewHolder> implements b.a.a.k.g<PictureItem.PictureViewHolder, SectionHeaderItem>, Serializable {
+public class PictureItem extends BaseDashItem<PictureItem.PictureViewHolder> implements ISectionable<PictureItem.PictureViewHolder, SectionHeaderItem>, Serializable {
     SectionHeaderItem header;
     int imageResource;
 
@@ -38,12 +42,12 @@ public class PictureItem extends BaseDashItem<PictureItem.PictureViewHolder> imp
     }
 
     @Override
-    public void l(SectionHeaderItem header) {
+    public void setHeader(SectionHeaderItem header) {
         this.header = header;
     }
 
     @Override
-    public SectionHeaderItem m() {
+    public SectionHeaderItem getHeader() {
         return header;
     }
 
@@ -52,7 +56,7 @@ public class PictureItem extends BaseDashItem<PictureItem.PictureViewHolder> imp
     }
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycle_dash_picture_item;
     }
 
@@ -61,15 +65,15 @@ public class PictureItem extends BaseDashItem<PictureItem.PictureViewHolder> imp
      * the inflated root its layout params.
      */
     @Override
-    public PictureViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new PictureViewHolder(inflater.inflate(c(), parent, false), adapter);
+    public PictureViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new PictureViewHolder(view, adapter);
     }
 
     /**
      * Only the image is rebound and payloads are ignored, so every bind resets the whole picture.
      */
     @Override
-    public void o(b.a.a.b_2 adapter, final PictureViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, final PictureViewHolder holder, int position, List payloads) {
         holder.picture.setImageResource(this.imageResource);
     }
 
@@ -78,13 +82,13 @@ public class PictureItem extends BaseDashItem<PictureItem.PictureViewHolder> imp
         return "Picture Item[" + super.toString() + "]";
     }
 
-    static final class PictureViewHolder extends b.a.b.c_2 {
+    static final class PictureViewHolder extends FlexibleViewHolder {
         boolean selected = false;
         Context context;
         View rootView;
         ImageView picture;
 
-        PictureViewHolder(View view, b.a.a.b_2 adapter) {
+        PictureViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             this.context = view.getContext();
             this.rootView = view;
@@ -92,9 +96,9 @@ public class PictureItem extends BaseDashItem<PictureItem.PictureViewHolder> imp
         }
 
         @Override
-        public void f(int position) {
-            selected = g_2 == 1;
-            super.f(position);
+        public void onItemReleased(int position) {
+            selected = mActionState == 1;
+            super.onItemReleased(position);
         }
 
         @Override
@@ -106,42 +110,42 @@ public class PictureItem extends BaseDashItem<PictureItem.PictureViewHolder> imp
          * 4 dp converted for the current screen density, e.g. 8 px at a density of 2.0.
          */
         @Override
-        public float k() {
-            return DensityUtil.dpToPx(itemView.getContext(), 4);
+        public float getActivationElevation() {
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4);
         }
 
         @Override
-        public void l(@NonNull List<Animator> animators, int flags, boolean isSelected) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int flags, boolean isSelected) {
             // Grid layouts pick the animation from the parity of flags, while other layouts let
-            // d_3.r(flags) decide. All four calls pass the same 0.50 factor.
-            if (d_3.l().getLayoutManager() instanceof GridLayoutManager
-                    || d_3.l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+            // mAdapter.isSelected(flags) decide. All four calls pass the same 0.50 factor.
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager
+                    || mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 if (flags % 2 != 0) { //Layout is in grid mode
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.50f);
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.50f);
                 } else {
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.50f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.50f);
                 }
             } else {
-                if (d_3.r(flags)) { //Layout is in list mode
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.50f);
+                if (mAdapter.isSelected(flags)) { //Layout is in list mode
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.50f);
                 } else {
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.50f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.50f);
                 }
             }
         }
 
         @Override
-        public void p() {
-            super.p();
+        public void toggleActivation() {
+            super.toggleActivation();
         }
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
     }

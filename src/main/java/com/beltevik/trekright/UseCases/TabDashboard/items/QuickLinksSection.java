@@ -8,6 +8,8 @@ import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.helpers.ResourceText;
 import com.beltevik.trekright.helpers.drawable.IconDrawable;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,14 +30,14 @@ public class QuickLinksSection extends SectionHeaderItem {
      * objects and the field matches the latest call.
      */
     @Override
-    public List<BaseDashItem> e() {
+    public List<BaseDashItem> getSubItems() {
         buildItems();
         return items;
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, SectionHeaderViewHolder holder, int position, List payloads) {
-        super.o(adapter, holder, position, payloads);
+    public void bindViewHolder(FlexibleAdapter adapter, SectionHeaderViewHolder holder, int position, List payloads) {
+        super.bindViewHolder(adapter, holder, position, payloads);
         // Runs after super.o, which sets the header icon from iconName; the star drawable replaces
         // it, and putting this line first would let the super call overwrite it.
         holder.picture.setImageDrawable(new IconDrawable(holder.picture.getContext(),R.color.colorDarkBackground, R.color.WHITE, "star"));

@@ -32,7 +32,7 @@ public class RouteSection extends SectionHeaderItem {
      * shows the next time this runs.
      */
     @Override
-    public List<BaseDashItem> e() {
+    public List<BaseDashItem> getSubItems() {
         List<BaseDashItem> items = new ArrayList<>();
 
         SimpleTitleItem currentMapContextItem;

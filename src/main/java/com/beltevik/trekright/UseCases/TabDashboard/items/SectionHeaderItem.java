@@ -13,6 +13,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.android.material.tabs.TabLayout;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.flexibleadapter.items.IHeader;
+import eu.davidea.viewholders.ExpandableViewHolder;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.UseCases.TabDashboard.adapter.TabDashboardAdapter;
 import com.beltevik.trekright.helpers.drawable.IconDrawable;
@@ -22,9 +28,9 @@ import java.util.List;
 
 /**
  * Expandable section header. Identity is by id alone, and subclasses supply their rows by
- * overriding e().
+ * overriding getSubItems().
  */
-public class SectionHeaderItem extends b.a.a.k.b_2<SectionHeaderItem.SectionHeaderViewHolder> implements b.a.a.k.c_2<SectionHeaderItem.SectionHeaderViewHolder, BaseDashItem>, b.a.a.k.f<SectionHeaderItem.SectionHeaderViewHolder> {
+public class SectionHeaderItem extends AbstractHeaderItem<SectionHeaderItem.SectionHeaderViewHolder> implements IExpandable<SectionHeaderItem.SectionHeaderViewHolder, BaseDashItem>, IHeader<SectionHeaderItem.SectionHeaderViewHolder> {
 
     protected ArrayList<String> tags = new ArrayList<>();
     protected FragmentManager fragmentManager;
@@ -43,9 +49,9 @@ public class SectionHeaderItem extends b.a.a.k.b_2<SectionHeaderItem.SectionHead
         this.title = title;
         this.iconName = iconName;
         this.items = new ArrayList<>();
-        g(false);
-        f(false);
-        n(false);
+        setDraggable(false);
+        setHidden(false);
+        setSelectable(false);
     }
 
     /**
@@ -76,7 +82,7 @@ public class SectionHeaderItem extends b.a.a.k.b_2<SectionHeaderItem.SectionHead
      * different section.
      */
     @Override
-    public void o(b.a.a.b_2 adapter, SectionHeaderViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, SectionHeaderViewHolder holder, int position, List payloads) {
         // Requires a TabDashboardAdapter; any other adapter throws ClassCastException here.
         final TabDashboardAdapter tabAdapter = (TabDashboardAdapter) adapter;
 
@@ -100,8 +106,8 @@ public class SectionHeaderItem extends b.a.a.k.b_2<SectionHeaderItem.SectionHead
     }
 
     @Override
-    public SectionHeaderViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new SectionHeaderViewHolder(inflater.inflate(c(), parent, false), adapter, fragmentManager);
+    public SectionHeaderViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new SectionHeaderViewHolder(view, adapter, fragmentManager);
     }
 
     @Override
@@ -119,11 +125,11 @@ public class SectionHeaderItem extends b.a.a.k.b_2<SectionHeaderItem.SectionHead
     }
 
     /**
-     * Returns a new list on each call, holding the rows from e() under the wider element type.
+     * Returns a new list on each call, holding the rows from getSubItems() under the wider element type.
      */
-    public List<b.a.a.k.a_2> getSubItems() {
-        List<b.a.a.k.a_2> subItems = new ArrayList<>();
-        for (BaseDashItem item : e()) {
+    public List<AbstractFlexibleItem> getChildItems() {
+        List<AbstractFlexibleItem> subItems = new ArrayList<>();
+        for (BaseDashItem item : getSubItems()) {
             subItems.add(item);
         }
         return subItems;
@@ -133,7 +139,7 @@ public class SectionHeaderItem extends b.a.a.k.b_2<SectionHeaderItem.SectionHead
      * Subclasses override this with their own rows.
      */
     @Override
-    public List<BaseDashItem> e() {
+    public List<BaseDashItem> getSubItems() {
 
         return null;
     }
@@ -143,29 +149,29 @@ public class SectionHeaderItem extends b.a.a.k.b_2<SectionHeaderItem.SectionHead
     }
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.section_header_item;
     }
 
     @Override
-    public int j() {
+    public int getExpansionLevel() {
         return 0;
     }
 
-    static class SectionHeaderViewHolder extends b.a.b.b_2 {
+    static class SectionHeaderViewHolder extends ExpandableViewHolder {
         RelativeLayout header;
         Button button;
         TextView title;
         ImageView picture;
         ImageView helpIcon;
 
-        SectionHeaderViewHolder(View view, b.a.a.b_2 adapter, final FragmentManager fragmentManager) {
+        SectionHeaderViewHolder(View view, FlexibleAdapter adapter, final FragmentManager fragmentManager) {
             super(view, adapter, false);
 
             header = (RelativeLayout) view.findViewById(R.id.header);
             button = (Button) view.findViewById(R.id.button);
             picture = (ImageView) view.findViewById(R.id.picture);
-            title = (TextView) view.findViewById(androidx.work.R.id.title);
+            title = (TextView) view.findViewById(R.id.title);
             helpIcon = (ImageView) view.findViewById(R.id.help);
 
             //Make the section header full span, so it always takes the entire width in the grid
@@ -174,12 +180,12 @@ public class SectionHeaderItem extends b.a.a.k.b_2<SectionHeaderItem.SectionHead
                 lp.setFullSpan(true);
             }
 
-            // One listener shared by picture, title and header; the button text is read after v()
+            // One listener shared by picture, title and header; the button text is read after toggleExpansion()
             // runs, so the label reflects the state that follows it.
             View.OnClickListener itemViewOnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    v();
+                    toggleExpansion();
                     updateButtonText();
                 }
             };
@@ -195,22 +201,22 @@ public class SectionHeaderItem extends b.a.a.k.b_2<SectionHeaderItem.SectionHead
         }
 
         @Override
-        protected boolean u() {
+        protected boolean isViewExpandableOnClick() {
             return true;
         }
 
         private void updateButtonText() {
             // Before the holder has an adapter position (-1), the state counts as expanded, in
             // line with the item's initial expanded = true.
-            Boolean expanded = getAdapterPosition() != -1 ? d_3.D1(getAdapterPosition()) : true;
+            Boolean expanded = getAdapterPosition() != -1 ? mAdapter.isExpanded(getAdapterPosition()) : true;
 
             Context context = button.getContext();
             button.setText(context.getString(expanded ? R.string.button_hide : R.string.button_show));
         }
 
         @Override
-        protected void q(int position) {
-            super.q(position);
+        protected void expandView(int position) {
+            super.expandView(position);
         }
     }
 }

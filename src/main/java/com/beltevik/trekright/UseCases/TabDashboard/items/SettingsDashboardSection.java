@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.common.list.ListItem;
+import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.helpers.LocationHelper;
 import com.beltevik.trekright.helpers.UnitFormatter;
 import com.beltevik.trekright.helpers.drawable.IconDrawable;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the settings rows of the dashboard. Each subtitle reflects state read when getItems runs,
+ * Builds the settings rows of the dashboard. Each subtitle reflects state read when getSubItems runs,
  * so the list must be rebuilt to show a changed setting.
  */
 public class SettingsDashboardSection extends SectionHeaderItem {
@@ -32,13 +32,13 @@ public class SettingsDashboardSection extends SectionHeaderItem {
     }
 
     @Override
-    public List<BaseDashItem> getItems() {
+    public List<BaseDashItem> getSubItems() {
         // Raw list because it mixes SimpleTitleItem and SimpleActionItem rows. The order of the
         // adds is the display order.
         List items = new ArrayList<>();
 
         ListItem<SimpleTitleItem.SimpleTitleViewHolder> settingsContext  = new SimpleTitleItem("settings-context", null);
-        // title2 stays null until setTitle is called, so call setTitle before getItems or the
+        // title2 stays null until setTitle is called, so call setTitle before getSubItems or the
         // first row has no title.
         settingsContext.setTitle(this.title2);
         items.add(settingsContext);
@@ -144,7 +144,7 @@ public class SettingsDashboardSection extends SectionHeaderItem {
     }
 
     /**
-     * Sets the text of the first row. It is read on each getItems call, not at the time it is set.
+     * Sets the text of the first row. It is read on each getSubItems call, not at the time it is set.
      */
     public void setTitle(String title2) {
         this.title2 = title2;

@@ -14,7 +14,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.common.util.DensityUtil;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import com.beltevik.trekright.helpers.WebViewHelper;
 
 import java.io.Serializable;
@@ -25,7 +29,7 @@ import java.util.List;
  * parent.
  */
 public class SimpleActionItem extends BaseDashItem<SimpleActionItem.SimpleActionViewHolder>
-        implements b.a.a.k.g<SimpleActionItem.SimpleActionViewHolder, SectionHeaderItem>, Serializable {
+        implements ISectionable<SimpleActionItem.SimpleActionViewHolder, SectionHeaderItem>, Serializable {
 
     private Drawable icon;
     /**
@@ -37,13 +41,13 @@ public class SimpleActionItem extends BaseDashItem<SimpleActionItem.SimpleAction
 
     private SimpleActionItem(String eventId) {
         super(eventId);
-        g(false);
-        p(false);
-        n(true);
+        setDraggable(false);
+        setSwipeable(false);
+        setSelectable(true);
     }
 
     @Override
-    public void l(SectionHeaderItem parent){
+    public void setHeader(SectionHeaderItem parent){
         this.parent = parent;
     }
 
@@ -61,7 +65,7 @@ public class SimpleActionItem extends BaseDashItem<SimpleActionItem.SimpleAction
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, SimpleActionViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, SimpleActionViewHolder holder, int position, List payloads) {
 
         final Context context = holder.itemView.getContext();
         // The title is parsed as HTML, so markup in the string resource is rendered rather than
@@ -85,14 +89,14 @@ public class SimpleActionItem extends BaseDashItem<SimpleActionItem.SimpleAction
     }
 
     @Override
-    public SimpleActionViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public SimpleActionViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         // attachToRoot is false because the RecyclerView adds the view itself; attaching here
         // would give the view a parent twice.
-        return new SimpleActionViewHolder(inflater.inflate(c(), parent, false), adapter);
+        return new SimpleActionViewHolder(view, adapter);
     }
 
     @Override
-    public SectionHeaderItem m() {
+    public SectionHeaderItem getHeader() {
         return parent;
     }
 
@@ -103,17 +107,17 @@ public class SimpleActionItem extends BaseDashItem<SimpleActionItem.SimpleAction
         this(eventId);
         this.parent = parent;
         setSubtitle(null);
-        g(false);
-        p(false);
-        n(true);
+        setDraggable(false);
+        setSwipeable(false);
+        setSelectable(true);
     }
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycler_dash_simple_action;
     }
 
-    static final class SimpleActionViewHolder extends b.a.b.c_2 {
+    static final class SimpleActionViewHolder extends FlexibleViewHolder {
         Context context;
         View rootView;
         public boolean selected = false;
@@ -125,7 +129,7 @@ public class SimpleActionItem extends BaseDashItem<SimpleActionItem.SimpleAction
         /**
          * Views are looked up once here so binding does not repeat findViewById.
          */
-        SimpleActionViewHolder(View itemView, b.a.a.b_2 adapter) {
+        SimpleActionViewHolder(View itemView, FlexibleAdapter adapter) {
             super(itemView, adapter);
             this.context = itemView.getContext();
             this.rootView = itemView;
@@ -136,37 +140,37 @@ public class SimpleActionItem extends BaseDashItem<SimpleActionItem.SimpleAction
         }
 
         @Override
-        public View d() {
+        public View getFrontView() {
             return frontView;
         }
 
         @Override
-        public void f(int gravity) {
-            selected = (g_2 == 1);
-            super.f(gravity);
+        public void onItemReleased(int gravity) {
+            selected = (mActionState == 1);
+            super.onItemReleased(gravity);
         }
 
         @Override
-        public float k() {
-            return DensityUtil.dpToPx(itemView.getContext(), 4.0f);
+        public float getActivationElevation() {
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4.0f);
         }
 
 
         @Override
-        public void l(@NonNull List<Animator> list, int position, boolean payload) {
-            if (d_3.l().getLayoutManager() instanceof GridLayoutManager
-                    || d_3.l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+        public void scrollAnimators(@NonNull List<Animator> list, int position, boolean payload) {
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager
+                    || mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 // Grids alternate the slide direction by position parity
                 if (position % 2 != 0) {
-                    b.a.a.j.b_2.c(list, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromRightAnimator(list, itemView, mAdapter.getRecyclerView(), 0.5f);
                 } else {
-                    b.a.a.j.b_2.b(list, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(list, itemView, mAdapter.getRecyclerView(), 0.5f);
                 }
             } else {
-                if (d_3.r(position)) {
-                    b.a.a.j.b_2.c(list, itemView, d_3.l(), 0.5f);
+                if (mAdapter.isSelected(position)) {
+                    AnimatorHelper.slideInFromRightAnimator(list, itemView, mAdapter.getRecyclerView(), 0.5f);
                 } else {
-                    b.a.a.j.b_2.b(list, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(list, itemView, mAdapter.getRecyclerView(), 0.5f);
                 }
             }
         }
@@ -177,8 +181,8 @@ public class SimpleActionItem extends BaseDashItem<SimpleActionItem.SimpleAction
         }
 
         @Override
-        public void p() {
-            super.p();
+        public void toggleActivation() {
+            super.toggleActivation();
         }
     }
 }

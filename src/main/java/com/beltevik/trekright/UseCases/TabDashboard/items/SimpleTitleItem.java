@@ -12,7 +12,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.common.util.DensityUtil;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import com.beltevik.trekright.helpers.WebViewHelper;
 
 import java.io.Serializable;
@@ -22,7 +26,7 @@ import java.util.List;
  * Dashboard row holding a single line of text, used for the section title and the location hint.
  */
 public class SimpleTitleItem extends BaseDashItem<SimpleTitleItem.SimpleTitleViewHolder>
-        implements b.a.a.k.g<SimpleTitleItem.SimpleTitleViewHolder, SectionHeaderItem>, Serializable {
+        implements ISectionable<SimpleTitleItem.SimpleTitleViewHolder, SectionHeaderItem>, Serializable {
 
     String fallbackText;
     SectionHeaderItem parent;
@@ -32,7 +36,7 @@ public class SimpleTitleItem extends BaseDashItem<SimpleTitleItem.SimpleTitleVie
     }
 
     @Override
-    public void l(SectionHeaderItem parent){
+    public void setHeader(SectionHeaderItem parent){
         this.parent = parent;
     }
 
@@ -42,7 +46,7 @@ public class SimpleTitleItem extends BaseDashItem<SimpleTitleItem.SimpleTitleVie
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, SimpleTitleViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, SimpleTitleViewHolder holder, int position, List payloads) {
 
         // The plain text is only used when there is no title
         if (title != null || this.fallbackText == null) {
@@ -58,13 +62,13 @@ public class SimpleTitleItem extends BaseDashItem<SimpleTitleItem.SimpleTitleVie
     }
 
     @Override
-    public SimpleTitleViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public SimpleTitleViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         // attachToRoot is false because the RecyclerView attaches the view itself.
-        return new SimpleTitleViewHolder(inflater.inflate(c(), parent, false), adapter);
+        return new SimpleTitleViewHolder(view, adapter);
     }
 
     @Override
-    public SectionHeaderItem m() {
+    public SectionHeaderItem getHeader() {
         return parent;
     }
 
@@ -77,18 +81,18 @@ public class SimpleTitleItem extends BaseDashItem<SimpleTitleItem.SimpleTitleVie
     }
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycle_dash_simple_title_item;
     }
 
-    static final class SimpleTitleViewHolder extends b.a.b.c_2 {
+    static final class SimpleTitleViewHolder extends FlexibleViewHolder {
         Context context;
         View rootView;
         boolean selected = false;
 
         TextView titleView;
 
-        SimpleTitleViewHolder(View itemView, b.a.a.b_2 adapter) {
+        SimpleTitleViewHolder(View itemView, FlexibleAdapter adapter) {
             super(itemView, adapter);
             this.context = itemView.getContext();
             this.rootView = itemView;
@@ -96,42 +100,42 @@ public class SimpleTitleItem extends BaseDashItem<SimpleTitleItem.SimpleTitleVie
         }
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
 
         @Override
-        public void f(int gravity) {
-            selected = (g_2 == 1);
-            super.f(gravity);
+        public void onItemReleased(int gravity) {
+            selected = (mActionState == 1);
+            super.onItemReleased(gravity);
         }
 
         @Override
-        public float k() {
-            return DensityUtil.dpToPx(itemView.getContext(), 4.0f);
+        public float getActivationElevation() {
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4.0f);
         }
 
 
         @Override
-        public void l(@NonNull List<Animator> list, int position, boolean payload) {
-            if (d_3.l().getLayoutManager() instanceof GridLayoutManager
-                    || d_3.l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+        public void scrollAnimators(@NonNull List<Animator> list, int position, boolean payload) {
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager
+                    || mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 // Grids alternate the slide direction by position parity
                 if (position % 2 != 0) {
-                    b.a.a.j.b_2.c(list, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromRightAnimator(list, itemView, mAdapter.getRecyclerView(), 0.5f);
                 } else {
-                    b.a.a.j.b_2.b(list, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(list, itemView, mAdapter.getRecyclerView(), 0.5f);
                 }
             } else {
-                if (d_3.r(position)) {
-                    b.a.a.j.b_2.c(list, itemView, d_3.l(), 0.5f);
+                if (mAdapter.isSelected(position)) {
+                    AnimatorHelper.slideInFromRightAnimator(list, itemView, mAdapter.getRecyclerView(), 0.5f);
                 } else {
-                    b.a.a.j.b_2.b(list, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(list, itemView, mAdapter.getRecyclerView(), 0.5f);
                 }
             }
         }
@@ -142,8 +146,8 @@ public class SimpleTitleItem extends BaseDashItem<SimpleTitleItem.SimpleTitleVie
         }
 
         @Override
-        public void p() {
-            super.p();
+        public void toggleActivation() {
+            super.toggleActivation();
         }
     }
 }

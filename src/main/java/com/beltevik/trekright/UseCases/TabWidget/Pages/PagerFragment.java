@@ -17,8 +17,9 @@ import com.beltevik.trekright.fragments.reference.LoadingListener;
 import com.beltevik.trekright.fragments.reference.MiniCompassFragment;
 import com.beltevik.trekright.helpers.RouteTracker;
 import com.viewpagerindicator.CirclePageIndicator;
+import com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.StatedFragment;
 
-public final class PagerFragment extends a.e.a.a.a.a.a.a_2 {
+public final class PagerFragment extends StatedFragment {
 
     HomePagerAdapter pagerAdapter;
     ViewPager viewPager;
@@ -59,16 +60,16 @@ public final class PagerFragment extends a.e.a.a.a.a.a.a_2 {
     }
 
     @Override
-    protected void A(Bundle outState) {
-        super.A(outState);
-        // This key must match the reads in onCreateView and z.
+    protected void onSaveState(Bundle outState) {
+        super.onSaveState(outState);
+        // This key must match the reads in onCreateView and onRestoreState.
         outState.putInt("page_index", currentPage);
     }
 
     public void refreshPages() {
         // Runs before the pages are notified, and they then receive RouteTracker.needsRefresh as
         // read after this call.
-        RouteTracker.updateRouteState(q());
+        RouteTracker.updateRouteState(getActivity());
 
         Fragment el;
 
@@ -92,7 +93,7 @@ public final class PagerFragment extends a.e.a.a.a.a.a.a_2 {
 
         setHasOptionsMenu(true);
 
-        actionBar = ((AppCompatActivity) q()).getSupportActionBar();
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     @Override
@@ -107,7 +108,7 @@ public final class PagerFragment extends a.e.a.a.a.a.a.a_2 {
 
         viewPager = (ViewPager) root.findViewById(R.id.pager);
 
-        RouteTracker.updateRouteState(q());
+        RouteTracker.updateRouteState(getActivity());
 
         initPager();
 
@@ -132,9 +133,9 @@ public final class PagerFragment extends a.e.a.a.a.a.a.a_2 {
     }
 
     @Override
-    protected void z(Bundle savedInstanceState) {
+    protected void onRestoreState(Bundle savedInstanceState) {
 
-        super.z(savedInstanceState);
+        super.onRestoreState(savedInstanceState);
 
         if (savedInstanceState != null) {
             int index = savedInstanceState.getInt("page_index");

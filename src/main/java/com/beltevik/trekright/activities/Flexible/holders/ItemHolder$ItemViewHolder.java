@@ -1,6 +1,6 @@
 package com.beltevik.trekright.activities.Flexible.holders;
 
-import base.adapter.holders.BaseViewHolder;
+import com.beltevik.trekright.base.adapter.holders.BaseViewHolder;
 
 /**
  * Declares no fields, so its binding finds nothing to assign a view to.

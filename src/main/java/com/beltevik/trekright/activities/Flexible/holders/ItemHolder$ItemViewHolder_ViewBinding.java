@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.work.R;
+import com.trekopedia.trailsmart.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -15,7 +15,7 @@ public class ItemHolder$ItemViewHolder_ViewBinding implements Unbinder {
   @UiThread
   public ItemHolder$ItemViewHolder_ViewBinding(ItemHolder$ItemViewHolder target, View source) {
 
-    TextView title = Utils.c(source, R.id.title, "field 'mTitle'", TextView.class);
+    TextView title = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     //the holder has no mTitle field to bind the view to
     throw null;
   }

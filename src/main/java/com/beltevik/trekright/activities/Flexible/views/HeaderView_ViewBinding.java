@@ -24,10 +24,10 @@ public class HeaderView_ViewBinding implements Unbinder
     public HeaderView_ViewBinding(HeaderView target, View source) {
         this.target = target;
 
-        target.title = Utils.c(source, R.id.header_view_title, "field 'title'", TextView.class);
-        target.subTitle = Utils.c(source, R.id.header_view_sub_title, "field 'subTitle'", TextView.class);
-        target.buttonMoreImage = Utils.c(source, R.id.buttonMoreImage, "field 'buttonMoreImage'", ImageView.class);
-        target.buttonMore = Utils.c(source, R.id.buttonMore, "field 'buttonMore'", Button.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.header_view_title, "field 'title'", TextView.class);
+        target.subTitle = Utils.findRequiredViewAsType(source, R.id.header_view_sub_title, "field 'subTitle'", TextView.class);
+        target.buttonMoreImage = Utils.findRequiredViewAsType(source, R.id.buttonMoreImage, "field 'buttonMoreImage'", ImageView.class);
+        target.buttonMore = Utils.findRequiredViewAsType(source, R.id.buttonMore, "field 'buttonMore'", Button.class);
     }
 
     @Override

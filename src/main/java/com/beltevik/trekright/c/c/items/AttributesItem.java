@@ -12,9 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.UseCases.Attributes.AttributeAdapter;
-import com.beltevik.trekright.activities.list.utils.DensityUtil;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 import com.beltevik.trekright.helpers.RouteTracker;
 import com.beltevik.trekright.helpers.classes.ToastHelper;
 import com.beltevik.trekright.models.pedia.AttributeReference;
@@ -26,7 +30,7 @@ import java.util.List;
  * A list row that shows the current section's highlighted attributes in a six-column grid. Tapping
  * an attribute shows its name in a toast.
  */
-public class AttributesItem extends BaseItem<AttributesItem.AttributesViewHolder> implements b.a.a.k.g<AttributesItem.AttributesViewHolder, HeaderItem>, Serializable {
+public class AttributesItem extends BaseItem<AttributesItem.AttributesViewHolder> implements ISectionable<AttributesItem.AttributesViewHolder, HeaderItem>, Serializable {
 
     AttributeAdapter attributesAdapter;
 
@@ -37,7 +41,7 @@ public class AttributesItem extends BaseItem<AttributesItem.AttributesViewHolder
     }
 
     @Override
-    public void l(HeaderItem owner) {
+    public void setHeader(HeaderItem owner) {
         this.owner = owner;
     }
 
@@ -47,7 +51,7 @@ public class AttributesItem extends BaseItem<AttributesItem.AttributesViewHolder
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, AttributesViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, AttributesViewHolder holder, int position, List payloads) {
         Context context = holder.itemView.getContext();
         holder.attributeGrid.setNumColumns(6);
 
@@ -78,57 +82,57 @@ public class AttributesItem extends BaseItem<AttributesItem.AttributesViewHolder
     }
 
     @Override
-    public AttributesViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new AttributesViewHolder(inflater.inflate(c(), parent, false), adapter);
+    public AttributesViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new AttributesViewHolder(view, adapter);
     }
 
     @Override
-    public HeaderItem m() {
+    public HeaderItem getHeader() {
         return owner;
     }
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycler_attributes_action;
     }
 
     /**
      * Provide a reference to the views for each data item.
      */
-    static final class AttributesViewHolder extends b.a.b.c_2 {
+    static final class AttributesViewHolder extends FlexibleViewHolder {
 
         Context context;
         public boolean selected = false;
         GridView attributeGrid;
         View rootView;
 
-        AttributesViewHolder(View v, b.a.a.b_2 adapter) {
+        AttributesViewHolder(View v, FlexibleAdapter adapter) {
             super(v, adapter);
             context = v.getContext();
             rootView = v;
 
-            // The layout from c() must contain a GridView with id list.
+            // The layout from getLayoutRes() must contain a GridView with id list.
             attributeGrid = (GridView) v.findViewById(R.id.list);
         }
 
 
         @Override
-        public View d() {
+        public View getFrontView() {
             return attributeGrid;
         }
 
         @Override
-        public float k() {
+        public float getActivationElevation() {
             // Returns 4dp in pixels, for example 8px on a screen with density 2.
-            return DensityUtil.dpToPx(itemView.getContext(), 4);
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4);
         }
 
         @Override
-        public void f(int position) {
-            // selected is worked out again from g_2 on every f call, before the call goes to the
+        public void onItemReleased(int position) {
+            // selected is worked out again from mActionState on every onItemReleased call, before the call goes to the
             // superclass.
-            selected = g_2 == 1;
-            super.f(position);
+            selected = mActionState == 1;
+            super.onItemReleased(position);
         }
 
         @Override
@@ -137,34 +141,34 @@ public class AttributesItem extends BaseItem<AttributesItem.AttributesViewHolder
         }
 
         @Override
-        public void p() {
-            super.p();
+        public void toggleActivation() {
+            super.toggleActivation();
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
 
         // grid layouts alternate the slide direction by position, linear layouts by selection state
         @Override
-        public void l(@NonNull List<Animator> animators, int position, boolean isSelected) {
-            if (d_3.l().getLayoutManager() instanceof GridLayoutManager || d_3.l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isSelected) {
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager || mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 if (position % 2 != 0)
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 else
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             } else {
-                if (d_3.r(position))
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                if (mAdapter.isSelected(position))
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 else
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             }
         }
 

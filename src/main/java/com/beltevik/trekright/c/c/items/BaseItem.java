@@ -1,11 +1,12 @@
 package com.beltevik.trekright.c.c.items;
 
+import eu.davidea.viewholders.FlexibleViewHolder;
 import com.beltevik.trekright.activities.list.items.ListItem;
 
-public abstract class BaseItem<VH extends b.a.b.c_2> extends ListItem<VH> {
+public abstract class BaseItem<VH extends FlexibleViewHolder> extends ListItem<VH> {
 
     /**
-     * The parent header. Subclasses reassign it through their l(HeaderItem) override.
+     * The parent header. Subclasses reassign it through their setHeader(HeaderItem) override.
      */
     public HeaderItem owner;
 

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.trailoverview.TrailOverviewAdapter;
@@ -26,7 +29,7 @@ import java.util.List;
  * A dashboard row with previous and next buttons and ten icon/label slots. Slots 0-4 show per-stat
  * icons and top labels. Slots 5-9 show bottom labels and open fixed views.
  */
-public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsViewHolder> implements b.a.a.k.g<DashboardStatsItem.StatsViewHolder, HeaderItem>, Serializable {
+public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsViewHolder> implements ISectionable<DashboardStatsItem.StatsViewHolder, HeaderItem>, Serializable {
 
     /**
      * Starts as an empty StatsData, so a bind before setStats still finds five-slot arrays. The
@@ -36,12 +39,12 @@ public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsV
 
     DashboardStatsItem(String id, HeaderItem owner) {
         super(id, owner);
-        g(false);
-        p(false);
+        setDraggable(false);
+        setSwipeable(false);
     }
 
     @Override
-    public HeaderItem m() {
+    public HeaderItem getHeader() {
         return owner;
     }
 
@@ -50,7 +53,7 @@ public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsV
     }
 
     @Override
-    public void l(HeaderItem parent) {
+    public void setHeader(HeaderItem parent) {
         this.owner = parent;
     }
 
@@ -71,7 +74,7 @@ public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsV
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, StatsViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, StatsViewHolder holder, int position, List payloads) {
         // This item must only be bound by a TrailOverviewAdapter; any other adapter throws
         // ClassCastException here.
         final TrailOverviewAdapter trailOverviewAdapter = (TrailOverviewAdapter) adapter;
@@ -104,7 +107,7 @@ public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsV
 
             // A tint of 0, the default in StatsData, is fully transparent.
             ImageViewCompat.setImageTintList(holder.icons[item], ColorStateList.valueOf(stats.tintColors[item]));
-            holder.icons[item].setImageDrawable(DrawableLoader.getDrawable(context, icon));
+            holder.icons[item].setImageDrawable(DrawableLoader.loadDrawable(context, icon));
 
         }
 
@@ -164,8 +167,8 @@ public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsV
     }
 
     @Override
-    public StatsViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new StatsViewHolder(inflater.inflate(c(), parent, false), adapter);
+    public StatsViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new StatsViewHolder(view, adapter);
     }
 
     /**
@@ -182,7 +185,7 @@ public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsV
             String iconName = stats.iconNames[stat];
             if (iconName != null && context != null) {
                 ImageViewCompat.setImageTintList(holder.icons[stat], ColorStateList.valueOf(stats.tintColors[stat]));
-                holder.icons[stat].setImageDrawable(DrawableLoader.getDrawable(context, iconName));
+                holder.icons[stat].setImageDrawable(DrawableLoader.loadDrawable(context, iconName));
             }
         }
 
@@ -194,12 +197,12 @@ public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsV
 
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycler_dashboard_stats_item;
     }
 
 
-    static class StatsViewHolder extends b.a.b.c_2 {
+    static class StatsViewHolder extends FlexibleViewHolder {
 
         ImageButton leftButton, rightButton;
         /**
@@ -210,7 +213,7 @@ public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsV
         TextView[] labels = new TextView[10];
         TextView titleView;
 
-        StatsViewHolder(View v, b.a.a.b_2 adapter) {
+        StatsViewHolder(View v, FlexibleAdapter adapter) {
             super(v, adapter, false);
 
             leftButton = (ImageButton) v.findViewById(R.id.imgLeft);

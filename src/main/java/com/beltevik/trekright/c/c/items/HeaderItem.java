@@ -14,6 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.android.material.tabs.TabLayout;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.flexibleadapter.items.IHeader;
+import eu.davidea.viewholders.ExpandableViewHolder;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.helpers.drawable.IconDrawable;
 import com.beltevik.trekright.trailoverview.TrailOverviewAdapter;
@@ -25,7 +31,7 @@ import java.util.List;
  * Section header that starts expanded. Identity comes from id alone, so equals and hashCode ignore
  * title, icon and subclass.
  */
-public class HeaderItem extends b.a.a.k.b_2<HeaderItem.HeaderViewHolder> implements b.a.a.k.c_2<HeaderItem.HeaderViewHolder, BaseItem>, b.a.a.k.f<HeaderItem.HeaderViewHolder> {
+public class HeaderItem extends AbstractHeaderItem<HeaderItem.HeaderViewHolder> implements IExpandable<HeaderItem.HeaderViewHolder, BaseItem>, IHeader<HeaderItem.HeaderViewHolder> {
     private int iconColor;
     private String id;
     protected FragmentManager manager;
@@ -41,10 +47,10 @@ public class HeaderItem extends b.a.a.k.b_2<HeaderItem.HeaderViewHolder> impleme
         this.title = title;
         this.iconName = iconName;
 
-        g(false);
-        f(false);
+        setDraggable(false);
+        setHidden(false);
         setExpanded(true);
-        n(false);
+        setSelectable(false);
     }
 
     /**
@@ -75,7 +81,7 @@ public class HeaderItem extends b.a.a.k.b_2<HeaderItem.HeaderViewHolder> impleme
      * ClassCastException at the cast.
      */
     @Override
-    public void o(b.a.a.b_2 adapter, HeaderViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, HeaderViewHolder holder, int position, List payloads) {
         final TrailOverviewAdapter dashAdapter = (TrailOverviewAdapter) adapter;
 
         holder.updateToggleText();
@@ -98,8 +104,8 @@ public class HeaderItem extends b.a.a.k.b_2<HeaderItem.HeaderViewHolder> impleme
     }
 
     @Override
-    public HeaderViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new HeaderViewHolder(inflater.inflate(c(), parent, false), adapter, manager);
+    public HeaderViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new HeaderViewHolder(view, adapter, manager);
     }
 
     @Override
@@ -118,11 +124,11 @@ public class HeaderItem extends b.a.a.k.b_2<HeaderItem.HeaderViewHolder> impleme
 
     /**
      * Returns a new list on each call, so callers may change it without touching the list from
-     * e().
+     * getSubItems().
      */
-    public List<b.a.a.k.a_2> getChildItems() {
-        List<b.a.a.k.a_2> items = new ArrayList<>();
-        for (BaseItem item : e()) {
+    public List<AbstractFlexibleItem> getChildItems() {
+        List<AbstractFlexibleItem> items = new ArrayList<>();
+        for (BaseItem item : getSubItems()) {
             items.add(item);
         }
         return items;
@@ -133,12 +139,12 @@ public class HeaderItem extends b.a.a.k.b_2<HeaderItem.HeaderViewHolder> impleme
     }
 
     @Override
-    public List<BaseItem> e() {
+    public List<BaseItem> getSubItems() {
         return null;
     }
 
     @Override
-    public int j() {
+    public int getExpansionLevel() {
         return 0;
     }
 
@@ -147,18 +153,18 @@ public class HeaderItem extends b.a.a.k.b_2<HeaderItem.HeaderViewHolder> impleme
      * looks each one up.
      */
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.section_header_item;
     }
 
-    static class HeaderViewHolder extends b.a.b.b_2 {
+    static class HeaderViewHolder extends ExpandableViewHolder {
         RelativeLayout header;
         TextView title;
         Button button;
         ImageView picture;
         ImageView help;
 
-        HeaderViewHolder(View view, b.a.a.b_2 adapter, FragmentManager manager) {
+        HeaderViewHolder(View view, FlexibleAdapter adapter, FragmentManager manager) {
             super(view, adapter, false);
             header = view.findViewById(R.id.header);
             button = view.findViewById(R.id.button);
@@ -171,11 +177,11 @@ public class HeaderItem extends b.a.a.k.b_2<HeaderItem.HeaderViewHolder> impleme
                 ((StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams()).setFullSpan(true);
             }
 
-            // The label is refreshed after v() so it reads the state v() leaves behind.
+            // The label is refreshed after toggleExpansion() so it reads the state toggleExpansion() leaves behind.
             View.OnClickListener toggleListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    v();
+                    toggleExpansion();
                     updateToggleText();
                 }
             };
@@ -193,19 +199,19 @@ public class HeaderItem extends b.a.a.k.b_2<HeaderItem.HeaderViewHolder> impleme
         // Shows "hide" while the section is expanded (or not yet bound), "show" otherwise
         private void updateToggleText() {
             Boolean expanded = getAdapterPosition() != RecyclerView.NO_POSITION ?
-                    d_3.D1(getAdapterPosition()) : true;
+                    mAdapter.isExpanded(getAdapterPosition()) : true;
             Context ctx = button.getContext();
             button.setText(ctx.getString(expanded ? R.string.button_hide : R.string.button_show));
         }
 
         @Override
-        protected boolean u() {
+        protected boolean isViewExpandableOnClick() {
             return true;
         }
 
         @Override
-        protected void q(int state) {
-            super.q(state);
+        protected void expandView(int state) {
+            super.expandView(state);
         }
     }
 }

@@ -12,8 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.list.utils.DensityUtil;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,7 +25,7 @@ import java.util.List;
 /**
  * A row showing a drawable resource together with its title text.
  */
-public class PictureItem extends BaseItem<PictureItem.PictureViewHolder> implements b.a.a.k.g<PictureItem.PictureViewHolder, HeaderItem>, Serializable {
+public class PictureItem extends BaseItem<PictureItem.PictureViewHolder> implements ISectionable<PictureItem.PictureViewHolder, HeaderItem>, Serializable {
 
     /**
      * This stays 0 until setImageResId is called, and binding with 0 leaves the view with no
@@ -36,7 +40,7 @@ public class PictureItem extends BaseItem<PictureItem.PictureViewHolder> impleme
     }
 
     @Override
-    public void l(HeaderItem owner) {
+    public void setHeader(HeaderItem owner) {
         this.owner = owner;
     }
 
@@ -50,7 +54,7 @@ public class PictureItem extends BaseItem<PictureItem.PictureViewHolder> impleme
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, PictureViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, PictureViewHolder holder, int position, List payloads) {
         // This is rebound every time, so a recycled holder never keeps another item's picture or
         // title.
         holder.pictureView.setImageResource(imageResId);
@@ -61,24 +65,24 @@ public class PictureItem extends BaseItem<PictureItem.PictureViewHolder> impleme
 
 
     @Override
-    public PictureViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new PictureViewHolder(inflater.inflate(c(), parent, false), adapter);
+    public PictureViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new PictureViewHolder(view, adapter);
     }
 
     @Override
-    public HeaderItem m() {
+    public HeaderItem getHeader() {
         return owner;
     }
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycle_trail_picture_item;
     }
 
     /**
      * Provide a reference to the views for each data item.
      */
-    static final class PictureViewHolder extends b.a.b.c_2 {
+    static final class PictureViewHolder extends FlexibleViewHolder {
 
         Context context;
         public boolean selected = false;
@@ -86,7 +90,7 @@ public class PictureItem extends BaseItem<PictureItem.PictureViewHolder> impleme
         TextView titleView;
         View rootView;
 
-        PictureViewHolder(View v, b.a.a.b_2 adapter) {
+        PictureViewHolder(View v, FlexibleAdapter adapter) {
             super(v, adapter);
             context = v.getContext();
             rootView = v;
@@ -98,45 +102,45 @@ public class PictureItem extends BaseItem<PictureItem.PictureViewHolder> impleme
 
 
         @Override
-        public void f(int position) {
-            // selected is worked out again from g_2 on every f call, before the call goes to the
+        public void onItemReleased(int position) {
+            // selected is worked out again from mActionState on every onItemReleased call, before the call goes to the
             // superclass.
-            selected = g_2 == 1;
-            super.f(position);
+            selected = mActionState == 1;
+            super.onItemReleased(position);
         }
 
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
 
 
         // grid layouts alternate the slide direction by position, linear layouts by selection state
         @Override
-        public void l(@NonNull List<Animator> animators, int position, boolean isSelected) {
-            if (d_3.l().getLayoutManager() instanceof GridLayoutManager || d_3.l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isSelected) {
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager || mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 if (position % 2 != 0)
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 else
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             } else {
-                if (d_3.r(position))
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                if (mAdapter.isSelected(position))
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 else
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             }
         }
 
         @Override
-        public float k() {
+        public float getActivationElevation() {
             // Returns 4dp in pixels, for example 8px on a screen with density 2.
-            return DensityUtil.dpToPx(itemView.getContext(), 4);
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4);
         }
 
         @Override
@@ -145,8 +149,8 @@ public class PictureItem extends BaseItem<PictureItem.PictureViewHolder> impleme
         }
 
         @Override
-        public void p() {
-            super.p();
+        public void toggleActivation() {
+            super.toggleActivation();
         }
     }
 

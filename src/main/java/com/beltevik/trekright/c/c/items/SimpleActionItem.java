@@ -13,8 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.common.util.DensityUtil;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 import com.beltevik.trekright.helpers.WebViewHelper;
 
 import java.io.Serializable;
@@ -22,9 +26,9 @@ import java.util.List;
 
 /**
  * Child row with an HTML title, an optional subtitle and an icon. It belongs to a HeaderItem,
- * which m() returns and l() replaces.
+ * which getHeader() returns and setHeader() replaces.
  */
-public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionViewHolder> implements b.a.a.k.g<SimpleActionItem.SimpleActionViewHolder, HeaderItem>, Serializable {
+public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionViewHolder> implements ISectionable<SimpleActionItem.SimpleActionViewHolder, HeaderItem>, Serializable {
     private int subtitleColor;
     private Drawable icon;
 
@@ -36,7 +40,7 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
     }
 
     @Override
-    public void l(HeaderItem owner) {
+    public void setHeader(HeaderItem owner) {
         this.owner = owner;
     }
 
@@ -50,7 +54,7 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, SimpleActionViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, SimpleActionViewHolder holder, int position, List payloads) {
         Context ctx = holder.itemView.getContext();
         // The title is rendered as HTML, not as plain text.
         holder.title.setText(WebViewHelper.fromHtml(title));
@@ -70,12 +74,12 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
     }
 
     @Override
-    public SimpleActionViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new SimpleActionViewHolder(inflater.inflate(c(), parent, false), adapter);
+    public SimpleActionViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new SimpleActionViewHolder(view, adapter);
     }
 
     @Override
-    public HeaderItem m() {
+    public HeaderItem getHeader() {
         return owner;
     }
 
@@ -84,11 +88,11 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
      * looks each one up.
      */
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycler_dash_simple_action;
     }
 
-    static final class SimpleActionViewHolder extends b.a.b.c_2 {
+    static final class SimpleActionViewHolder extends FlexibleViewHolder {
         public boolean selected = false;
         ImageView picture;
         TextView title;
@@ -97,7 +101,7 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
         View frontView;
         View rootView;
 
-        SimpleActionViewHolder(View view, b.a.a.b_2 adapter) {
+        SimpleActionViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             context = view.getContext();
             rootView = view;
@@ -108,48 +112,48 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
         }
 
         @Override
-        public View d() {
+        public View getFrontView() {
             return frontView;
         }
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
 
         @Override
-        public void f(int position) {
-            selected =  g_2 == 1;
-            super.f(position);
+        public void onItemReleased(int position) {
+            selected =  mActionState == 1;
+            super.onItemReleased(position);
         }
 
         @Override
-        public float k() {
-            return DensityUtil.dpToPx(itemView.getContext(), 4f);
+        public float getActivationElevation() {
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4f);
         }
 
         /**
-         * In grid layouts only the parity of dragDistance matters: 3 picks c and 4 picks b. Java
-         * keeps the sign of %, so -3 % 2 is -1 and odd negatives also pick c. Other layout
-         * managers leave the choice to d_3.r.
+         * In grid layouts only the parity of dragDistance matters: 3 slides in from the right and 4 from the left. Java
+         * keeps the sign of %, so -3 % 2 is -1 and odd negatives also slide from the right. Other layout
+         * managers leave the choice to mAdapter.isSelected.
          */
         @Override
-        public void l(@NonNull List<Animator> animators, int dragDistance, boolean isSwiping) {
-            if (d_3.l().getLayoutManager() instanceof GridLayoutManager
-                    || d_3.l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int dragDistance, boolean isSwiping) {
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager
+                    || mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 if (dragDistance % 2 != 0)
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 else
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
-            } else if (d_3.r(dragDistance)) {
-                b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
+            } else if (mAdapter.isSelected(dragDistance)) {
+                AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             } else {
-                b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
+                AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             }
         }
 
@@ -159,8 +163,8 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
         }
 
         @Override
-        public void p() {
-            super.p();
+        public void toggleActivation() {
+            super.toggleActivation();
         }
     }
 }

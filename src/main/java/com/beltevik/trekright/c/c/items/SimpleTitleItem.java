@@ -14,8 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.list.utils.DensityUtil;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 import com.beltevik.trekright.helpers.WebViewHelper;
 
 import java.io.Serializable;
@@ -24,7 +28,7 @@ import java.util.List;
 /**
  * A row that loads its title text into a WebView through the given fragment.
  */
-public class SimpleTitleItem extends BaseItem<SimpleTitleItem.WebViewHolder> implements b.a.a.k.g<SimpleTitleItem.WebViewHolder, HeaderItem>, Serializable {
+public class SimpleTitleItem extends BaseItem<SimpleTitleItem.WebViewHolder> implements ISectionable<SimpleTitleItem.WebViewHolder, HeaderItem>, Serializable {
 
     WebViewClient webViewClient;
     Fragment fragment;
@@ -36,12 +40,12 @@ public class SimpleTitleItem extends BaseItem<SimpleTitleItem.WebViewHolder> imp
     }
 
     @Override
-    public void l(HeaderItem owner) {
+    public void setHeader(HeaderItem owner) {
         this.owner = owner;
     }
 
     /**
-     * This must be set before binding, because o reads it only when a bind happens.
+     * This must be set before binding, because bindViewHolder reads it only when a bind happens.
      */
     public void setWebViewClient(WebViewClient webViewClient) {
         this.webViewClient = webViewClient;
@@ -53,7 +57,7 @@ public class SimpleTitleItem extends BaseItem<SimpleTitleItem.WebViewHolder> imp
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, WebViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, WebViewHolder holder, int position, List payloads) {
         // The custom client is used when one is set; otherwise the default fragment loader is
         // used. In both cases the title text is what gets loaded.
         if (webViewClient != null)
@@ -64,30 +68,30 @@ public class SimpleTitleItem extends BaseItem<SimpleTitleItem.WebViewHolder> imp
 
 
     @Override
-    public WebViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new WebViewHolder(inflater.inflate(c(), parent, false), adapter);
+    public WebViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new WebViewHolder(view, adapter);
     }
 
     @Override
-    public HeaderItem m() {
+    public HeaderItem getHeader() {
         return owner;
     }
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycle_web_essentials_item;
     }
 
     /**
      * Provide a reference to the views for each data item.
      */
-    static final class WebViewHolder extends b.a.b.c_2 {
+    static final class WebViewHolder extends FlexibleViewHolder {
 
         Context context;
         public boolean selected = false;
         WebView webView;
 
-        WebViewHolder(View v, b.a.a.b_2 adapter) {
+        WebViewHolder(View v, FlexibleAdapter adapter) {
             super(v, adapter);
             context = v.getContext();
 
@@ -99,45 +103,45 @@ public class SimpleTitleItem extends BaseItem<SimpleTitleItem.WebViewHolder> imp
 
 
         @Override
-        public void f(int position) {
-            // selected is worked out again from g_2 on every f call, before the call goes to the
+        public void onItemReleased(int position) {
+            // selected is worked out again from mActionState on every onItemReleased call, before the call goes to the
             // superclass.
-            selected = g_2 == 1;
-            super.f(position);
+            selected = mActionState == 1;
+            super.onItemReleased(position);
         }
 
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
 
 
         // grid layouts alternate the slide direction by position, linear layouts by selection state
         @Override
-        public void l(@NonNull List<Animator> animators, int position, boolean isSelected) {
-            if (d_3.l().getLayoutManager() instanceof GridLayoutManager || d_3.l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isSelected) {
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager || mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 if (position % 2 != 0)
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 else
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             } else {
-                if (d_3.r(position))
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                if (mAdapter.isSelected(position))
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 else
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             }
         }
 
         @Override
-        public float k() {
+        public float getActivationElevation() {
             // Returns 4dp in pixels, for example 8px on a screen with density 2.
-            return DensityUtil.dpToPx(itemView.getContext(), 4);
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4);
         }
 
         @Override
@@ -146,8 +150,8 @@ public class SimpleTitleItem extends BaseItem<SimpleTitleItem.WebViewHolder> imp
         }
 
         @Override
-        public void p() {
-            super.p();
+        public void toggleActivation() {
+            super.toggleActivation();
         }
     }
 

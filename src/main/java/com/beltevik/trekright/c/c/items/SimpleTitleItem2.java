@@ -11,19 +11,23 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.common.util.DensityUtil;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 import com.beltevik.trekright.helpers.WebViewHelper;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * Child row that shows only an HTML title. It belongs to a HeaderItem, which m() returns and l()
- * replaces.
+ * Child row that shows only an HTML title. It belongs to a HeaderItem, which getHeader() returns and
+ * setHeader() replaces.
  */
 public class SimpleTitleItem2 extends BaseItem<SimpleTitleItem2.SimpleTitleViewHolder> implements
-        b.a.a.k.g<SimpleTitleItem2.SimpleTitleViewHolder, HeaderItem>, Serializable {
+        ISectionable<SimpleTitleItem2.SimpleTitleViewHolder, HeaderItem>, Serializable {
 
     public SimpleTitleItem2(String id, HeaderItem owner) {
         super(id, owner);
@@ -31,7 +35,7 @@ public class SimpleTitleItem2 extends BaseItem<SimpleTitleItem2.SimpleTitleViewH
     }
 
     @Override
-    public void l(HeaderItem owner) {
+    public void setHeader(HeaderItem owner) {
         this.owner = owner;
     }
 
@@ -41,18 +45,18 @@ public class SimpleTitleItem2 extends BaseItem<SimpleTitleItem2.SimpleTitleViewH
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, SimpleTitleViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, SimpleTitleViewHolder holder, int position, List payloads) {
         // The title is parsed as HTML on each bind; nothing else in the row changes.
         holder.title.setText(WebViewHelper.fromHtml(title));
     }
 
     @Override
-    public SimpleTitleViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new SimpleTitleViewHolder(inflater.inflate(c(), parent, false), adapter);
+    public SimpleTitleViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new SimpleTitleViewHolder(view, adapter);
     }
 
     @Override
-    public HeaderItem m() {
+    public HeaderItem getHeader() {
         return owner;
     }
 
@@ -60,17 +64,17 @@ public class SimpleTitleItem2 extends BaseItem<SimpleTitleItem2.SimpleTitleViewH
      * The layout must contain a title id, because the holder looks the TextView up by it.
      */
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycle_dash_simple_title_item;
     }
 
-    static final class SimpleTitleViewHolder extends b.a.b.c_2 {
+    static final class SimpleTitleViewHolder extends FlexibleViewHolder {
         boolean selected = false;
         TextView title;
         Context context;
         View rootView;
 
-        SimpleTitleViewHolder(View view, b.a.a.b_2 adapter) {
+        SimpleTitleViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             context = view.getContext();
             rootView = view;
@@ -78,42 +82,42 @@ public class SimpleTitleItem2 extends BaseItem<SimpleTitleItem2.SimpleTitleViewH
         }
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
 
         @Override
-        public void f(int position) {
-            selected =  g_2 == 1;
-            super.f(position);
+        public void onItemReleased(int position) {
+            selected =  mActionState == 1;
+            super.onItemReleased(position);
         }
 
         @Override
-        public float k() {
-            return DensityUtil.dpToPx(itemView.getContext(), 4f);
+        public float getActivationElevation() {
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4f);
         }
 
         /**
-         * In grid layouts an odd dragDistance picks c and an even one picks b. Negatives such as
-         * -3 count as odd, since -3 % 2 is -1. Any other layout manager defers to d_3.r.
+         * In grid layouts an odd dragDistance slides in from the right and an even one from the left. Negatives such as
+         * -3 count as odd, since -3 % 2 is -1. Any other layout manager defers to mAdapter.isSelected.
          */
         @Override
-        public void l(@NonNull List<Animator> animators, int dragDistance, boolean isSwiping) {
-            if (d_3.l().getLayoutManager() instanceof GridLayoutManager
-                    || d_3.l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int dragDistance, boolean isSwiping) {
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager
+                    || mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 if (dragDistance % 2 != 0)
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 else
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
-            } else if (d_3.r(dragDistance)) {
-                b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
+            } else if (mAdapter.isSelected(dragDistance)) {
+                AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             } else {
-                b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
+                AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             }
         }
 
@@ -123,8 +127,8 @@ public class SimpleTitleItem2 extends BaseItem<SimpleTitleItem2.SimpleTitleViewH
         }
 
         @Override
-        public void p() {
-            super.p();
+        public void toggleActivation() {
+            super.toggleActivation();
         }
     }
 }

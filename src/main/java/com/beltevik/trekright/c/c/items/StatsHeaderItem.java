@@ -30,7 +30,7 @@ public class StatsHeaderItem extends HeaderItem {
      * every call and replaces statsItem, so only the newest one gets later setStatsData updates.
      */
     @Override
-    public List<BaseItem> e() {
+    public List<BaseItem> getSubItems() {
         List<BaseItem> items = new ArrayList<>();
         if (RouteTracker.currentItem == null) {
             return items;

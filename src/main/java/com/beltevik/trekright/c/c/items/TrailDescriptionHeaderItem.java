@@ -27,7 +27,7 @@ public class TrailDescriptionHeaderItem extends HeaderItem {
      * changes arrive through setDescription.
      */
     @Override
-    public List<BaseItem> e() {
+    public List<BaseItem> getSubItems() {
         List<BaseItem> items = new ArrayList<>();
         if (descriptionItem == null) {
             descriptionItem = new TrailDescriptionWebItem("trail-description", this, fragment);
@@ -45,7 +45,7 @@ public class TrailDescriptionHeaderItem extends HeaderItem {
     }
 
     /**
-     * The client is not stored here, so calls made before e() has built descriptionItem have no
+     * The client is not stored here, so calls made before getSubItems() has built descriptionItem have no
      * effect.
      */
     public void setDescriptionClient(WebViewClient client) {

@@ -14,8 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import com.trekopedia.trailsmart.R;
-import com.beltevik.trekright.activities.common.util.DensityUtil;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 import com.beltevik.trekright.helpers.WebViewHelper;
 
 import java.io.Serializable;
@@ -25,7 +29,7 @@ import java.util.List;
  * Child row that loads its title as HTML into a WebView, passing its fragment to WebViewHelper.
  */
 public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.TrailDescriptionWebViewHolder> implements
-        b.a.a.k.g<TrailDescriptionWebItem.TrailDescriptionWebViewHolder, HeaderItem>, Serializable {
+        ISectionable<TrailDescriptionWebItem.TrailDescriptionWebViewHolder, HeaderItem>, Serializable {
 
     WebViewClient client;
     Fragment fragment;
@@ -37,7 +41,7 @@ public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.Tr
     }
 
     @Override
-    public void l(HeaderItem owner) {
+    public void setHeader(HeaderItem owner) {
         this.owner = owner;
     }
 
@@ -55,7 +59,7 @@ public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.Tr
      * bind. Without a client the loader is called without one.
      */
     @Override
-    public void o(b.a.a.b_2 adapter, TrailDescriptionWebViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, TrailDescriptionWebViewHolder holder, int position, List payloads) {
         if (client != null)
             WebViewHelper.loadHtmlWithClient(fragment, holder.webView, title, client);
         else
@@ -63,12 +67,12 @@ public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.Tr
     }
 
     @Override
-    public TrailDescriptionWebViewHolder k(b.a.a.b_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new TrailDescriptionWebViewHolder(inflater.inflate(c(), parent, false), adapter);
+    public TrailDescriptionWebViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new TrailDescriptionWebViewHolder(view, adapter);
     }
 
     @Override
-    public HeaderItem m() {
+    public HeaderItem getHeader() {
         return owner;
     }
 
@@ -76,16 +80,16 @@ public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.Tr
      * The layout must contain a webview id, because the holder looks the WebView up by it.
      */
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.recycle_web_traildescription_item;
     }
 
-    static final class TrailDescriptionWebViewHolder extends b.a.b.c_2 {
+    static final class TrailDescriptionWebViewHolder extends FlexibleViewHolder {
         boolean selected = false;
         WebView webView;
         Context context;
 
-        TrailDescriptionWebViewHolder(View view, b.a.a.b_2 adapter) {
+        TrailDescriptionWebViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             context = view.getContext();
             webView = view.findViewById(R.id.webview);
@@ -95,42 +99,42 @@ public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.Tr
         }
 
         @Override
-        protected boolean n() {
+        protected boolean shouldActivateViewWhileSwiping() {
             return false;
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldAddSelectionInActionMode() {
             return false;
         }
 
         @Override
-        public void f(int position) {
-            selected =  g_2 == 1;
-            super.f(position);
+        public void onItemReleased(int position) {
+            selected =  mActionState == 1;
+            super.onItemReleased(position);
         }
 
         @Override
-        public float k() {
-            return DensityUtil.dpToPx(itemView.getContext(), 4f);
+        public float getActivationElevation() {
+            return FlexibleUtils.dpToPx(itemView.getContext(), 4f);
         }
 
         /**
-         * In grid layouts an odd dragDistance picks c and an even one picks b; -3 counts as odd
-         * because -3 % 2 is -1. Other layout managers defer to d_3.r.
+         * In grid layouts an odd dragDistance slides in from the right and an even one from the left; -3 counts as odd
+         * because -3 % 2 is -1. Other layout managers defer to mAdapter.isSelected.
          */
         @Override
-        public void l(@NonNull List<Animator> animators, int dragDistance, boolean isSwiping) {
-            if (d_3.l().getLayoutManager() instanceof GridLayoutManager
-                    || d_3.l().getLayoutManager() instanceof StaggeredGridLayoutManager) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int dragDistance, boolean isSwiping) {
+            if (mAdapter.getRecyclerView().getLayoutManager() instanceof GridLayoutManager
+                    || mAdapter.getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 if (dragDistance % 2 != 0)
-                    b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
                 else
-                    b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
-            } else if (d_3.r(dragDistance)) {
-                b.a.a.j.b_2.c(animators, itemView, d_3.l(), 0.5f);
+                    AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
+            } else if (mAdapter.isSelected(dragDistance)) {
+                AnimatorHelper.slideInFromRightAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             } else {
-                b.a.a.j.b_2.b(animators, itemView, d_3.l(), 0.5f);
+                AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f);
             }
         }
 
@@ -140,8 +144,8 @@ public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.Tr
         }
 
         @Override
-        public void p() {
-            super.p();
+        public void toggleActivation() {
+            super.toggleActivation();
         }
     }
 }

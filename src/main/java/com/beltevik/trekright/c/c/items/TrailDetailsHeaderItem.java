@@ -33,7 +33,7 @@ public class TrailDetailsHeaderItem extends HeaderItem {
      * calls, while attributes and actions are rebuilt each time with the same fixed ids.
      */
     @Override
-    public List<BaseItem> e() {
+    public List<BaseItem> getSubItems() {
         List<BaseItem> items = new ArrayList<>();
 
         if (RouteTracker.currentItem == null) {
@@ -90,7 +90,7 @@ public class TrailDetailsHeaderItem extends HeaderItem {
     }
 
     /**
-     * The client is not stored, so this has no effect until e() has created contextItem.
+     * The client is not stored, so this has no effect until getSubItems() has created contextItem.
      */
     public void setContextClient(WebViewClient client) {
         if(contextItem != null)

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentManager;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.helpers.ResourceText;
@@ -30,7 +31,7 @@ public class TrailSummaryItem extends HeaderItem {
     }
 
     @Override
-    public List<BaseItem> e() {
+    public List<BaseItem> getSubItems() {
         List items = new ArrayList<>();
         // add picture header
         if (pictureItem == null) {
@@ -78,15 +79,15 @@ public class TrailSummaryItem extends HeaderItem {
     }
 
     @Override
-    public void o(b.a.a.b_2 adapter, HeaderViewHolder holder, int position, List payloads) {
-        super.o(adapter, holder, position, payloads);
-        // Runs after super.o so that this star icon is the one the header image ends up with.
+    public void bindViewHolder(FlexibleAdapter adapter, HeaderViewHolder holder, int position, List payloads) {
+        super.bindViewHolder(adapter, holder, position, payloads);
+        // Runs after super.bindViewHolder so that this star icon is the one the header image ends up with.
         holder.picture.setImageDrawable(new IconDrawable(holder.picture.getContext(), R.color.colorDarkBackground, R.color.WHITE, "star"));
 
     }
 
     /**
-     * Does nothing until e() has made the picture item. When no section is current, the title is
+     * Does nothing until getSubItems() has made the picture item. When no section is current, the title is
      * cleared.
      */
     public void refreshTrailName() {

@@ -27,7 +27,7 @@ public class WaypointsHeaderItem extends HeaderItem {
      * whatever content was set before it existed.
      */
     @Override
-    public List<BaseItem> e() {
+    public List<BaseItem> getSubItems() {
         List<BaseItem> items = new ArrayList<>();
 
         if (contentItem == null) {
@@ -46,7 +46,7 @@ public class WaypointsHeaderItem extends HeaderItem {
     }
 
     /**
-     * The client is not kept here, so calling this before e() has built contentItem does nothing.
+     * The client is not kept here, so calling this before getSubItems() has built contentItem does nothing.
      */
     public void setContentClient(WebViewClient client) {
         if(contentItem != null)

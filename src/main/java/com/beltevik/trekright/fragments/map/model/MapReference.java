@@ -2,7 +2,7 @@ package com.beltevik.trekright.fragments.map.model;
 
 import android.os.Bundle;
 
-import c.b.f.f;
+import org.osmdroid.util.GeoPoint;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.beltevik.trekright.helpers.LongUtils;
@@ -62,21 +62,21 @@ public final class MapReference
 	/**
 	 * Loads the item or note on every call and returns null when it is not found.
 	 */
-	public f getPoint() {
+	public GeoPoint getPoint() {
 		switch( type )
 		{
 			case REFERENCE_ITEM:
 				ReferenceItem item = ReferenceItemHelper.loadItem( this.refId );
 				if( item != null )
 				{
-					return new f(item.getLatitude(), item.getLongitude() );
+					return new GeoPoint(item.getLatitude(), item.getLongitude() );
 				}
 				break;
 			case ITEM_NOTE:
 				ItemNote note = NoteHelper.loadNote( this.refId );
 				if( note != null )
 				{
-					return new f(note.getLatitude(), note.getLongitude() );
+					return new GeoPoint(note.getLatitude(), note.getLongitude() );
 				}
 				break;
 		}

@@ -93,13 +93,13 @@ public class NoteEditorFragment extends Fragment {
      */
     private void closeEditor() {
         if (doneMenuItem != null) doneMenuItem.setVisible(false);
-        InputMethodManager imm = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editor.getWindowToken(), 0);
     }
 
 
     private void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editor, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -217,7 +217,7 @@ public class NoteEditorFragment extends Fragment {
                 }
             });
         }
-        ContextHelpActivity.addHelpMenuItem(q(), menu, "mynote", "", false);
+        ContextHelpActivity.addHelpMenuItem(getActivity(), menu, "mynote", "", false);
     }
 
 

@@ -29,7 +29,7 @@ import com.beltevik.trekright.models.userdata.Route;
 
 import java.util.ArrayList;
 
-import org.greenrobot.greendao.j.i;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Lists the notes picked by a query built in onCreate from the reference id or the MODE argument.
@@ -46,7 +46,7 @@ public class NotesListFragment extends ListFragment {
     /**
      * This query is shared by onResume and by delete. While it is null the list stays empty.
      */
-    private i queryBuilder;
+    private QueryBuilder queryBuilder;
 
 
     public NotesListFragment() {
@@ -54,7 +54,7 @@ public class NotesListFragment extends ListFragment {
     }
 
 
-    public void setQueryBuilder(i queryBuilder) {
+    public void setQueryBuilder(QueryBuilder queryBuilder) {
         this.queryBuilder = queryBuilder;
     }
 
@@ -106,7 +106,7 @@ public class NotesListFragment extends ListFragment {
                     NoteHelper.deleteNote(note.getId());
                     if (queryBuilder != null){
                         // Runs the query again so the deleted note leaves the list.
-                        adapter.setNotes(queryBuilder.m());
+                        adapter.setNotes(queryBuilder.list());
                     }
                 }
         }
@@ -124,8 +124,8 @@ public class NotesListFragment extends ListFragment {
         referenceId= args.getLong("ref_id");
         if (referenceId > 0L) {
             reference = ReferenceItemHelper.loadItem(referenceId);
-            i queryBuilder= NoteHelper.getItemNoteDao2().queryBuilder();
-            queryBuilder.t(ItemNoteDao.Properties.ReferenceId.a(referenceId));
+            QueryBuilder queryBuilder= NoteHelper.getItemNoteDao2().queryBuilder();
+            queryBuilder.where(ItemNoteDao.Properties.ReferenceId.eq(referenceId));
             setQueryBuilder(queryBuilder);
         }
 
@@ -136,7 +136,7 @@ public class NotesListFragment extends ListFragment {
         stageId = args.getLong("stage_id");
 
         // Modes 0-2 narrow the notes to the active section, stage or route
-        i queryBuilder= NoteHelper.getItemNoteDao2().queryBuilder();
+        QueryBuilder queryBuilder= NoteHelper.getItemNoteDao2().queryBuilder();
         // getInt defaults to 0, so a missing MODE means mode 0. newForReference passes -1, which
         // matches no case and keeps the reference query set above. Any case that does match
         // replaces that query.
@@ -145,15 +145,15 @@ public class NotesListFragment extends ListFragment {
             case 0 : {
                 // This dereferences RouteTracker.currentSection, so mode 0 needs an active
                 // section. In the same way, modes 1 and 2 need currentStage and route.
-                queryBuilder.u(ItemNoteDao.Properties.ReferenceId.d(RouteTracker.itemResourceIds), ItemNoteDao.Properties.ReferenceId.a(RouteTracker.currentSection.getId()));
+                queryBuilder.whereOr(ItemNoteDao.Properties.ReferenceId.in(RouteTracker.itemResourceIds), ItemNoteDao.Properties.ReferenceId.eq(RouteTracker.currentSection.getId()));
                 setQueryBuilder(queryBuilder);
             } break;
             case 1 : {
-                SqlInBatches.applyWhereInWithCondition(queryBuilder, ItemNoteDao.Properties.ReferenceId, RouteTracker.stageResourceIds, ItemNoteDao.Properties.StageId.a(RouteTracker.currentStage.getId()));
+                SqlInBatches.applyWhereInWithCondition(queryBuilder, ItemNoteDao.Properties.ReferenceId, RouteTracker.stageResourceIds, ItemNoteDao.Properties.StageId.eq(RouteTracker.currentStage.getId()));
                 setQueryBuilder(queryBuilder);
             } break;
             case 2 : {
-                SqlInBatches.applyWhereInWithCondition(queryBuilder, ItemNoteDao.Properties.ReferenceId, RouteTracker.routeResourceIds, ItemNoteDao.Properties.RouteId.a(RouteTracker.route.getId()));
+                SqlInBatches.applyWhereInWithCondition(queryBuilder, ItemNoteDao.Properties.ReferenceId, RouteTracker.routeResourceIds, ItemNoteDao.Properties.RouteId.eq(RouteTracker.route.getId()));
                 setQueryBuilder(queryBuilder);
             } break;
             // Modes 3 and 4 add no condition, so every note is listed.
@@ -161,7 +161,7 @@ public class NotesListFragment extends ListFragment {
             case 4 : setQueryBuilder(queryBuilder); break;
         }
         // The adapter starts empty and onResume fills it from the query.
-        adapter = new NoteAdapter(q(), this, new ArrayList<>());
+        adapter = new NoteAdapter(getActivity(), this, new ArrayList<>());
         setListAdapter(adapter);
     }
 
@@ -194,7 +194,7 @@ public class NotesListFragment extends ListFragment {
                 return false;
             }
         });
-        ContextHelpActivity.addHelpMenuItem(q(), menu, "mynoteslisting", "", false);
+        ContextHelpActivity.addHelpMenuItem(getActivity(), menu, "mynoteslisting", "", false);
     }
 
 
@@ -220,7 +220,7 @@ public class NotesListFragment extends ListFragment {
 
         // Reloads on every resume so notes saved in the editor appear when the user returns.
         if (queryBuilder != null) {
-            adapter.setNotes(queryBuilder.m());
+            adapter.setNotes(queryBuilder.list());
         }
     }
 

@@ -68,7 +68,7 @@ public class CompassFragment extends MiniCompassFragment implements SensorEventL
     private float currentRotation = 0f;
 
     @Override
-    protected void initCompass() {
+    public void initCompass() {
     }
 
     /**

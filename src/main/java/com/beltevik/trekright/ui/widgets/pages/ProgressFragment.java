@@ -46,15 +46,15 @@ public class ProgressFragment extends MiniCompassFragment {
     private TextView togoText;
 
     @Override
-    protected void saveTabState(Bundle outState) {
-        super.saveTabState(outState);
-        // The "page_index" key must match the one read in restoreTabState.
+    protected void onSaveState(Bundle outState) {
+        super.onSaveState(outState);
+        // The "page_index" key must match the one read in onRestoreState.
         outState.putInt("page_index", index);
     }
 
     @Override
-    protected void restoreTabState(Bundle savedInstanceState) {
-        super.restoreTabState(savedInstanceState);
+    protected void onRestoreState(Bundle savedInstanceState) {
+        super.onRestoreState(savedInstanceState);
 
         if (savedInstanceState != null) {
             // A missing key reads as 0, the first tab.
@@ -105,7 +105,7 @@ public class ProgressFragment extends MiniCompassFragment {
                 break;
             case 2:
                 covered = RouteTracker.routeDistanceCovered;
-                total = RouteTracker.routeAscend;
+                total = RouteTracker.routeDistance;
                 break;
         }
 
@@ -124,7 +124,7 @@ public class ProgressFragment extends MiniCompassFragment {
                 s = UnitFormatter.formatDistanceShort(getContext(), RouteTracker.currentStage.getDistance());
                 break;
             case 2:
-                s = UnitFormatter.formatDistanceShort(getContext(), RouteTracker.routeAscend);
+                s = UnitFormatter.formatDistanceShort(getContext(), RouteTracker.routeDistance);
                 break;
         }
 

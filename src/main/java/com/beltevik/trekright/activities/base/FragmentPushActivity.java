@@ -1,0 +1,81 @@
+package com.beltevik.trekright.activities.base;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.trekopedia.trailsmart.R;
+
+/**
+ * Shows the fragment named in the intent ("fragment" class, "fragmentArguments") on its own
+ * screen; further fragments are pushed on top and popped with Up or back.
+ */
+public class FragmentPushActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_base_container);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        // After recreation the fragment manager restores the fragments itself.
+        if (savedInstanceState == null) {
+            Class<?> fragmentClass = (Class<?>) getIntent().getSerializableExtra("fragment");
+            Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(),
+                    getIntent().getBundleExtra("fragmentArguments"));
+            pushFragment(fragment, false, false);
+        }
+    }
+
+    public void showFragment(Fragment fragment, boolean slide) {
+        pushFragment(fragment, slide, true);
+    }
+
+    /**
+     * Replaces the shown fragment; with addToBackStack the previous one comes back on pop.
+     */
+    public void pushFragment(Fragment fragment, boolean slide, boolean addToBackStack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (slide) {
+            transaction.setCustomAnimations(R.anim.enter, 0, 0, 0);
+        }
+        transaction.replace(R.id.container_framelayout, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+
+        Bundle arguments = fragment.getArguments();
+        if (arguments != null && arguments.containsKey("Title")) {
+            setTitle(arguments.getString("Title"));
+        }
+    }
+
+    /**
+     * Goes back one fragment, or closes the screen at its first fragment.
+     */
+    public void popFragment() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStackImmediate();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            popFragment();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

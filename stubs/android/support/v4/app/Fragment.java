@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the pre-AndroidX support Fragment, which Glide 3.8.0 names in its with(...)
+ * overloads; the app uses AndroidX, so nothing is ever of this type. Declared only so that calls
+ * to Glide.with(...) resolve.
+ */
+package android.support.v4.app;
+
+public class Fragment {
+}
