@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.Configuration;
 
 import com.beltevik.trekright.activities.MainActivity;
 import com.beltevik.trekright.fragments.MainFragment;
 import com.beltevik.trekright.helpers.AppStorage;
+import com.beltevik.trekright.helpers.NavigationLocator;
 import com.beltevik.trekright.models.Datasets.Activator;
 import com.beltevik.trekright.models.Datasets.Dataset;
 import com.beltevik.trekright.models.Datasets.RemoteProvider;
@@ -26,7 +28,7 @@ import java.util.Set;
  * Application state: the active dataset with its two DAO sessions, the remote providers and the
  * flags shared by the screens.
  */
-public class StoreApplication extends Application {
+public class StoreApplication extends Application implements Configuration.Provider {
 
     private static StoreApplication instance;
 
@@ -52,6 +54,12 @@ public class StoreApplication extends Application {
         return instance;
     }
 
+    /** WorkManager (the maps prebuild) starts on first use with this configuration. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
     public static Context getAppContext() {
         return instance.getApplicationContext();
     }
@@ -61,6 +69,7 @@ public class StoreApplication extends Application {
         super.onCreate();
         instance = this;
         AppStorage.initDirectories(this);
+        NavigationLocator.setContext(this);
         // On the first run no dataset is selected yet: it is installed and chosen after the disclaimer.
         if (Activator.selectedDatasetId(this) != null) {
             openDataset(Activator.activeDatasetId(this));

@@ -94,6 +94,7 @@ public class MainActivity extends StoragePermissionActivity implements MainScree
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 

@@ -4,25 +4,25 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.beltevik.trekright.helpers.AppSettings;
 
 /**
- * Opens the project web site, where the maker's other apps are listed, in the browser and closes.
+ * Opens the maker's apps in the Play Store, found by the project's name, and closes. Like "rate
+ * us", it falls back to the store's web page when no app handles the market URI.
  */
 public class MoreAppsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String url = AppSettings.getString(this, "Project_URL");
+        String query = Uri.encode("pub:" + AppSettings.getString(this, "Project_About_Name"));
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + query)));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, url, Toast.LENGTH_LONG).show();
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=" + query)));
         }
         finish();
     }

@@ -294,6 +294,7 @@ public class MainFragment extends Fragment implements IDownloaderClient {
         // setup (crash handler, delayed update check, prebuild check) run once per instance, not
         // on every rotation.
         setRetainInstance(true);
+        setHasOptionsMenu(true);
         showSpinner();
 
         // Show the stored error and close the app

@@ -2,6 +2,8 @@ package com.beltevik.trekright.helpers;
 
 import android.content.Context;
 
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -22,12 +24,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        TabStateStore.describeTabs(context);
+        String tabs = TabStateStore.describeTabs(context);
         TabStateStore.deleteState();
 
         StringWriter result = new StringWriter();
         PrintWriter printWriter = new PrintWriter(result);
         throwable.printStackTrace(printWriter);
+        printWriter.println(tabs);
+        // The report goes to a crash_<date>.txt log file.
+        try {
+            FileWriter writer = new FileWriter(AppStorage.getLogFilePath("crash"));
+            writer.write(result.toString());
+            writer.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Without a default handler set, the exception stops here and is not passed on.
         if (defaultHandler != null) {

@@ -23,9 +23,9 @@ public class MapObbInstaller {
 
     public MapObbInstaller(Context context) {
         this.context = context;
-        // The version is fixed at construction. Files added later are not seen by this instance.
+        // The version and size are fixed at construction. Files added later are not seen by this instance.
         int version = findLatestObbVersion(context);
-        this.obbInfo = new ObbInfo(true, version, 0L);
+        this.obbInfo = new ObbInfo(true, version, new File(Helpers.generateSaveFileName(context, Helpers.getExpansionAPKFileName(context, true, version))).length());
     }
 
     /**
@@ -151,7 +151,7 @@ public class MapObbInstaller {
     }
 
     /**
-     * Fixed per instance. The size passed at construction is 0.
+     * Fixed per instance: the size is that of the main file found at construction.
      */
     private static class ObbInfo {
         final boolean usesMainObb;

@@ -125,6 +125,13 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
         waypointsExpanded = state.getBoolean("Waypoints.isExpanded", true);
         resourcesExpanded = state.getBoolean("Resources.isExpanded", true);
 
+        // buildSections has already built every section expanded: collapse the ones saved collapsed
+        if (!quickLinksExpanded) collapse(getGlobalPositionOf(quickLinksSection));
+        if (!essentialsExpanded) collapse(getGlobalPositionOf(essentialsSection));
+        if (!trailDescriptionExpanded) collapse(getGlobalPositionOf(trailDescriptionSection));
+        if (!waypointsExpanded) collapse(getGlobalPositionOf(waypointsSection));
+        if (!resourcesExpanded) collapse(getGlobalPositionOf(resourcesSection));
+
         // the scroll position is restored once the web views have loaded
         int index = state.getInt("Trail.SelectedRowIndex", 0);
         int offset = state.getInt("Trail.ScrollY", 0);

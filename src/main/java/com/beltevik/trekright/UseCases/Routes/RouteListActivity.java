@@ -21,6 +21,7 @@ import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.Lists.SelectionAdapter;
 import com.beltevik.trekright.fragments.details.RouteSummaryFragment;
 import com.beltevik.trekright.helpers.FragmentNavigator;
+import com.beltevik.trekright.helpers.Navigation;
 import com.beltevik.trekright.helpers.RouteTracker;
 import com.beltevik.trekright.helpers.UnitFormatter;
 import com.beltevik.trekright.helpers.lookup.RouteManager;
@@ -166,7 +167,9 @@ public class RouteListActivity extends RecordListActivity
         String id = record.getId();
         if (id == null) return;
 
-        // Deletion is by numeric id, so the row id must parse as a long.
+        // Deletion is by numeric id, so the row id must parse as a long. A predefined route is
+        // refused and offered as a copy.
+        if (Navigation.confirmRouteDelete(this, RouteManager.loadRoute(Long.parseLong(id)))) return;
         RouteManager.deleteRoute(Long.parseLong(id));
     }
 

@@ -218,6 +218,8 @@ public class RouteData {
 
         // Runs last so it sees the stages, items, type and flag set above.
         route.calculateTheRouteDataAndUpdate();
+        // The imported route becomes the active one (the importer calls this to activate it).
+        RouteManager.setActiveRoute(route);
 
         return state;
     }

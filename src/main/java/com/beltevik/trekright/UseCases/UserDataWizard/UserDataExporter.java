@@ -17,6 +17,7 @@ import com.beltevik.trekright.models.Datasets.Dataset;
 import com.beltevik.trekright.models.userdata.ItemFavorite;
 import com.beltevik.trekright.models.userdata.ItemFlag;
 import com.beltevik.trekright.models.userdata.ItemNote;
+import com.beltevik.trekright.models.userdata.ItemNoteDao;
 import com.beltevik.trekright.models.userdata.ItemRank;
 import com.beltevik.trekright.models.userdata.Route;
 
@@ -186,7 +187,8 @@ public class UserDataExporter {
 
         if(state.selected.get(WizardState.Section.notes)) {
             try {
-                List<ItemNote> notes = NoteHelper.loadNotes(null);
+                // Route notes travel with the exported route (active_route.notes), not here as well.
+                List<ItemNote> notes = NoteHelper.loadNotes(ItemNoteDao.Properties.RouteId.isNull());
                 JSONArray list = new JSONArray();
                 for (ItemNote note : notes) {
                     list.put(NoteEntry.toJson(note));

@@ -1,5 +1,6 @@
 package com.beltevik.trekright.activities.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -67,6 +68,18 @@ public class FragmentPushActivity extends AppCompatActivity {
             getSupportFragmentManager().popBackStackImmediate();
         } else {
             finish();
+        }
+    }
+
+    /**
+     * Results of requests started on this activity by its fragments' adapters (flag 1001, section
+     * 1002) go to every fragment shown, as MainActivity does.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

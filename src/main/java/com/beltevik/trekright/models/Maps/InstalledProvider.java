@@ -147,10 +147,10 @@ public class InstalledProvider {
         // All lookups are case-insensitive.
         forReferenceID = forReferenceID.toLowerCase();
 
-        //If this is pre-installed map -- return it from the preinstalled list
+        //If this is pre-installed map -- return it from the preinstalled list, once it is on disk
         if (isPreInstalled(forReferenceID)) {
             Map mapObj = new Map(mContext, forReferenceID);
-            return mapObj.getMetadata();
+            return mapObj.isValid ? mapObj.getMetadata() : null;
         }
 
         //Otherwise make sure that we know this map
@@ -187,11 +187,11 @@ public class InstalledProvider {
         String[] list = AppStorage.listAssets(mContext, "BuildinMaps");
         try {
             // The first IOException stops the loop. Later maps are not attempted, and
-            // markUninstalled is skipped.
+            // markInstalled is skipped.
             for (String name : list) {
                 new Installer(applicationContext).installPreBuild(name.toLowerCase());
             }
-            obbInstaller.markUninstalled();
+            obbInstaller.markInstalled();
         } catch (java.io.IOException e) {
             e.printStackTrace();
             BufferedWriter bw = null;

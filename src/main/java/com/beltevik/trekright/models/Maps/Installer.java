@@ -32,7 +32,7 @@ public class Installer {
         // and refreshes the map list.
         StoreApplication.getInstance().installingMapIds.add(packageName.toLowerCase());
         MapObbInstaller installer = new MapObbInstaller(StoreApplication.getInstance().getBaseContext());
-        installer.markInstalled();
+        installer.markUninstalled();
         StoreApplication.getInstance().mapListController.refresh();
     }
 

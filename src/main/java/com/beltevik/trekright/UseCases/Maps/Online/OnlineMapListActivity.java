@@ -114,6 +114,7 @@ public class OnlineMapListActivity extends MapRecordListActivity implements Sele
         // do this for every item
         for (MapMetadata mapMetadata : maps) {
             MapRecordItem mapItem = new MapRecordItem(mapMetadata.getReference_id());
+            mapItem.setReferenceId(mapMetadata.getReference_id());
             mapItem.setTitle(mapMetadata.getListTitleInfo());
             mapItem.setContextInfo(mapMetadata.getListContextInfo());
 

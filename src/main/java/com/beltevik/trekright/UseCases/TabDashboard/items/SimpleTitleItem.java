@@ -49,9 +49,8 @@ public class SimpleTitleItem extends BaseDashItem<SimpleTitleItem.SimpleTitleVie
     public void bindViewHolder(FlexibleAdapter adapter, SimpleTitleViewHolder holder, int position, List payloads) {
 
         // The plain text is only used when there is no title
-        if (title != null || this.fallbackText == null) {
-            // The title wins even when fallbackText is set, and it is parsed as HTML. When both
-            // are null, fromHtml receives null.
+        if (title != null) {
+            // The title wins even when fallbackText is set, and it is parsed as HTML.
             holder.titleView.setText(WebViewHelper.fromHtml(title));
         }
         else {

@@ -32,4 +32,13 @@ public class WizardPageFragment extends Fragment {
         listView.setOnItemClickListener(adapter.itemClickListener);
         return view;
     }
+
+    /** The pager shows this page: its rows are drawn again from the wizard's current state. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && adapter != null) {
+            adapter.refresh();
+        }
+    }
 }

@@ -13,7 +13,6 @@ public abstract class ListItem<VH extends RecyclerView.ViewHolder> extends Abstr
     protected String referenceId;
     public String title;
     public String subtitle;
-    protected String contextInfo;
     protected String url;
 
     public ListItem(String id) {
@@ -59,8 +58,9 @@ public abstract class ListItem<VH extends RecyclerView.ViewHolder> extends Abstr
         this.subtitle = subtitle;
     }
 
+    /** The context line (e.g. "type - region") is the row's subtitle. */
     public void setContextInfo(String contextInfo) {
-        this.contextInfo = contextInfo;
+        this.subtitle = contextInfo;
     }
 
     public void setUrl(String url) {

@@ -26,8 +26,8 @@ public class StatsHeaderItem extends HeaderItem {
     }
 
     /**
-     * No children while RouteTracker.currentItem is null. Otherwise a new stats item is built on
-     * every call and replaces statsItem, so only the newest one gets later setStatsData updates.
+     * No children while RouteTracker.currentItem is null. Otherwise the one stats item of this
+     * header, built on the first call, so the row the adapter shows gets later setStatsData updates.
      */
     @Override
     public List<BaseItem> getSubItems() {
@@ -35,7 +35,7 @@ public class StatsHeaderItem extends HeaderItem {
         if (RouteTracker.currentItem == null) {
             return items;
         }
-        statsItem = new DashboardStatsItem("res-items-stats", this);
+        if (statsItem == null) statsItem = new DashboardStatsItem("res-items-stats", this);
         statsItem.setStats(statsData);
         items.add(statsItem);
         return items;
