@@ -81,7 +81,10 @@ public final class AppStart {
         Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);   // the app's crash handler belongs to its process
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);   // and so do its receivers,
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);    // its WorkManager
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();  // its FileProvider roots
         com.beltevik.trekright.helpers.RouteTracker.reset();                                   // its route tracking
+        ReflectionHelpers.setStaticField(com.beltevik.trekright.helpers.RouteTracker.class, "savedLocation", null);  // the place of a hand-picked item
+        ReflectionHelpers.setField(com.beltevik.trekright.helpers.NavigationLocator.getInstance(), "lastLocation", null); // and the last fix (a new one rebuilds the GPS provider)
         background.shutdownNow();                                                             // and its background work
         background = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(background);

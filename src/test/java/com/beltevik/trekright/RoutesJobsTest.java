@@ -3,18 +3,20 @@ package com.beltevik.trekright;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.Manifest;
-import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +24,6 @@ import android.widget.NumberPicker;
 import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -36,28 +37,33 @@ import com.beltevik.trekright.activities.Editors.EditorRouteTypeActivity;
 import com.beltevik.trekright.activities.ElevationProfileActivity;
 import com.beltevik.trekright.activities.FilterActivity;
 import com.beltevik.trekright.activities.MainActivity;
-import com.beltevik.trekright.activities.lookups.RouteSectionLookupActivity;
-import com.beltevik.trekright.activities.lookups.SelectorFlagActivity;
 import com.beltevik.trekright.activities.RouteEndPointSelectActivity;
 import com.beltevik.trekright.activities.RouteNewActivity;
 import com.beltevik.trekright.activities.SelectRouteItemActivity;
+import com.beltevik.trekright.activities.lookups.RouteSectionLookupActivity;
+import com.beltevik.trekright.activities.lookups.SelectorFlagActivity;
 import com.beltevik.trekright.activities.base.FragmentPushActivity;
 import com.beltevik.trekright.activities.list.items.ListItem;
+import com.beltevik.trekright.adapters.CategoryAdapter;
 import com.beltevik.trekright.fragments.details.RouteSectionDetailsFragment;
 import com.beltevik.trekright.fragments.details.RouteSummaryFragment;
 import com.beltevik.trekright.fragments.details.StageSummaryFragment;
+import com.beltevik.trekright.fragments.map.MapTabFragment;
+import com.beltevik.trekright.fragments.reference.notes.NotesListFragment;
 import com.beltevik.trekright.helpers.RouteTracker;
 import com.beltevik.trekright.helpers.classes.MapItem;
+import com.beltevik.trekright.helpers.lookup.FilterHelper;
 import com.beltevik.trekright.helpers.lookup.RouteManager;
+import com.beltevik.trekright.models.pedia.Category;
 import com.beltevik.trekright.models.pedia.ReferenceItem;
 import com.beltevik.trekright.models.userdata.Route;
 import com.beltevik.trekright.models.userdata.RouteItem;
 import com.beltevik.trekright.models.userdata.RouteStage;
 import com.beltevik.trekright.trailoverview.TrailOverviewAdapter;
 import com.mobeta.android.dslv.DragSortListView;
+import com.trekopedia.trailsmart.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import com.trekopedia.trailsmart.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,18 +71,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
+/** [H] Routes: each job from the app's start on the built-in dataset, through its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesJobsTest {
 
-    /** Clicks the row carrying the given action in the screen's list of that adapter class. */
+    /** Taps the row carrying the given action in the screen's list of that adapter class (the row's click listener). */
     static void action(Activity a, Class<?> adapterClass, String action) {
         FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) find(a.getWindow().getDecorView(), RecyclerView.class, adapterClass).getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -89,13 +97,10 @@ public class RoutesJobsTest {
         fail("no row " + action);
     }
 
-    static void dashboard(Activity main, String action) {
-        action(main, TabDashboardAdapter.class, action);
-    }
-
     @SuppressWarnings("unchecked")
     static <T extends View> T find(View v, Class<T> cls, Class<?> adapterCls) {
-        if (cls.isInstance(v) && (adapterCls == null || adapterCls.isInstance(((RecyclerView) v).getAdapter()))) return (T) v;
+        if (cls.isInstance(v) && (adapterCls == null || adapterCls.isInstance(v instanceof AdapterView
+                ? ((AdapterView<?>) v).getAdapter() : ((RecyclerView) v).getAdapter()))) return (T) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             T t = find(((ViewGroup) v).getChildAt(i), cls, adapterCls);
             if (t != null) return t;
@@ -134,6 +139,14 @@ public class RoutesJobsTest {
         AppStart.idle();
     }
 
+    /** The first row of a list view whose item passes the test. */
+    static int rowOf(ListView list, Predicate<Object> test) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (test.test(list.getItemAtPosition(i))) return i;
+        }
+        throw new AssertionError("no such row");
+    }
+
     /** Sets the number picker of the dialog shown last and presses OK. */
     static void pick(int value) {
         AppStart.idle();
@@ -143,7 +156,7 @@ public class RoutesJobsTest {
 
     static RouteListActivity openRouteList() {
         MainActivity main = AppStart.startApp();
-        dashboard(main, "change-route");
+        action(main, TabDashboardAdapter.class, "change-route");
         return AppStart.follow(main);
     }
 
@@ -191,9 +204,9 @@ public class RoutesJobsTest {
         AppStart.idle();
     }
 
-    /** Opens the trail tab, which follows the active route. */
-    static void trailTab(MainActivity main) {
-        find(main.getWindow().getDecorView(), TabHost.class, null).getTabWidget().getChildTabViewAt(1).performClick();
+    /** Taps a tab of the main screen: 0 dashboard, 1 trail (follows the active route), 4 pedia. */
+    static void tab(MainActivity main, int index) {
+        find(main.getWindow().getDecorView(), TabHost.class, null).getTabWidget().getChildTabViewAt(index).performClick();
         AppStart.idle();
     }
 
@@ -226,17 +239,20 @@ public class RoutesJobsTest {
         return ((TextView) bar(main).findViewById(R.id.title)).getText().toString();
     }
 
-    static String title(RouteListActivity list, int row) {
-        return ((ListItem) list.getAdapter().getItem(row)).getTitle();
-    }
-
     @Test
     public void routeList() {
-        MainActivity main = AppStart.startApp();
-        dashboard(main, "change-route");
-        RouteListActivity list = AppStart.follow(main);
+        RouteListActivity list = openRouteList();
         assertEquals(1, list.getAdapter().getItemCount());
         Route predefined = RouteManager.loadActiveRoute();
+
+        // info opens a route's summary; "New Route" opens the planner
+        list.onInfoClick(0);
+        FragmentPushActivity summary = AppStart.follow(list);
+        assertTrue(shown(summary) instanceof RouteSummaryFragment);
+        summary.finish();
+        AppStart.finish(summary);
+        menu(list, "New Route");
+        assertEquals(RouteNewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         // deleting the predefined route is refused; the offered copy opens in its summary
         list.onItemLongClick(0);
@@ -246,8 +262,8 @@ public class RoutesJobsTest {
         List<Route> routes = RouteManager.loadAllRoutes();
         assertEquals(2, routes.size());
         assertEquals("Alder to Dunmore copy", routes.get(1).getName());
-        FragmentPushActivity summary = AppStart.follow(list);
-        assertTrue(summary.getSupportFragmentManager().findFragmentById(R.id.container_framelayout) instanceof RouteSummaryFragment);
+        summary = AppStart.follow(list);
+        assertEquals(routes.get(1).getId().longValue(), shown(summary).getArguments().getLong("route_id"));
 
         // back on the list both show; the copy is chosen and becomes active when the list is left
         summary.finish();
@@ -258,13 +274,6 @@ public class RoutesJobsTest {
         assertEquals(routes.get(1).getId(), RouteManager.loadActiveRoute().getId());
         assertEquals(routes.get(1).getId(), RouteTracker.route.getId());
         assertFalse(RouteManager.loadRoute(predefined.getId()).getIsActive());
-
-        // info opens a route's summary; "New Route" opens the planner
-        list.onInfoClick(0);
-        summary = AppStart.follow(list);
-        assertTrue(summary.getSupportFragmentManager().findFragmentById(R.id.container_framelayout) instanceof RouteSummaryFragment);
-        menu(list, "New Route");
-        assertEquals(RouteNewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -310,7 +319,7 @@ public class RoutesJobsTest {
     @Test
     public void routeSummary() {
         MainActivity main = AppStart.startApp();
-        dashboard(main, "route-summary");
+        action(main, TabDashboardAdapter.class, "route-summary");
         FragmentPushActivity host = AppStart.follow(main);
         // the predefined route is duplicated; the copy's summary takes its place
         menu(host, "Duplicate");
@@ -327,6 +336,13 @@ public class RoutesJobsTest {
         assertEquals(Long.valueOf(4L), copy.getStartId());
         assertEquals(Long.valueOf(1L), copy.getFinishId());
         assertTrue(copy.getItems().get(0).getReverted());
+
+        // description: the "Edit" link under it opens the editor, which saves on leaving
+        WebView description = row(rows, 2).findViewById(R.id.webView);
+        shadowOf(description).getWebViewClient().shouldOverrideUrlLoading(description, "ROUTE_DESCR://" + copy.getId());
+        ((EditText) shown(host).getView().findViewById(R.id.textEdit)).setText("Down the valley");
+        shadowOf(host).clickMenuItem(android.R.id.home);
+        assertEquals("Down the valley", stored(copy.getId(), "ROUTE_DESCRIPTION"));
 
         // flag: the picker answers request 1001
         tap(rows, 7);
@@ -347,6 +363,14 @@ public class RoutesJobsTest {
         tap(typeRows, 2);
         AppStart.finish(types);
 
+        // its notes and its map
+        tap(rows, 23);
+        assertTrue(shown(host) instanceof NotesListFragment);
+        shadowOf(host).clickMenuItem(android.R.id.home);
+        tap(rows, 13);
+        assertTrue(shown(host) instanceof MapTabFragment);
+        shadowOf(host).clickMenuItem(android.R.id.home);
+
         shadowOf(host).clickMenuItem(android.R.id.home); // back to the first summary: the copy's is saved
         assertEquals("Dunmore to Alder", stored(copy.getId(), "NAME"));
         assertEquals("1", stored(copy.getId(), "IS_FAVORITE"));
@@ -357,7 +381,7 @@ public class RoutesJobsTest {
     @Test
     public void sectionsAndStages() {
         MainActivity main = AppStart.startApp();
-        dashboard(main, "route-duplicate"); // the active route copied, made active and opened
+        action(main, TabDashboardAdapter.class, "route-duplicate"); // the active route copied, made active and opened
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         FragmentPushActivity host = AppStart.follow(main);
         tap(((RouteSummaryFragment) shown(host)).getListView(), 4);
@@ -433,13 +457,31 @@ public class RoutesJobsTest {
         filter.finish();
         AppStart.finish(filter);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // the full editor, as a place list opens it: each kind of choice is stored with the filter
+        MainActivity main = (MainActivity) AppStart.parentOf(list);
+        list.onBackPressed();
+        AppStart.finish(list);
+        tab(main, 4);
+        ListView categories = find(main.getWindow().getDecorView(), ListView.class, CategoryAdapter.class);
+        tap(categories, rowOf(categories, o -> "Lodging".equals(((Category) o).getName())));
+        main.findViewById(R.id.buttonFilter).performClick();
+        filter = AppStart.follow(main);
+        options = filter.findViewById(R.id.list);
+        for (String title : List.of("Mountain hut", "Visited", "Meals", "High Ridge")) {
+            tap(options, rowOf(options, o -> title.equals(((MapItem) o).title)));
+        }
+        row(options, rowOf(options, o -> ((MapItem) o).order == 2 && Long.valueOf(3).equals(((MapItem) o).referenceId))).findViewById(R.id.icon).performClick();
+        long id = FilterHelper.findFilter(2, -1).getId();
+        assertTrue(FilterHelper.hasFilterType(id, 2) && FilterHelper.hasFilterFlag(id, 2) && FilterHelper.hasFilterAttribute(id, 3)
+                && FilterHelper.hasFilterRegion(id, 2) && FilterHelper.hasFilterRank(id, 3));
     }
 
     @Test
     public void tracking() {
         MainActivity main = AppStart.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        trailTab(main);
+        tab(main, 1);
         fix(46.62, 11.231); // on Birchwood - Cedar Hut
         assertEquals("Item 2/3, stage 1/1", navigationTitle(main));
         Location birchwood = new Location("");
@@ -465,7 +507,6 @@ public class RoutesJobsTest {
         assertEquals(4, items.getCount());
         tap(items, 3);
         AppStart.finish(select);
-        trailTab(main); // back on the main screen the tabs were rebuilt (the expansion-file stand-in refuses on each start)
         fix(46.6201, 11.2311);
         assertEquals("Item 3/3, stage 1/1", navigationTitle(main));
 
@@ -474,7 +515,6 @@ public class RoutesJobsTest {
         select = AppStart.follow(main);
         select.findViewById(R.id.buttonActual).performClick();
         AppStart.finish(select);
-        trailTab(main);
         assertEquals("Item 2/3, stage 1/1", navigationTitle(main));
 
         fix(47.5, 12.5); // far from every section
@@ -484,7 +524,7 @@ public class RoutesJobsTest {
     @Test
     public void elevationProfile() {
         MainActivity main = AppStart.startApp();
-        trailTab(main);
+        tab(main, 1);
         action(main, TrailOverviewAdapter.class, "trail-elevation"); // live, from the tracker
         ElevationProfileActivity live = AppStart.follow(main);
         assertEquals(List.of("Alder", "Birchwood"), marks(live));
@@ -499,7 +539,8 @@ public class RoutesJobsTest {
         live.finish();
         AppStart.finish(live);
 
-        dashboard(main, "route-summary");
+        tab(main, 0);
+        action(main, TabDashboardAdapter.class, "route-summary");
         FragmentPushActivity host = AppStart.follow(main);
         ListView summary = ((RouteSummaryFragment) shown(host)).getListView();
         tapText(summary, host.getString(R.string.title_elevation_profile));

@@ -19,7 +19,7 @@ public class DownloaderClientMarshaller {
 
     /**
      * Starts no service: asks for a licence check, which the stub from CreateStub reports as
-     * failed (STATE_FAILED_UNLICENSED) once the client connects.
+     * failed (STATE_FAILED_UNLICENSED) when the client first connects.
      */
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient, Class<?> serviceClass)
             throws NameNotFoundException {
@@ -35,6 +35,8 @@ public class DownloaderClientMarshaller {
         return new IStub() {
             // No service ever sends to it.
             private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()));
+            // The failed service has stopped after reporting, so later connects bind to nothing.
+            private boolean reported;
 
             @Override
             public Messenger getMessenger() {
@@ -43,6 +45,8 @@ public class DownloaderClientMarshaller {
 
             @Override
             public void connect(Context c) {
+                if (reported) return;
+                reported = true;
                 itf.onDownloadStateChanged(IDownloaderClient.STATE_FAILED_UNLICENSED);
             }
 

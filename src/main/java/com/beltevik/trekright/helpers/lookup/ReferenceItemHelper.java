@@ -168,7 +168,9 @@ public class ReferenceItemHelper {
             if (Long.valueOf(filterAttributesDao.queryBuilder().where(FilterAttributesDao.Properties.FilterId.eq(filter.getId())).count()) > 0) {
                 Boolean skip = false;
 
-                // Every attribute selected in the filter has to be present on the item
+                // Every attribute selected in the filter has to be present on the item; the session
+                // hands back the same Filter, so its cached list may predate the last change
+                filter.resetFilterAttributesList();
                 for (FilterAttributes filterAttributes : filter.getFilterAttributesList()) {
                     Boolean found = false;
                     for (AttributeReference attributeReference : item.getAttributes()) {
