@@ -4,12 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
-import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,19 +25,19 @@ import androidx.fragment.app.Fragment;
 import com.beltevik.trekright.activities.FilterActivity;
 import com.beltevik.trekright.activities.MainActivity;
 import com.beltevik.trekright.activities.base.FragmentPushActivity;
-import com.beltevik.trekright.adapters.RouteFilterAdapter;
-import com.beltevik.trekright.helpers.lookup.FilterHelper;
 import com.beltevik.trekright.activities.lookups.SelectorFlagActivity;
+import com.beltevik.trekright.adapters.RouteFilterAdapter;
 import com.beltevik.trekright.fragments.category.CategoryListFragment2;
 import com.beltevik.trekright.fragments.category.ReferenceItemFragment;
 import com.beltevik.trekright.fragments.reference.HelpFragment;
 import com.beltevik.trekright.fragments.reference.StackFragment;
+import com.beltevik.trekright.helpers.lookup.FilterHelper;
 import com.beltevik.trekright.helpers.lookup.NoteHelper;
 import com.beltevik.trekright.helpers.lookup.ReferenceItemHelper;
 import com.beltevik.trekright.models.pedia.ReferenceItem;
+import com.beltevik.trekright.models.userdata.ItemNote;
+import com.beltevik.trekright.models.userdata.ItemNoteDao;
 import com.trekopedia.trailsmart.R;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
+import java.util.List;
+
+/** Issue [J]: the pedia tab (categories, place lists, the item page), favourites and flags, notes, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PediaJobsTest {
 
@@ -236,14 +240,14 @@ public class PediaJobsTest {
         TrailCompassJobsTest.note(6L, null);
         TrailCompassJobsTest.openTab(main, 1);
 
-        FragmentPushActivity section = statsList(main, 0, R.id.img8);
+        FragmentPushActivity section = statsList(main, 0, R.id.img8);                  // the section's favourites
         assertEquals("Birchwood Hostel", rows(list(shown(section)), R.id.text));
         AppStart.finish(finish(section));
-        FragmentPushActivity flagged = statsList(main, 2, R.id.img9);
+        FragmentPushActivity flagged = statsList(main, 2, R.id.img9);                  // two pages on: the route's flags
         assertEquals("Alder Bus Stop", rows(list(shown(flagged)), R.id.text));
         AppStart.finish(finish(flagged));
 
-        FragmentPushActivity all = statsList(main, 1, R.id.img8);
+        FragmentPushActivity all = statsList(main, 1, R.id.img8);                      // one more: every favourite
         assertEquals("Birchwood Hostel|Fox Spring|Eagle Point", rows(list(shown(all)), R.id.text));
         // search
         ((SearchView) AppStart.optionsMenu(all).findItem(0).getActionView()).setQuery("spring", false);
@@ -369,5 +373,41 @@ public class PediaJobsTest {
         FilterHelper.setFilterRegion(editor.filter.getId(), 1, true);
         List<ReferenceItem> sections = ReferenceItemHelper.loadItemsByCategoryAndSearch(6, "");
         assertEquals("Alder - Birchwood|Birchwood - Dunmore (valley path)", names(ReferenceItemHelper.filterItems(sections, 6, -1)));
+    }
+
+    @Test
+    public void noteRowsShowAndOpenWhatEachNoteIsLinkedTo() {
+        MainActivity main = AppStart.startApp();
+        Date added = new Date(1719835200000L);
+        NoteHelper.saveNote(new ItemNote(null, added, 3L, "hut", null, null, false, null, null));
+        NoteHelper.saveNote(new ItemNote(null, added, null, "route", null, null, false, 1L, null));
+        NoteHelper.saveNote(new ItemNote(null, added, null, "stage", null, null, false, null, 1L));
+        NoteHelper.saveNote(new ItemNote(null, added, null, "map", 46.62, 11.24, true, null, null));
+        TrailCompassJobsTest.openTab(main, 1);
+        FragmentPushActivity all = statsList(main, 3, R.id.img10);                     // the dataset page: every note
+        ListView notes = list(shown(all));
+        assertEquals("hut|route|stage|map", rows(notes, R.id.text));
+        assertEquals("01 Jul 2024 Cedar Hut|01 Jul 2024 Alder to Dunmore|01 Jul 2024 Stage 01|01 Jul 2024 46° 37' 12\" N, 11° 14' 24\" E", rows(notes, R.id.secondLine));
+        // the info button opens the place, route or stage
+        StringBuilder opened = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            list(shown(all)).getChildAt(i).findViewById(R.id.imageControl).performClick();
+            AppStart.idle();
+            opened.append(shown(all).getClass().getSimpleName()).append(' ');
+            all.onBackPressed();
+            AppStart.idle();
+        }
+        assertEquals("ReferenceItemFragment RouteSummaryFragment StageSummaryFragment ", opened.toString());
+        AppStart.finish(finish(all));
+
+        // a note written from the stage's notes is linked to the stage
+        FragmentPushActivity stage = statsList(main, 2, R.id.img10);                   // two pages on: the stage
+        AppStart.pick(stage, menuItem(stage, "New Note"));
+        FragmentPushActivity editor = AppStart.follow(stage);
+        ((EditText) editor.findViewById(R.id.noteEdit)).setText("water at the hut");
+        AppStart.finish(finish(editor));
+        ItemNote written = NoteHelper.loadNotes(ItemNoteDao.Properties.Text.eq("water at the hut")).get(0);
+        assertEquals(1L, (long) written.getStageId());
+        assertEquals(0L, (long) written.getReferenceId());
     }
 }

@@ -3,65 +3,59 @@ package com.beltevik.trekright;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.beltevik.trekright.activities.MainActivity;
 import com.beltevik.trekright.activities.SelectRouteItemActivity;
-import com.beltevik.trekright.activities.list.items.ListItem;
-import com.beltevik.trekright.c.c.items.HeaderItem;
-import com.trekopedia.trailsmart.R;
-
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.Manifest;
-import android.app.Application;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.Looper;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-
 import com.beltevik.trekright.activities.base.FragmentPushActivity;
+import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.activities.lookups.SelectorFlagActivity;
+import com.beltevik.trekright.c.c.items.HeaderItem;
+import com.beltevik.trekright.fragments.reference.StackFragment;
 import com.beltevik.trekright.helpers.lookup.NoteHelper;
 import com.beltevik.trekright.helpers.lookup.ReferenceItemHelper;
-import com.beltevik.trekright.models.userdata.ItemNote;
 import com.beltevik.trekright.helpers.lookup.RouteManager;
-import com.beltevik.trekright.fragments.category.ReferenceItemFragment;
-import com.beltevik.trekright.fragments.reference.StackFragment;
+import com.beltevik.trekright.models.userdata.ItemNote;
+import com.trekopedia.trailsmart.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeSet;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
+/** Issue [I]: the trail tab (position bar, footer, sections, statistics, flag results) and the compass tab, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TrailCompassJobsTest {
 
@@ -223,8 +217,8 @@ public class TrailCompassJobsTest {
         assertEquals("MapTabFragment InStack=true Title=Map kind_of_data=5 ref_id=1", pushed(main));
         // the built-in route is predefined: toggling its direction offers a copy
         row(main, "trail-toggle").performClick();
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.idle();
         assertTrue(pushed(main).startsWith("RouteSummaryFragment"));
 
