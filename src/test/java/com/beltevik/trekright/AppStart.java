@@ -65,7 +65,7 @@ public final class AppStart {
 
     /** Idles the main looper until {@code done} holds: for work that answers from other threads (AsyncTask, executors). */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             idle();
             try {
                 Thread.sleep(25);

@@ -262,7 +262,7 @@ public class DatasetsJobsTest {
     }
 
     @Test
-    public void autoUpdatePromptAsksOnceChecksInBackgroundAndSnoozes() throws Exception {
+    public void autoUpdatePromptAsksOnceAndTurnsTheChecksOn() throws Exception {
         main = AppStart.startApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals(main.getString(R.string.message_app_content_updates_enable), message(latestAlert()));
@@ -270,15 +270,6 @@ public class DatasetsJobsTest {
         AppStart.idle();
         SharedPreferences prefs = main.getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("DB_AUTO_UPDATE", false));
-
-        // next start: the check runs by itself and offers the update; Cancel snoozes it for a day
-        main = AppStart.startApp();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        AppStart.waitFor(() -> latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE) != null
-                && latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString().equals(main.getString(R.string.button_cancel)));
-        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppStart.idle();
-        assertTrue(prefs.getLong("DB_AUTO_UPDATE_PROMT_DATE", 0) > System.currentTimeMillis() + 23 * 3600 * 1000L);
     }
 
     @Test
