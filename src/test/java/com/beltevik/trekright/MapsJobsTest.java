@@ -336,6 +336,14 @@ public class MapsJobsTest {
         assertEquals(12, preview.getZoomLevelDouble(), 0.01);
         details.finish();
         AppStart.finish(details);
+        // a map that is not the active one previews its own tiles: the plug-in map's, through its provider
+        installPlugin();
+        list.onInfoClick(position(list, "dunmoreridge"));
+        details = AppStart.follow(list);
+        settle();
+        assertTrue(((MapView) details.findViewById(R.id.mapPreview)).getTileProvider() instanceof MbtilesContentTileProvider);
+        details.finish();
+        AppStart.finish(details);
 
         list.onItemLongClick(sample);
         list.onActionItemClicked(null, new org.robolectric.fakes.RoboMenuItem(R.id.action_delete));
@@ -404,21 +412,14 @@ public class MapsJobsTest {
     @Test
     public void pluginMapIsDetectedInstalledAndItsProviderServesTheTiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the plug-in app: its package, its activity for the install request, its tiles provider
-        PackageInfo plugin = new PackageInfo();
-        plugin.packageName = "map.trailsmart.trekopedia.com.dunmoreridge";
+        // the plug-in app: its package, its tiles provider, its activity for the install request
+        PackageInfo plugin = installPlugin();
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.installPackage(plugin);
         ComponentName installer = new ComponentName(plugin.packageName, plugin.packageName + ".Install");
         packages.addActivityIfNotPresent(installer);
         IntentFilter ask = new IntentFilter("com.trekopedia.trailsmart.plugin.dunmoreridge");
         ask.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addIntentFilterForActivity(installer, ask);
-        PluginTiles provider = Robolectric.buildContentProvider(PluginTiles.class)
-                .create("com.trekopedia.trailsmart.map.dunmoreridge").get();
-        File file = new File(app.getCacheDir(), "plugin.mbtiles");
-        Files.write(file.toPath(), readRaw());
-        provider.db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 
         MainActivity main = AppStart.startApp();
         Intent asked = shadowOf(main).getNextStartedActivity();
@@ -468,6 +469,20 @@ public class MapsJobsTest {
     }
 
     // ---- helpers
+
+    /** Installs the map plug-in app dunmoreridge: its package and its tiles provider, serving the default map's tiles. */
+    private static PackageInfo installPlugin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "map.trailsmart.trekopedia.com.dunmoreridge";
+        shadowOf(app.getPackageManager()).installPackage(plugin);
+        PluginTiles provider = Robolectric.buildContentProvider(PluginTiles.class)
+                .create("com.trekopedia.trailsmart.map.dunmoreridge").get();
+        File file = new File(app.getCacheDir(), "plugin.mbtiles");
+        Files.write(file.toPath(), readRaw());
+        provider.db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        return plugin;
+    }
 
     /** Clicks the map tab (the third) and returns its stack. */
     private static StackFragment mapTab(MainActivity main) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -155,6 +157,12 @@ public class PediaJobsTest {
         assertEquals("Cedar Hut", TrailCompassJobsTest.text(page.getView(), R.id.title));
         assertTrue(shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("A staffed hut with dormitories"));
         assertEquals(2, ((GridView) page.getView().findViewById(R.id.list)).getAdapter().getCount());
+        // contacts: a tap on the phone, e-mail or website value opens it
+        for (String[] contact : new String[][]{{"Phone", "tel:+442079460100"}, {"E-mail", "mailto:info@trails.example"}, {"Website", "http://trails.example/cedar-hut"}}) {
+            TextView value = rows.getChildAt(row(rows, contact[0])).findViewById(R.id.value);
+            ((Spanned) value.getText()).getSpans(0, value.length(), ClickableSpan.class)[0].onClick(value);
+            assertEquals(contact[1], shadowOf(main).getNextStartedActivity().getDataString());
+        }
         // rating, favourite
         ((RatingBar) rows.findViewById(R.id.ratingBar)).setRating(4);
         ((CheckBox) rows.findViewById(R.id.checkBox)).performClick();

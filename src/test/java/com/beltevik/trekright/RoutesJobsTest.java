@@ -254,7 +254,16 @@ public class RoutesJobsTest {
         menu(list, "New Route");
         assertEquals(RouteNewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-        // deleting the predefined route is refused; the offered copy opens in its summary
+        // deleting the predefined route is refused: answered No, it keeps its row
+        list.onItemLongClick(0);
+        list.onActionItemClicked(null, new RoboMenuItem(R.id.action_delete));
+        confirm();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppStart.idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, RouteManager.loadAllRoutes().size());
+
+        // answered Yes, the offered copy opens in its summary
         list.onItemLongClick(0);
         list.onActionItemClicked(null, new RoboMenuItem(R.id.action_delete));
         confirm();
@@ -546,7 +555,10 @@ public class RoutesJobsTest {
         tapText(summary, host.getString(R.string.title_elevation_profile));
         ElevationProfileActivity profile = AppStart.follow(host);
         assertEquals(RouteTracker.route.getTitle(), graphTitle(profile));
-        assertEquals("Alder", marks(profile).get(0));
+        assertEquals(List.of("Alder", "Dunmore"), marks(profile));
+        // the curve runs on past Cedar Hut (2545 m + 2266 m) into the last section
+        float[] x = ReflectionHelpers.getField(profile.findViewById(R.id.graph), "xAxisPoints");
+        assertTrue(x.length > 1 && x[x.length - 1] > 4811);
         profile.finish();
         AppStart.finish(profile);
 

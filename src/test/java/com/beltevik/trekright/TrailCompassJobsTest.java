@@ -215,6 +215,11 @@ public class TrailCompassJobsTest {
         assertEquals("ElevationProfileActivity", started(main));
         row(main, "trail-map").performClick();
         assertEquals("MapTabFragment InStack=true Title=Map kind_of_data=5 ref_id=1", pushed(main));
+        // on the next item the map opens on that item
+        bar(main).findViewById(R.id.imageButtonNext).performClick();
+        row(trail(main), "trail-map").performClick();
+        assertEquals("MapTabFragment InStack=true Title=Map kind_of_data=5 ref_id=2", pushed(main));
+        bar(main).findViewById(R.id.imageButtonPrev).performClick();
         // the built-in route is predefined: toggling its direction offers a copy
         row(main, "trail-toggle").performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -96,8 +96,8 @@ public class Navigation {
      * @param activity Main activity
      */
     public static void showTrailMap(MainActivity activity) {
-        // RouteTracker.route must be set before this is called.
-        MapTabFragment fragment = MapTabFragment.newInstance(activity, RouteTracker.route.getId(), 5);
+        // RouteTracker.currentItem must be set before this is called.
+        MapTabFragment fragment = MapTabFragment.newInstance(activity, RouteTracker.currentItem.getId(), 5);
 
         FragmentNavigator.pushFragment(activity, fragment);
     }

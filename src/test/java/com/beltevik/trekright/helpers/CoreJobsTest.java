@@ -96,7 +96,7 @@ public class CoreJobsTest {
         QueryBuilder<TrekPoint> valleyPath = app.getPediaDaoSession().getTrekPointDao().queryBuilder()
                 .where(TrekPointDao.Properties.ReferenceId.eq(104L), TrekPointDao.Properties.Route.eq(0));
         for (int i = 0; i < 50 && valleyPath.count() == 0; i++) Thread.sleep(100);
-        assertEquals(5, valleyPath.count());
+        assertEquals(10, valleyPath.count());
     }
 
     @Test
@@ -109,7 +109,7 @@ public class CoreJobsTest {
             public void onRouteReset() { }
         });
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(46.62); // second point of the section Birchwood - Cedar Hut
+        fix.setLatitude(46.62); // a point of the section Birchwood - Cedar Hut
         fix.setLongitude(11.231);
         fix.setTime(System.currentTimeMillis());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);

@@ -168,8 +168,11 @@ public class RouteListActivity extends RecordListActivity
         if (id == null) return;
 
         // Deletion is by numeric id, so the row id must parse as a long. A predefined route is
-        // refused and offered as a copy.
-        if (Navigation.confirmRouteDelete(this, RouteManager.loadRoute(Long.parseLong(id)))) return;
+        // refused and offered as a copy; its row leaves the selection that onConfirm removes.
+        if (Navigation.confirmRouteDelete(this, RouteManager.loadRoute(Long.parseLong(id)))) {
+            getAdapter().removeSelection(getAdapter().getGlobalPositionOf(record));
+            return;
+        }
         RouteManager.deleteRoute(Long.parseLong(id));
     }
 

@@ -28,7 +28,6 @@ import com.beltevik.trekright.helpers.WebViewHelper;
 import com.beltevik.trekright.helpers.lookup.MetaHelper;
 import com.beltevik.trekright.helpers.mbtiles.MbtilesArchiveTileProvider;
 import com.beltevik.trekright.helpers.mbtiles.MbtilesContentTileProvider;
-import com.beltevik.trekright.models.Maps.Activator;
 import com.beltevik.trekright.models.Maps.InstalledProvider;
 import com.beltevik.trekright.models.Maps.Map;
 import com.beltevik.trekright.models.Maps.MapMetadata;
@@ -77,7 +76,7 @@ public class MapDetailFragment extends Fragment implements IRegisterReceiver {
         // Initialize variable
         boolean providerAvailable = true;
         File tilesFile = new File(AppStorage.getDefaultMapPath());
-        String id = Activator.activeMapId(ctx);
+        String id = mapId;
 
         // Set up the tile provider and the map overlay
         try {
