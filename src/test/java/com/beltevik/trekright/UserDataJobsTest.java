@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.beltevik.trekright.activities.MainActivity;
 import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.helpers.AppStorage;
 import com.beltevik.trekright.helpers.UnitFormatter;
+import com.beltevik.trekright.helpers.drawable.IconDrawable;
 import com.beltevik.trekright.helpers.lookup.FlagHelper;
 import com.beltevik.trekright.helpers.lookup.ItemFavoriteHelper;
 import com.beltevik.trekright.helpers.lookup.NoteHelper;
@@ -255,6 +257,7 @@ public class UserDataJobsTest {
 
     @Test
     public void anExportImportedFromAFileGivesBackTheSameData() throws Exception {
+        ReferenceItemHelper.loadItem(3).setFlag(2L);   // the hut: "Visited", not flag 1
         String before = userData();
         File file = new File(main.getCacheDir(), "backup.zip");
         exportTo(file);
@@ -276,6 +279,7 @@ public class UserDataJobsTest {
         Intent result = applyImport();
         assertEquals("sampletrail", result.getStringExtra("reload_dataset_id"));
         assertEquals(before, userData());
+        assertEquals(2L, (long) ReferenceItemHelper.loadItem(3).getFlag().getId());
     }
 
     @Test
@@ -320,6 +324,9 @@ public class UserDataJobsTest {
         settle();
         list.findViewHolderForAdapterPosition(5).itemView.performClick();   // the ratings stay
         settle();
+        IconDrawable ticked = (IconDrawable) ((ImageView) list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.icon)).getDrawable();
+        IconDrawable unticked = (IconDrawable) ((ImageView) list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.icon)).getDrawable();
+        assertFalse(ticked.toBitmap().sameAs(unticked.toBitmap()));   // the tick shows
         wizard.findViewById(R.id.buttonNext).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(wizard::isFinishing);
