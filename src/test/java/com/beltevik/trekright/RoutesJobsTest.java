@@ -227,6 +227,13 @@ public class RoutesJobsTest {
         return Arrays.asList((String[]) ReflectionHelpers.getField(profile.findViewById(R.id.graph), "marksTitles"));
     }
 
+    /** The graph is laid out at its screen's size, not at the 200x300 px it measures itself at. */
+    static void assertFullScreen(ElevationProfileActivity profile) {
+        View graph = profile.findViewById(R.id.graph), screen = (View) graph.getParent();
+        assertEquals(screen.getWidth() + "x" + screen.getHeight(), graph.getWidth() + "x" + graph.getHeight());
+        assertTrue(screen.getHeight() > 300);
+    }
+
     static String graphTitle(ElevationProfileActivity profile) {
         return ReflectionHelpers.getField(profile.findViewById(R.id.graph), "title");
     }
@@ -536,6 +543,7 @@ public class RoutesJobsTest {
         tab(main, 1);
         action(main, TrailOverviewAdapter.class, "trail-elevation"); // live, from the tracker
         ElevationProfileActivity live = AppStart.follow(main);
+        assertFullScreen(live);
         assertEquals(List.of("Alder", "Birchwood"), marks(live));
         live.findViewById(R.id.imgRight).performClick();
         assertEquals(List.of("Alder", "Birchwood", "Cedar Hut", "Dunmore"), marks(live)); // its stage
@@ -556,6 +564,7 @@ public class RoutesJobsTest {
         ElevationProfileActivity profile = AppStart.follow(host);
         assertEquals(RouteTracker.route.getTitle(), graphTitle(profile));
         assertEquals(List.of("Alder", "Dunmore"), marks(profile));
+        assertFullScreen(profile);
         // the curve runs on past Cedar Hut (2545 m + 2266 m) into the last section
         float[] x = ReflectionHelpers.getField(profile.findViewById(R.id.graph), "xAxisPoints");
         assertTrue(x.length > 1 && x[x.length - 1] > 4811);
