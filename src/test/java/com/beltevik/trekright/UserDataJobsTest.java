@@ -323,7 +323,7 @@ public class UserDataJobsTest {
         RecyclerView list = wizard.findViewById(R.id.fragment);   // the page fragment's list takes the fragment's id
         settle();
         list.findViewHolderForAdapterPosition(5).itemView.performClick();   // the ratings stay
-        settle();
+        waitFor(() -> list.getAdapter().getItemCount() == 6 && list.findViewHolderForAdapterPosition(5) != null);   // the rows are rebuilt off the main thread
         IconDrawable ticked = (IconDrawable) ((ImageView) list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.icon)).getDrawable();
         IconDrawable unticked = (IconDrawable) ((ImageView) list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.icon)).getDrawable();
         assertFalse(ticked.toBitmap().sameAs(unticked.toBitmap()));   // the tick shows
