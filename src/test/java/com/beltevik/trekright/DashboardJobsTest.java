@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -57,14 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import server.DatasetServer;
 
@@ -157,22 +150,8 @@ public class DashboardJobsTest {
 
     /** Google Play's delivery of the app's main expansion file (the prebuilt map, stored); WorkManager set up as its provider would. */
     private static void putExpansionFile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + app.getPackageName());
-        dir.mkdirs();
-        byte[] tiles = app.getResources().openRawResource(R.raw.default_maps).readAllBytes();
-        ZipEntry entry = new ZipEntry("samplevalley.mbtiles");
-        entry.setMethod(ZipEntry.STORED);
-        entry.setSize(tiles.length);
-        CRC32 crc = new CRC32();
-        crc.update(tiles);
-        entry.setCrc(crc.getValue());
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "main.3." + app.getPackageName() + ".obb")))) {
-            zip.putNextEntry(entry);
-            zip.write(tiles);
-        }
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        MapsJobsTest.putObb();
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) {

@@ -37,12 +37,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltevik.trekright.UseCases.Maps.Details.MapDetailsActivity;
 import com.beltevik.trekright.UseCases.Maps.Installed.InstalledMapListActivity;
 import com.beltevik.trekright.UseCases.Maps.Online.OnlineMapListActivity;
-import com.beltevik.trekright.UseCases.TabDashboard.adapter.TabDashboardAdapter;
 import com.beltevik.trekright.activities.MainActivity;
 import com.beltevik.trekright.activities.MapOptionsActivity;
 import com.beltevik.trekright.activities.base.FragmentPushActivity;
@@ -318,7 +316,7 @@ public class MapsJobsTest {
         MainActivity main = AppStart.startApp();
         waitFor(() -> new File(AppStorage.getMapPath("samplevalley"), "map.mbtiles").exists());
         handOver("dunmoreridge");
-        dashboard(main, "change-map");
+        AppStart.tapDashboard(main, "change-map");
         InstalledMapListActivity list = AppStart.follow(main);
         assertEquals(2, list.getAdapter().getItemCount());
         int sample = position(list, "samplevalley");
@@ -363,7 +361,7 @@ public class MapsJobsTest {
         String list = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("MCRemoteMaps");
         mapServer = server.DatasetServer.start(new File("stubs/data"), Uri.parse(list).getPort());
         MainActivity main = AppStart.startApp();
-        dashboard(main, "change-map");
+        AppStart.tapDashboard(main, "change-map");
         InstalledMapListActivity installed = AppStart.follow(main);
         installed.findViewById(R.id.buttonMore).performClick();
         OnlineMapListActivity online = AppStart.follow(installed);
@@ -610,7 +608,7 @@ public class MapsJobsTest {
     }
 
     /** Google Play's delivery of the app's main expansion file: a zip holding the prebuilt map's tiles, stored uncompressed. */
-    private static void putObb() throws Exception {
+    static void putObb() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + pkg);
@@ -626,19 +624,6 @@ public class MapsJobsTest {
             zip.putNextEntry(entry);
             zip.write(tiles);
         }
-    }
-
-    /** Clicks the dashboard row with the given action. */
-    private static void dashboard(MainActivity main, String action) {
-        TabDashboardAdapter adapter = (TabDashboardAdapter) ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getItem(i) instanceof ListItem && action.equals(((ListItem) adapter.getItem(i)).getAction())) {
-                adapter.onItemClick(null, i);
-                AppStart.idle();
-                return;
-            }
-        }
-        fail("no dashboard row " + action);
     }
 
     private static int position(com.beltevik.trekright.Generic.Records.Activities.RecordListActivity<?> list, String id) {

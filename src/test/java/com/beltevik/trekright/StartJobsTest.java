@@ -17,12 +17,10 @@ import android.widget.Button;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltevik.trekright.UseCases.Datasets.Installed.InstalledDatasetsActivity;
 import com.beltevik.trekright.UseCases.Datasets.Welcome.WelcomeDatasetActivity;
 import com.beltevik.trekright.UseCases.PurgeData.PurgeUserDataWizardActivity;
-import com.beltevik.trekright.UseCases.TabDashboard.adapter.TabDashboardAdapter;
 import com.beltevik.trekright.activities.AboutActivity;
 import com.beltevik.trekright.activities.AppCreditsActivity;
 import com.beltevik.trekright.activities.ContextHelpActivity;
@@ -30,7 +28,6 @@ import com.beltevik.trekright.activities.DisclaimerActivity;
 import com.beltevik.trekright.activities.MainActivity;
 import com.beltevik.trekright.activities.MoreAppsActivity;
 import com.beltevik.trekright.activities.SplashActivity;
-import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.fragments.reference.StackFragment;
 import com.beltevik.trekright.helpers.AppStorage;
 import com.beltevik.trekright.helpers.Navigation;
@@ -59,19 +56,6 @@ public class StartJobsTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.trekopedia.trailsmart.pref_file", 0);
-    }
-
-    /** Clicks the dashboard row with the given action, as the user taps it. */
-    private static void dashboard(MainActivity main, String action) {
-        TabDashboardAdapter adapter = (TabDashboardAdapter) ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getItem(i) instanceof ListItem && action.equals(((ListItem) adapter.getItem(i)).getAction())) {
-                adapter.onItemClick(null, i);
-                AppStart.idle();
-                return;
-            }
-        }
-        fail("no dashboard row " + action);
     }
 
     /** Picks an options-menu item of the main screen, as the user does. */
@@ -174,7 +158,7 @@ public class StartJobsTest {
     public void result5000ReloadsTheDataset() {
         MainActivity main = AppStart.startApp();
         Dataset before = StoreApplication.getInstance().getActiveDataset();
-        dashboard(main, "clear-ratings");
+        AppStart.tapDashboard(main, "clear-ratings");
         PurgeUserDataWizardActivity wizard = AppStart.follow(main);
         wizard.findViewById(R.id.buttonNext).performClick();
         positive();
@@ -229,7 +213,7 @@ public class StartJobsTest {
     @Test
     public void appCreditsAndTheDisclaimerViewOnly() {
         MainActivity main = AppStart.startApp();
-        dashboard(main, "app-credits");
+        AppStart.tapDashboard(main, "app-credits");
         AppCreditsActivity credits = AppStart.follow(main);
         assertTrue(((TextView) credits.findViewById(R.id.textCredits)).getText().length() > 0);
         credits.onBackPressed();

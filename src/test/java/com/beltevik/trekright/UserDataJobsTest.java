@@ -24,7 +24,6 @@ import com.beltevik.trekright.UseCases.UserDataWizard.UserDataExporter;
 import com.beltevik.trekright.UseCases.UserDataWizard.UserDataWizardActivity;
 import com.beltevik.trekright.UseCases.UserDataWizard.WizardState;
 import com.beltevik.trekright.activities.MainActivity;
-import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.helpers.AppStorage;
 import com.beltevik.trekright.helpers.UnitFormatter;
 import com.beltevik.trekright.helpers.drawable.IconDrawable;
@@ -109,18 +108,9 @@ public class UserDataJobsTest {
 
     /** The user taps a dashboard row and the screen it opens comes up. */
     private Activity openFromDashboard(String action) {
-        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("Dashboard").getView().findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            Object item = ((eu.davidea.flexibleadapter.FlexibleAdapter<?>) list.getAdapter()).getItem(i);
-            if (item instanceof ListItem && action.equals(((ListItem) item).getAction())) {
-                list.scrollToPosition(i);
-                settle();
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
-                assertEquals(5000, shadowOf(main).peekNextStartedActivityForResult().requestCode);
-                return AppStart.follow(main);
-            }
-        }
-        throw new AssertionError(action);
+        AppStart.tapDashboard(main, action);
+        assertEquals(5000, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        return AppStart.follow(main);
     }
 
     private ListView page() {
