@@ -517,7 +517,7 @@ public abstract class RecordListActivity<I> extends AppCompatActivity implements
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark_light));
 
         toolbar.setVisibility(View.VISIBLE);
-        toolbarBottom.setVisibility(View.VISIBLE);
+        fab.setVisibility(View.VISIBLE);
 
         if (shouldShowBottomToolbar())
             toolbarBottom.setVisibility(View.VISIBLE);
