@@ -136,7 +136,13 @@ public class StoreApplication extends Application implements Configuration.Provi
 
     public static void copyRawResource(Context context, int resourceId, String targetPath) throws IOException {
         InputStream in = context.getResources().openRawResource(resourceId);
-        OutputStream out = new FileOutputStream(targetPath);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(targetPath);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int read;
