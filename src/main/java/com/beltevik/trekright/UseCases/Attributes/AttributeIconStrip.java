@@ -90,11 +90,10 @@ public class AttributeIconStrip extends Drawable {
 
         int i = 0;
         for (Bitmap b : bitmaps) {
-            // i advances only for drawn icons. Because the check uses >=, an icon ending exactly
-            // at maxWidth is dropped.
+            // i advances only for drawn icons. An icon ending exactly at maxWidth is still drawn.
             int itemX = i * this.itemSize + i * this.spacing + 1;
             // Stop once the next icon would not fit in the available width.
-            if (maxWidth > 0 && itemX + this.itemSize >= maxWidth) {
+            if (maxWidth > 0 && itemX + this.itemSize > maxWidth) {
                 break;
             }
 
