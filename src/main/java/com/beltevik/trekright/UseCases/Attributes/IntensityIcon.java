@@ -22,6 +22,7 @@ import com.beltevik.trekright.helpers.DisplayDensity;
 import com.beltevik.trekright.helpers.drawable.CircleIconDrawable;
 import com.beltevik.trekright.models.pedia.AttributeReference;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class IntensityIcon extends Drawable  {
@@ -144,7 +145,14 @@ public class IntensityIcon extends Drawable  {
             if (inputStream != null) {
                 // BitmapFactory returns null for resources it cannot decode as a bitmap, such as
                 // vector XML. The drawable fallback below handles those.
-                initialBitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    initialBitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             } else {
                 initialBitmap = null;
             }
