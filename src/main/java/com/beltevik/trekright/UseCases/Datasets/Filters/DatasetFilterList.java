@@ -122,7 +122,12 @@ public final class DatasetFilterList extends FilterAdapter {
         int count = 0;
         for (DatasetMetadata record : datasets) {
             if (record.getKeywords() == null) continue;
-            if (record.getKeywords().contains(value)) count++;
+            for (String keyword : record.getKeywords().split("\\s*,\\s*")) {
+                if (keyword.equals(value)) {
+                    count++;
+                    break;
+                }
+            }
         }
         return count;
     }
