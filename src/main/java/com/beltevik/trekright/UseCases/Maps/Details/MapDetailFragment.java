@@ -206,7 +206,7 @@ public class MapDetailFragment extends Fragment implements IRegisterReceiver {
 
                     // Interact with the view after it has been rendered
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                        @Override public void run() { centerMap(); }
+                        @Override public void run() { if (getActivity() != null) centerMap(); }
                     }, 100);
                 }
         } else {
