@@ -279,11 +279,11 @@ public class RouteListActivity extends RecordListActivity
                     progressDialog.show();
 
                     Route route = RouteManager.loadRoute(pendingRouteId);
-                    RouteManager.setActiveRoute(route);
+                    if (route != null) RouteManager.setActiveRoute(route);
                     RouteTracker.updateRouteState(this);
                     // Only the point update runs asynchronously. It may still be running after the
                     // dialog is dismissed and the screen has finished.
-                    RouteManager.updatePointsAsync(route.getId());
+                    if (route != null) RouteManager.updatePointsAsync(route.getId());
 
                     progressDialog.dismiss();
                 } else {
