@@ -121,8 +121,8 @@ public class RecordItem extends ListItem<RecordItem.RecordHolder>
             holder.infoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports the position from bind time, not the row's current position.
-                    selectionAdapter.infoListener.onInfoClick(position);
+                    // Reports the row's current adapter position.
+                    selectionAdapter.infoListener.onInfoClick(holder.getAdapterPosition());
                 }
             });
         }

@@ -305,8 +305,8 @@ public class RouteListItem
             holder.infoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports the position captured when this row was bound.
-                    selAdapter.infoListener.onInfoClick(position);
+                    // Reports the row's current adapter position.
+                    selAdapter.infoListener.onInfoClick(holder.getAdapterPosition());
                 }
             });
         }
