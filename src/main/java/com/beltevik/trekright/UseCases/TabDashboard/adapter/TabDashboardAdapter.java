@@ -641,6 +641,8 @@ public final class TabDashboardAdapter
                                     FragmentNavigator.pushFragment(activity, fragment);
                                 }
                             });
+                        } else {
+                            dialog.dismiss();
                         }
                     }
                 }, 100);
