@@ -3,6 +3,7 @@ package com.beltevik.trekright.UseCases.UserDataWizard;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import com.beltevik.trekright.helpers.AppStorage;
 import com.beltevik.trekright.helpers.RouteTracker;
@@ -96,8 +97,11 @@ public class UserDataExporter {
                 outputFile.delete();
             }
             Writer output = new BufferedWriter(new FileWriter(outputFile));
-            output.write(contents);
-            output.close();
+            try {
+                output.write(contents);
+            } finally {
+                output.close();
+            }
 
             List<File> files = new ArrayList<>();
             files.add(outputFile);
@@ -122,8 +126,8 @@ public class UserDataExporter {
     }
 
     /**
-     * Returns the data.json temp file, not the Uri target, and returns it even when writing or
-     * zipping failed. Returns null with no active dataset.
+     * Returns the data.json temp file, not the Uri target. Returns null when writing or zipping
+     * failed, and with no active dataset.
      */
     public File exportToUri(Uri uri) throws JSONException {
 
@@ -140,23 +144,34 @@ public class UserDataExporter {
                 outputFile.delete();
             }
             Writer output = new BufferedWriter(new FileWriter(outputFile));
-            output.write(contents);
-            output.close();
+            try {
+                output.write(contents);
+            } finally {
+                output.close();
+            }
 
             List<File> files = new ArrayList<>();
             files.add(outputFile);
 
             try {
                 // Opening the Uri in "w" mode throws FileNotFoundException when it cannot be
-                // opened, and that is only printed.
-                ZipUtils.zipFilesToDescriptor(files, context.getContentResolver().openFileDescriptor(uri, "w").getFileDescriptor());
+                // opened, and null is then returned.
+                ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "w");
+                try {
+                    ZipUtils.zipFilesToDescriptor(files, descriptor.getFileDescriptor());
+                } finally {
+                    descriptor.close();
+                }
             } catch(FileNotFoundException exception) {
                 exception.printStackTrace();
+                outputFile = null;
             } catch(IOException exception) {
                 exception.printStackTrace();
+                outputFile = null;
             }
 
         } catch(Exception e) {
+            outputFile = null;
         }
 
         return outputFile;

@@ -141,7 +141,7 @@ public class UserDataWizardActivity extends AppCompatActivity
           String path = "Uri: " + uri.toString();
           try {
             UserDataExporter exporter = new UserDataExporter(this, state);
-            exporter.exportToUri(uri);
+            if (exporter.exportToUri(uri) == null) throw new IOException("export failed");
 
             // The exporter's state replaces this one, so later reads see whatever the exporter
             // set.
