@@ -140,7 +140,9 @@ public class UserDataImporter {
                 case "json":
                     ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                    userJson = new JSONObject(readDescriptor(fileDescriptor));
+                    String jsonText = readDescriptor(fileDescriptor);
+                    parcelFileDescriptor.close();
+                    userJson = new JSONObject(jsonText);
                     break;
                 default:
                     File tempDir = new File(AppStorage.getTempDir());
@@ -159,6 +161,7 @@ public class UserDataImporter {
                                     Uri.fromFile(dataFile), "r");
                             FileDescriptor dataDescriptor = pfd.getFileDescriptor();
                             String djn = readDescriptor(dataDescriptor);
+                            pfd.close();
                             if(!dataFile.exists()){
                                 importState.result = WizardState.Result.FAILED;
                                 return importState;
@@ -173,6 +176,7 @@ public class UserDataImporter {
                                     uri, "r");
                             FileDescriptor dataDescriptor = pfd.getFileDescriptor();
                             String djn = readDescriptor(dataDescriptor);
+                            pfd.close();
                             userJson = new JSONObject(djn);
                         }
                     } catch (IOException e) {
@@ -195,6 +199,7 @@ public class UserDataImporter {
                                     Uri.fromFile(dataFile2), "r");
                             FileDescriptor dataDescriptor2 = pfd2.getFileDescriptor();
                             String djn = readDescriptor(dataDescriptor2);
+                            pfd2.close();
                             if(!dataFile2.exists()){
                                 importState.result = WizardState.Result.FAILED;
                                 return importState;
