@@ -74,6 +74,8 @@ public class UserDataWizardActivity extends AppCompatActivity
       zipFile = File.createTempFile("user-data-", ".zip", cacheDir);
     } catch (IOException e) {
       e.printStackTrace();
+      progressDialog.cancel();
+      showUrlError();
       return;
     }
 
