@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -112,9 +113,10 @@ public class UserDataWizardPagerAdapter extends FragmentStatePagerAdapter {
                                 activity.startActivityForResult(sendIntent,
                                         15000);
                             } catch (JSONException e) {
-                                // On a JSONException nothing is started and only the stack trace
-                                // is printed.
+                                // On a JSONException nothing is started; the stack trace is
+                                // printed and the user is told the export did not complete.
                                 e.printStackTrace();
+                                Toast.makeText(activity, "Export failed", Toast.LENGTH_LONG).show();
                             }
                         }
                         break;
