@@ -28,8 +28,10 @@ public class WizardPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wizard_page, container, false);
         ListView listView = view.findViewById(R.id.list);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(adapter.itemClickListener);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(adapter.itemClickListener);
+        }
         return view;
     }
 
