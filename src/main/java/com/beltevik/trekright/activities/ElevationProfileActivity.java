@@ -163,7 +163,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                 graph.setTitle(item.getName());
 
-                long distance_total = 0;
+                double distance_total = 0;
                 Collection<TrekPoint> points = item.getSortedPoints();
 
                 float[] x = new float[points.size()];
@@ -184,7 +184,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
                         // The running total is a long, so it is truncated to whole metres after
                         // each segment: segments of 3.7 m and 2.6 m give totals of 3 and then 5,
                         // not 6.3.
-                        distance_total = (long) (distance_total + results[0]);
+                        distance_total = distance_total + results[0];
 
                         ePoint = new DataPoint(distance_total, point.getAltitude());
 
@@ -229,7 +229,8 @@ public class ElevationProfileActivity extends AppCompatActivity {
             }
             case MODE_ROUTE: {
                 // Route profiles share loadRouteProfile with the tracker path, so the
-                // current-location marker here also comes from RouteTracker.routeDistanceCovered.
+                // current-location marker here comes from RouteTracker.routeDistanceCovered when
+                // this is the tracked route.
                 Route route = RouteManager.loadRoute(id);
 
                 loadRouteProfile(route);
@@ -240,7 +241,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                 graph.setTitle(routeItem.getName());
 
-                long distance_total = 0;
+                double distance_total = 0;
                 Collection<TrekPoint> points = routeItem.allTrekPoints();
 
                 float[] x = new float[points.size()];
@@ -257,7 +258,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                         Location.distanceBetween(lastPoint.getLatitude(), lastPoint.getLongitude(), point.getLatitude(), point.getLongitude(), results);
 
-                        distance_total = (long) (distance_total + results[0]);
+                        distance_total = distance_total + results[0];
 
                         ePoint = new DataPoint(distance_total, point.getAltitude());
 
@@ -301,7 +302,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                 graph.setTitle(stage.getTitle(this));
 
-                long distance_total = 0;
+                double distance_total = 0;
 
                 // Points are collected first because the total count is known only after walking
                 // every item.
@@ -348,7 +349,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                             Location.distanceBetween(lastPoint.getLatitude(), lastPoint.getLongitude(), point.getLatitude(), point.getLongitude(), results);
 
-                            distance_total = (long) (distance_total + results[0]);
+                            distance_total = distance_total + results[0];
 
                             ePoint = new DataPoint(distance_total, point.getAltitude());
 
@@ -395,7 +396,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                 graph.setTitle(item.getName());
 
-                long distance_total = 0;
+                double distance_total = 0;
                 Collection<TrekPoint> points = item.allTrekPoints();
 
                 float[] x = new float[points.size()];
@@ -412,7 +413,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                         Location.distanceBetween(lastPoint.getLatitude(), lastPoint.getLongitude(), point.getLatitude(), point.getLongitude(), results);
 
-                        distance_total = (long) (distance_total + results[0]);
+                        distance_total = distance_total + results[0];
 
                         ePoint = new DataPoint(distance_total, point.getAltitude());
 
@@ -464,7 +465,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                 graph.setTitle(stage.getTitle(this));
 
-                long distance_total = 0;
+                double distance_total = 0;
 
                 Vector v = new Vector();
 
@@ -502,7 +503,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                             Location.distanceBetween(lastPoint.getLatitude(), lastPoint.getLongitude(), point.getLatitude(), point.getLongitude(), results);
 
-                            distance_total = (long) (distance_total + results[0]);
+                            distance_total = distance_total + results[0];
 
                             ePoint = new DataPoint(distance_total, point.getAltitude());
 
@@ -547,7 +548,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                 graph.setTitle(item.getName());
 
-                long distance_total = 0;
+                double distance_total = 0;
                 Collection<TrekPoint> points = item.getSortedPoints();
 
                 float[] x = new float[points.size()];
@@ -564,7 +565,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                         Location.distanceBetween(lastPoint.getLatitude(), lastPoint.getLongitude(), point.getLatitude(), point.getLongitude(), results);
 
-                        distance_total = (long) (distance_total + results[0]);
+                        distance_total = distance_total + results[0];
 
                         ePoint = new DataPoint(distance_total, point.getAltitude());
 
@@ -625,7 +626,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
             if (stages.size() == 0)
                 return;
 
-            long distance_total = 0;
+            double distance_total = 0;
             RouteItem lastRouteItem = null;
             TrekPoint lastPoint = null;
 
@@ -686,7 +687,7 @@ public class ElevationProfileActivity extends AppCompatActivity {
 
                             Location.distanceBetween(lastPoint.getLatitude(), lastPoint.getLongitude(), point.getLatitude(), point.getLongitude(), results);
 
-                            distance_total = (long) (distance_total + results[0]);
+                            distance_total = distance_total + results[0];
                         }
 
                         // avgDistance sums the running total at each of the five points, so the
@@ -739,8 +740,9 @@ public class ElevationProfileActivity extends AppCompatActivity {
                 y[i] = (float) point.getY();
             }
 
-            // The marker uses the tracker's route distance even when the route was loaded by id.
-            graph.setCurrentLocation((float) RouteTracker.routeDistanceCovered);
+            // The marker uses the tracker's route distance only when this is the tracked route.
+            if (route == RouteTracker.route)
+                graph.setCurrentLocation((float) RouteTracker.routeDistanceCovered);
             graph.setXAxisPoints(x);
             graph.setYAxisPoints(y);
             graph.setMarksTitle(markName);
