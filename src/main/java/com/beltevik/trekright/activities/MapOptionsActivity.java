@@ -218,6 +218,7 @@ public class MapOptionsActivity extends AppCompatActivity {
         View.OnClickListener buttonClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                ((ToggleButton) view).setChecked(true);
                 if (toggleGroup != null) {
                     toggleGroup.check(view.getId());
                 }
