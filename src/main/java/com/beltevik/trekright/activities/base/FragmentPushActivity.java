@@ -17,6 +17,8 @@ import com.trekopedia.trailsmart.R;
  */
 public class FragmentPushActivity extends AppCompatActivity {
 
+    private CharSequence initialTitle;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,6 +28,14 @@ public class FragmentPushActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+        initialTitle = getTitle();
+        getSupportFragmentManager().addOnBackStackChangedListener(
+                new androidx.fragment.app.FragmentManager.OnBackStackChangedListener() {
+                    @Override
+                    public void onBackStackChanged() {
+                        restoreTitle();
+                    }
+                });
 
         // After recreation the fragment manager restores the fragments itself.
         if (savedInstanceState == null) {
@@ -33,6 +43,16 @@ public class FragmentPushActivity extends AppCompatActivity {
             Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(),
                     getIntent().getBundleExtra("fragmentArguments"));
             pushFragment(fragment, false, false);
+        }
+    }
+
+    private void restoreTitle() {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.container_framelayout);
+        Bundle arguments = current != null ? current.getArguments() : null;
+        if (arguments != null && arguments.containsKey("Title")) {
+            setTitle(arguments.getString("Title"));
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            setTitle(initialTitle);
         }
     }
 
