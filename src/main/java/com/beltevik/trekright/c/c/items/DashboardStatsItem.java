@@ -101,7 +101,7 @@ public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsV
         for (int item = 0; item < 5; item++) {
             holder.labels[item].setText(stats.topLabels[item]);
             String icon = stats.iconNames[item];
-            // A slot with no icon name keeps the icon and tint its recycled view already had, but
+            // A slot with no icon name is skipped here and cleared by updateStats below, but
             // its label is still updated.
             if (icon == null || context == null) continue;
 
@@ -186,6 +186,9 @@ public final class DashboardStatsItem extends BaseItem<DashboardStatsItem.StatsV
             if (iconName != null && context != null) {
                 ImageViewCompat.setImageTintList(holder.icons[stat], ColorStateList.valueOf(stats.tintColors[stat]));
                 holder.icons[stat].setImageDrawable(DrawableLoader.loadDrawable(context, iconName));
+            } else {
+                ImageViewCompat.setImageTintList(holder.icons[stat], null);
+                holder.icons[stat].setImageDrawable(null);
             }
         }
 
