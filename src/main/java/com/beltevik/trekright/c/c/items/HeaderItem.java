@@ -128,7 +128,11 @@ public class HeaderItem extends AbstractHeaderItem<HeaderItem.HeaderViewHolder> 
      */
     public List<AbstractFlexibleItem> getChildItems() {
         List<AbstractFlexibleItem> items = new ArrayList<>();
-        for (BaseItem item : getSubItems()) {
+        List<BaseItem> subItems = getSubItems();
+        if (subItems == null) {
+            return items;
+        }
+        for (BaseItem item : subItems) {
             items.add(item);
         }
         return items;
