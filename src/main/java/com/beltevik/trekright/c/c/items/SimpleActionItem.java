@@ -62,7 +62,9 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
         if (subtitle != null) {
             holder.subtitle.setVisibility(View.VISIBLE);
             holder.subtitle.setText(subtitle);
-            holder.subtitle.setTextColor(subtitleColor);
+            if (subtitleColor != 0) {
+                holder.subtitle.setTextColor(subtitleColor);
+            }
         } else {
             holder.subtitle.setVisibility(View.GONE);
             holder.subtitle.setText(null);
@@ -70,6 +72,8 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
 
         if (this.icon != null && ctx != null) {
             holder.picture.setImageDrawable(icon);
+        } else {
+            holder.picture.setImageDrawable(null);
         }
     }
 
