@@ -98,7 +98,7 @@ public final class FilterSettings {
         String jsonString = readFile(path);
         FilterSettings obj = new FilterSettings();
         // An empty file skips Gson and returns the defaults.
-        if(jsonString.length() > 0) {
+        if(jsonString != null && jsonString.length() > 0) {
             obj = gson.fromJson(jsonString, FilterSettings.class);
         }
         return obj;
