@@ -290,7 +290,7 @@ public class DashboardJobsTest {
     public void mapCardActions() throws Exception {
         putExpansionFile();   // the start installs its map, the first installed map becomes the active one
         startAtDashboard();
-        waitFor(() -> title("map-context") != null);
+        waitFor(() -> position("map-context") >= 0 && title("map-context") != null);   // the wait row shows until the build ends
         assertTrue(title("map-context").startsWith("<strong>Sample Valley</strong>"));
         assertTrue(title("settings-context").endsWith(main.getString(R.string.pattern_N_datasets_and_M_maps, "1", "1")));
         assertEquals("samplevalley", open("map-summary", MapDetailsActivity.class, -1).getStringExtra("item_id"));

@@ -129,6 +129,9 @@ public class MainFragment extends Fragment implements IDownloaderClient {
                 .observe(MainFragment.this.getViewLifecycleOwner(), new Observer<WorkInfo>() {
                     @Override
                     public void onChanged(@Nullable WorkInfo workInfo) {
+                        if (workInfo == null || !workInfo.getState().isFinished()) {
+                            return;
+                        }
                         StoreApplication.getInstance().buildingMaps = false;
                         MainFragment.this.reloadTabs();
                     }
@@ -195,7 +198,7 @@ public class MainFragment extends Fragment implements IDownloaderClient {
             return;
         }
 
-        if (obbInstaller.isMainObbValid()) {
+        if (obbInstaller.isMainObbValid() && !StoreApplication.getInstance().buildingMaps) {
             startMapsPrebuild();
         }
     }

@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.beltevik.trekright.StoreApplication;
 import com.beltevik.trekright.fragments.map.model.ReferenceChangeListener;
 import com.beltevik.trekright.helpers.MapObbInstaller;
 import com.beltevik.trekright.models.Maps.InstalledProvider;
@@ -33,6 +34,7 @@ public class MapsPrebuildInstallerService extends Worker {
 
         InstalledProvider installedProvider = new InstalledProvider(context);
         installedProvider.installAllPreinstalled(context, installer);
+        StoreApplication.getInstance().buildingMaps = false;
 
         Intent mapsIntent = new Intent("apk_expansion_maps_installed");
         LocalBroadcastManager.getInstance(context).sendBroadcast(mapsIntent);
