@@ -194,16 +194,18 @@ public class CategoryListFragment2 extends Fragment implements AdapterView.OnIte
 			// Type 2 categories use the search loader. onQueryTextChange makes the same choice and
 			// must stay in step.
 			if(itemId == -1) {
-				if(category.getType() != 2)
+				if(category == null || category.getType() != 2)
 					items = ReferenceItemHelper.getItemsByCategory(categoryId, "");
 				else
 					items = ReferenceItemHelper.loadItemsByCategoryAndSearch(categoryId,"");
 			} else {
 				ReferenceItem item = ReferenceItemHelper.loadItem(itemId);
-				if(item != null)
+				if(item != null && category != null)
 				{
 					items = item.getResources(category);
 				}
+				else
+					items = new ArrayList<>();
 			}
 		} else {
 			itemId = bundleLoc.getLong("parent_id", itemId);
@@ -344,7 +346,7 @@ public class CategoryListFragment2 extends Fragment implements AdapterView.OnIte
 		if(query.length() > 0 ) {
 			long categoryId = getArguments().getLong("cat_id");
 			List<ReferenceItem> result = null;
-			if(category.getType() != 2)
+			if(category == null || category.getType() != 2)
 				result = ReferenceItemHelper.getItemsByCategory(categoryId, query);
 			else
 				result = ReferenceItemHelper.loadItemsByCategoryAndSearch(categoryId,query);
