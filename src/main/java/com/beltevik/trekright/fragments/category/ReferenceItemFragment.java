@@ -150,7 +150,8 @@ public class ReferenceItemFragment extends ListFragment
 			@Override
 			public boolean onMenuItemClick( MenuItem item )
 			{
-				final View menuItemView = getActivity().findViewById(item.getItemId());
+				View itemView = getActivity().findViewById(item.getItemId());
+				final View menuItemView = itemView != null ? itemView : getListView();
 				final PopupMenu popup = new PopupMenu(getActivity(), menuItemView);
 				popup.inflate(R.menu.menu_pedia_item_share);
 				popup.setOnMenuItemClickListener( new PopupMenu.OnMenuItemClickListener() {
@@ -194,6 +195,7 @@ public class ReferenceItemFragment extends ListFragment
 
 		// Drops the adapter and web view references. System.gc only requests a collection.
 		adapter = null;
+		if( webView != null ) { webView.destroy(); }
 		webView = null;
 
 		System.gc();
@@ -264,6 +266,12 @@ public class ReferenceItemFragment extends ListFragment
 			// Links are rewritten with the item id before the HTML is loaded.
 			content = WebViewHelper.rewriteReferenceLinks( content, referenceItem.getId() );
 			WebViewHelper.loadHtmlWithReferenceLinks( this, webView, content, referenceItem.getId() );
+		}
+
+		if( this.referenceItem == null )
+		{
+			setListAdapter( adapter );
+			return;
 		}
 
 		TextView textViewTitle = (TextView)headView.findViewById(R.id.title);
