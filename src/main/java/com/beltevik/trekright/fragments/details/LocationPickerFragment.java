@@ -72,7 +72,7 @@ public class LocationPickerFragment extends ListFragment {
 		Bundle mLoc = getArguments();
 		long routeId = mLoc.getLong("route_id");
 		route = RouteManager.loadRoute(routeId);
-		boolean isStart = mLoc.getBoolean("start");
+		isStart = mLoc.getBoolean("start");
 		// A null search text gives the unfiltered list.
 		adapter = CategoryAdapter.create(getActivity(), route, isStart, null);
 		setListAdapter(adapter);
