@@ -139,6 +139,7 @@ public class RouteSectionDetailsFragment extends Fragment {
             if(route.getIsPredefined()){
                 if((adapter.getItem(which) instanceof RouteItem)){
                     Navigation.confirmRouteDelete(getContext(),route);
+                    editMode = false;
                     exitEditMode();
                     return;
                 }
@@ -354,9 +355,13 @@ public class RouteSectionDetailsFragment extends Fragment {
 
         MenuItem item = menu.add(R.string.label_show_only_route);
         // Each time the menu is built, the title is reset to the route-only label and the flag is
-        // cleared to match.
+        // cleared to match. A list still showing all sections is rebuilt to follow the flag.
+        boolean wasShowingAllSections = showAllSections;
         showAllSections = false;
         filterItem = item;
+        if (wasShowingAllSections && listView != null) {
+            setupAdapter();
+        }
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
