@@ -125,7 +125,7 @@ public class RouteSummaryFragment extends ListFragment{
                                 RouteManager.reorderRoute(route);
                                 adapter.notifyDataSetChanged();
 
-                                if(getListView() != null) {
+                                if(getView() != null) {
                                     getListView().setSelection(3);
                                 }
                             }
