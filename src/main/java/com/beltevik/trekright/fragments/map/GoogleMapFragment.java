@@ -1099,31 +1099,36 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
   public void onResume() {
     super.onResume();
     ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-    // Runs only once the map is ready. After 1 s, on a background thread, the presenter reloads
-    // and, once per fragment, the camera listener from setupMap is replaced. From then on, camera
-    // moves schedule a load only while the search text is empty; during a search they schedule
-    // nothing.
+    // Runs only once the map is ready. After 1 s, on a background thread, the presenter reloads;
+    // then, on the main thread and once per fragment, the camera listener from setupMap is
+    // replaced. From then on, camera moves schedule a load only while the search text is empty;
+    // during a search they schedule nothing.
     if (mapReady && map != null) {
       executor.schedule(new Runnable() {
         public void run() {
           if (map != null) {
             dataSource.reload();
-            if (cameraIdleListener == null) {
-              cameraIdleListener = new GoogleMap.OnCameraChangeListener() {
-                @Override
-                public void onCameraChange(CameraPosition cameraPosition) {
-                  if (dataSource.searchText.isEmpty()) {
-                    if (pendingTask != null) { pendingTask.cancel(false); }
-                    scheduleLoadItems();
-                  }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+              public void run() {
+                if (cameraIdleListener == null) {
+                  cameraIdleListener = new GoogleMap.OnCameraChangeListener() {
+                    @Override
+                    public void onCameraChange(CameraPosition cameraPosition) {
+                      if (dataSource.searchText.isEmpty()) {
+                        if (pendingTask != null) { pendingTask.cancel(false); }
+                        scheduleLoadItems();
+                      }
+                    }
+                  };
+                  map.setOnCameraChangeListener(cameraIdleListener);
                 }
-              };
-              map.setOnCameraChangeListener(cameraIdleListener);
-            }
+              }
+            });
           }
         }
       }, 1000L, TimeUnit.MILLISECONDS);
     }
+    executor.shutdown();
     // Shows the offline snackbar on each resume if one was built.
     showOfflineMessage();
   }
@@ -1162,6 +1167,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
         dataSource.reload();
       }
     }, 1000L, TimeUnit.MILLISECONDS);
+    executor.shutdown();
   }
 
   @Override
@@ -1196,6 +1202,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, N
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
+          if (getContext() == null) { return; }
           if (zoomText != null && map != null) {
             zoomText.setText(String.format(ResourceText.getText(getContext(), R.string.pattern_map_zoom_N),
               UnitFormatter.formatInteger(getZoomLevel())));
