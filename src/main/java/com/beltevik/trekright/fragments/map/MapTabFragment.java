@@ -101,7 +101,7 @@ public class MapTabFragment extends ActiveRouteFragment
 		}
 
         SharedPreferences sharedPref = getActivity().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
-        int mapType = sharedPref.getInt("map_type", 0);
+        int mapType = sharedPref.getInt("map_type", 1);
 
         boolean usePref = sharedPref.getBoolean("map_use_only_offline", false);
         // With offline-only set and Google stored, switch to OSM. showOnlineMap also rewrites
@@ -171,8 +171,8 @@ public class MapTabFragment extends ActiveRouteFragment
     private void showInitialMap()
     {
         SharedPreferences sharedPref = MapTabFragment.this.getActivity().getSharedPreferences("com.trekopedia.trailsmart.pref_file", Context.MODE_PRIVATE);
-        // With no stored value this defaults to OSM (1), while onResume reads the same key with a
-        // default of 0.
+        // With no stored value this defaults to OSM (1), as onResume reads the same key with a
+        // default of 1.
         int mapType = sharedPref.getInt("map_type", 1);
 
 		Bundle args = getArguments();
