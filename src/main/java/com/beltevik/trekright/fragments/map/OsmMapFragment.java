@@ -1575,7 +1575,13 @@ public class OsmMapFragment extends Fragment implements
 		// zoom, center and category filter to the preferences.
 		onSaveInstanceState(null);
 		if (mapView != null)
+		{
 			savedBoundingBox = mapView.getBoundingBox();
+			if (mapView.getParent() instanceof ViewGroup)
+			{
+				((ViewGroup) mapView.getParent()).removeView(mapView);
+			}
+		}
 		// osmdroid cannot be restarted:
 		mapView = null;
 	}
@@ -1658,10 +1664,14 @@ public class OsmMapFragment extends Fragment implements
 			pointMarkers.clear();
 
 			// remove every other overlay, except location, compass and rotation
+			List<Overlay> otherOverlays = new ArrayList<>();
 			for (Overlay overlay : mapView.getOverlays()) {
 				if (overlay != myLocationOverlay && overlay != compassOverlay && overlay != rotationOverlay) {
-					mapView.getOverlays().remove(overlay);
+					otherOverlays.add(overlay);
 				}
+			}
+			for (Overlay overlay : otherOverlays) {
+				mapView.getOverlays().remove(overlay);
 			}
 
 			// add the overlay that captures the map events again
@@ -1889,7 +1899,7 @@ public class OsmMapFragment extends Fragment implements
 		if (ltlg6.latitude <= ltlg5.latitude) return null;
 		LatLngBounds latlngBounds = new LatLngBounds(ltlg5, ltlg6);
 
-		return new VisibleRegion(ltlg1, ltlg2, ltlg3, ltlg4, latlngBounds);
+		return new VisibleRegion(ltlg4, ltlg3, ltlg1, ltlg2, latlngBounds);
 	}
 
 	/**
