@@ -135,6 +135,17 @@ public class FavoritesFragment extends PlaceholderFragment {
         this.query = query;
     }
 
+    private List<ReferenceItem> searchInScope(String text) {
+        if (filters == null) {
+            return ItemFavoriteHelper.searchFavorites(query, text);
+        }
+        List<ReferenceItem> found = new ArrayList<>();
+        for (WhereCondition condition : filters) {
+            found.addAll(ItemFavoriteHelper.searchFavorites(favoriteDao.queryBuilder().where(condition), text));
+        }
+        return found;
+    }
+
 
 
     @Override
@@ -160,10 +171,10 @@ public class FavoritesFragment extends PlaceholderFragment {
             @Override
             public boolean onQueryTextChange(String newText) {
                 Bundle args = getArguments();
-                // Here query is the fragment's QueryBuilder field, not a search string. Every
-                // keystroke reruns the search and applies the same FilterActivity filter key as
-                // onResume.
-                List<ReferenceItem> filtered = ReferenceItemHelper.filterItems(ItemFavoriteHelper.searchFavorites(query, newText), -100L, FilterActivity.favoritesItemId);
+                // The search uses the fragment's QueryBuilder field, or the route conditions in
+                // mode 2. Every keystroke reruns the search and applies the same FilterActivity
+                // filter key as onResume.
+                List<ReferenceItem> filtered = ReferenceItemHelper.filterItems(searchInScope(newText), -100L, FilterActivity.favoritesItemId);
                 adapter.replaceItems(filtered);
                 // The total still comes from items loaded in onResume, so search results read as m
                 // of n.
