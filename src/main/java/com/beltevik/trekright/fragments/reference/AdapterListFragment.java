@@ -36,12 +36,13 @@ public class AdapterListFragment extends StatedFragment{
     protected void onSaveState(Bundle state) {
         super.onSaveState(state);
 
-        // listView must already exist here. Only the pixel offset of the first child is stored,
-        // not its position. An empty list stores 0. Example: child top 10 and padding 16 store -6.
+        // listView must already exist here. The first visible position and the pixel offset of
+        // the first child are stored. An empty list stores 0. Example: child top 10 and padding 16 store -6.
         View view = listView.getChildAt(0);
         int top = (view == null) ? 0 : (view.getTop() - listView.getPaddingTop());
         // The key is the runtime class name, so each subclass keeps its own entry.
         state.putInt(getClass().getSimpleName(), top);
+        state.putInt(getClass().getSimpleName() + "_position", listView.getFirstVisiblePosition());
     }
 
     public void onListItemClick(ListView listView, View view, int position, long id) {}
@@ -88,7 +89,8 @@ public class AdapterListFragment extends StatedFragment{
         // A null state is skipped. listView must already exist.
         if(state != null){
             int top = state.getInt(getClass().getSimpleName());
-            int position = listView.getFirstVisiblePosition();
+            int position = state.getInt(getClass().getSimpleName() + "_position",
+                    listView.getFirstVisiblePosition());
             listView.setSelectionFromTop(position, top);
         }
     }
