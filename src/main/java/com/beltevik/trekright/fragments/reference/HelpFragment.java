@@ -35,8 +35,9 @@ public class HelpFragment extends Fragment {
         Bundle args = new Bundle();
         args.putLong("ref_id",referenceId);
         args.putString("Title",title);
+        args.putString("anchor",anchor);
         fragment.setArguments(args);
-        // The anchor is kept on the instance, not in the arguments Bundle.
+        // The anchor is kept on the instance and in the arguments Bundle.
         fragment.anchor = anchor;
         return fragment;
     }
@@ -68,6 +69,7 @@ public class HelpFragment extends Fragment {
         Bundle args = this.getArguments();
         if (args != null) {
             body =args.getString("body");
+            anchor = args.getString("anchor");
             // getLong returns 0 when "ref_id" is absent, so body-only fragments skip the lookup
             // and keep the body they were given.
             referenceId = args.getLong("ref_id");
