@@ -10,6 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.trekopedia.trailsmart.R;
@@ -33,8 +34,8 @@ public class StackFragment extends Fragment{
 
     private boolean hasDetailsPane = false;
     /**
-     * Mirrors the child back stack. addFragment pushes, and popFragment and shouldUseMainContainer
-     * pop. Both must change together, or titles and Up state drift.
+     * Mirrors the child back stack. addFragment pushes, popFragment and shouldUseMainContainer
+     * pop, and openSectionWithRelated clears. Both must change together, or titles and Up state drift.
      */
     Stack<Fragment> fragmentStack = new Stack<>();
 
@@ -236,10 +237,11 @@ public class StackFragment extends Fragment{
         // slide, A no slide, B slide.
         List<Fragment> fragments = TabStateStore.loadFragments(getActivity(), Tag);
         boolean slide = animation;
-        // Only one back-stack entry is popped here.
+        // All back-stack entries are popped here, and the mirror stack is cleared with them.
         if(getChildFragmentManager().getBackStackEntryCount() > 0) {
-            getChildFragmentManager().popBackStackImmediate();
+            getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
+        fragmentStack.clear();
 
         if(fragments != null && fragments.size() > 0){
             showFragment(f, animation);
