@@ -182,6 +182,7 @@ public class NoteEditorFragment extends Fragment {
             };
             Toolbar tb = (Toolbar) getView().findViewById(R.id.toolbar_bottom);
             Menu toolbarMenu = tb.getMenu();
+            toolbarMenu.clear();
             MenuItem openItem = toolbarMenu.add("Open");
             openItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             openItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
