@@ -141,9 +141,9 @@ public class FilterAdapter extends RouteFilterAdapter {
             Gson gson = new Gson();
             String json = gson.toJson(filters);
             File jsonFile = new File(path);
-            FileWriter fileWriter = new FileWriter(jsonFile);
-            fileWriter.write(json);
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(jsonFile)) {
+                fileWriter.write(json);
+            }
         } catch (IOException e){
             e.printStackTrace();
         }

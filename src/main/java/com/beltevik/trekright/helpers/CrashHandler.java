@@ -32,10 +32,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         throwable.printStackTrace(printWriter);
         printWriter.println(tabs);
         // The report goes to a crash_<date>.txt log file.
-        try {
-            FileWriter writer = new FileWriter(AppStorage.getLogFilePath("crash"));
+        try (FileWriter writer = new FileWriter(AppStorage.getLogFilePath("crash"))) {
             writer.write(result.toString());
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
