@@ -106,9 +106,9 @@ public class FragmentNavigator {
                     if (f != null && f instanceof ReferenceItemFragment) {
                         long id = f.getArguments().getLong("item_id");
                         if (id == itemId) {
-                            // k runs from cnt down to cnt - i - 1, which is i + 2 pops. With cnt 3
-                            // and a match at i 0, k is 3 then 2, so two pops.
-                            for (int k = cnt; k >= cnt - i - 1; --k) {
+                            // k runs from cnt - 1 down to i + 1, which is cnt - 1 - i pops. With cnt 3
+                            // and a match at i 0, k is 2 then 1, so two pops.
+                            for (int k = cnt - 1; k > i; --k) {
                                 pushActivity.popFragment();
                             }
                             return;
@@ -137,8 +137,8 @@ public class FragmentNavigator {
                 if (fe != null && fe instanceof ReferenceItemFragment) {
                     long id = fe.getArguments().getLong("item_id");
                     if (id == itemId) {
-                        // Same pop count as the activity path: i + 2 pops for a match at index i.
-                        for (int k = cnt; k >= cnt - i - 1; --k) {
+                        // Same pop count as the activity path: cnt - 1 - i pops for a match at index i.
+                        for (int k = cnt - 1; k > i; --k) {
                             f.popFragment();
                         }
                         return;
