@@ -42,6 +42,10 @@ class InstallRunnable implements Runnable {
 
                     StoreApplication.getInstance().openDataset(oldDatasetId);
                     Navigation.openNewsDataset(completion.activity, oldDatasetId);
+                } else {
+                    // No dataset is open, so there is nothing to close before installing.
+                    completion.installer.installDataset(completion.metadata.getReference_id(), result);
+                    Navigation.openNewsDataset(completion.activity, completion.metadata.getReference_id());
                 }
             }
         } else {
