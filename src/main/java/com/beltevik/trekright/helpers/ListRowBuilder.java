@@ -17,7 +17,7 @@ import com.beltevik.trekright.helpers.drawable.DrawableLoader;
 import com.beltevik.trekright.models.pedia.ReferenceItem;
 
 /**
- * Shared cache of circle icons for list rows, keyed by picture name only and holding at most 10
+ * Shared cache of circle icons for list rows, keyed by picture name (plus size for sized icons) and holding at most 10
  * entries; the least recently used entry is dropped first.
  */
 public class ListRowBuilder {
@@ -88,8 +88,8 @@ public class ListRowBuilder {
         }
 
         ImageView imageCategory = (ImageView) v.findViewById(R.id.icon);
-        // Icons here come from the size-less cache path. A name already cached by
-        // getCachedImageSized returns that drawable instead.
+        // Icons here come from the size-less cache path. Entries cached by
+        // getCachedImageSized are kept under separate keys.
         imageCategory.setImageDrawable(getCachedImage(context, iconName));
         return v;
     }
@@ -117,8 +117,7 @@ public class ListRowBuilder {
         imageAttributes.setImageDrawable(overlay);
 
         if (picture != null) {
-            // Icon size depends on mdpi only the first time a picture is cached; later calls with
-            // another mdpi get the same drawable.
+            // Icon size depends on mdpi; each picture and mdpi pair is cached separately.
             imageCategory.setImageDrawable(getCachedImageSized(context, picture, mdpi));
         } else {
             imageCategory.setImageResource(android.R.color.transparent);
@@ -192,14 +191,15 @@ public class ListRowBuilder {
     }
 
     /**
-     * Uses the same cache and keys as getCachedImage. The mdpi value only applies when this call
-     * creates the entry.
+     * Uses the same cache as getCachedImage, keyed by picture and mdpi so each size gets its own
+     * entry.
      */
     public static CircleIconDrawable getCachedImageSized(Context context, String picture, int mdpi) {
-        CircleIconDrawable d = drawableCache.get(picture);
+        String key = picture + "|" + mdpi;
+        CircleIconDrawable d = drawableCache.get(key);
         if (d == null) {
             d = new CircleIconDrawable(context, picture, mdpi);
-            drawableCache.put(picture, d);
+            drawableCache.put(key, d);
         }
         return d;
     }
