@@ -1,6 +1,7 @@
 package com.beltevik.trekright.helpers;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
 
 import java.io.File;
@@ -101,7 +102,9 @@ public class MapObbInstaller {
             new MapObbInstaller(context).isInstalled();
             return;
         }
-        if (archive.getAssetFileDescriptor(mbtilesFileName) != null) {
+        AssetFileDescriptor descriptor = archive.getAssetFileDescriptor(mbtilesFileName);
+        if (descriptor != null) {
+            descriptor.close();
             String mbtilesPath = AppStorage.getMapPath(datasetId) + File.separator + "map.mbtiles";
             File mbtilesFile = new File(mbtilesPath);
             // The old map file is deleted before the copy.
