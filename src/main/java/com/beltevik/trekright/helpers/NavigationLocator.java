@@ -125,6 +125,7 @@ public class NavigationLocator implements IMyLocationConsumer  {
         // The provider is only created before the first fix, so later restarts reuse the existing
         // one.
         if (lastLocation==null) {
+            if (gpsProvider != null) gpsProvider.stopLocationProvider();
             gpsProvider = new GpsMyLocationProvider(context);
             if (Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -144,7 +145,7 @@ public class NavigationLocator implements IMyLocationConsumer  {
         gpsProvider.setLocationUpdateMinDistance(0f);
         gpsProvider.startLocationProvider(this);
         running = true;
-        this.callback = callback;
+        if (callback != null) this.callback = callback;
     }
 
     /**
