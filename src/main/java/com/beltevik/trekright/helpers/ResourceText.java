@@ -27,9 +27,9 @@ public class ResourceText {
     }
 
     public static String compassBearing(Context context, double bearing) {
-        // The sign is dropped before rounding, so -90.4 reads as 90 (east). Rounding half up makes
+        // A negative bearing is shifted by 360 before rounding, so -90.4 reads as 270 (west). Rounding half up makes
         // 20.5 become 21, which falls in the north-east range.
-        Long direction = Math.round(Math.abs(bearing));
+        Long direction = Math.round(bearing < 0 ? bearing + 360 : bearing);
 
         // Ranges are checked in order on whole degrees. A value outside every listed range, such
         // as 361, takes the final north-west label.
