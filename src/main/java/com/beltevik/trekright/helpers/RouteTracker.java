@@ -317,7 +317,7 @@ public class RouteTracker {
             targetLocation = loc;
             targetBearing = bearingBetween(currentLocation, loc);
 
-            if(currentSection.getFinish() != null) {
+            if(item.getFinish() != null) {
                 loc = new Location("");
                 loc.setLatitude(item.getFinish().getLatitude());
                 loc.setLongitude(item.getFinish().getLongitude());
