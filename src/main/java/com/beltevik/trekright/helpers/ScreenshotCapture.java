@@ -25,10 +25,12 @@ public class ScreenshotCapture {
 
             File imagePath = new File(path);
             FileOutputStream fos = new FileOutputStream(imagePath);
-
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return screenshotFile;
         } catch (Throwable e) {
             e.printStackTrace();
