@@ -156,10 +156,8 @@ public class TabStateStore {
         File file = new File(AppStorage.getStateFilePath());
         // A missing file means nothing saved, and an empty map is returned.
         if (!file.exists()) return new TabMap();
-
-        try {
-            FileInputStream fileReader = new FileInputStream(AppStorage.getStateFilePath());
-            ObjectInputStream objectReader = new ObjectInputStream(fileReader);
+        try (FileInputStream fileReader = new FileInputStream(AppStorage.getStateFilePath());
+             ObjectInputStream objectReader = new ObjectInputStream(fileReader)) {
             // The file holds a serialized TabMap. Renaming or moving TabMap, FragmentStateList or
             // FragmentState makes old files unreadable, which takes the delete path below.
             TabMap tabMap = (TabMap) objectReader.readObject();
@@ -310,11 +308,10 @@ public class TabStateStore {
      * @param tabMap Tab states to write
      */
     static void writeState(TabMap tabMap) {
-        try {
-            // Opening the stream truncates the existing file. A failed write can leave a partial
-            // file, which readState then deletes.
-            FileOutputStream fileWriter = new FileOutputStream(AppStorage.getStateFilePath());
-            ObjectOutputStream objectWriter = new ObjectOutputStream(fileWriter);
+        // Opening the stream truncates the existing file. A failed write can leave a partial
+        // file, which readState then deletes.
+        try (FileOutputStream fileWriter = new FileOutputStream(AppStorage.getStateFilePath());
+             ObjectOutputStream objectWriter = new ObjectOutputStream(fileWriter)) {
 
             objectWriter.writeObject(tabMap);
             objectWriter.close();
