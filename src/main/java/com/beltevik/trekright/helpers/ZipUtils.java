@@ -108,7 +108,7 @@ public class ZipUtils {
             System.out.println("File not found...");
             return false;
         }
-        InputStream fileInputStream = context.getContentResolver().openInputStream(zipFileUri);
+        InputStream fileInputStream = fileIn;
         ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(fileInputStream));
         try {
             ZipEntry entry;
