@@ -255,7 +255,7 @@ public class CompassView extends View implements Marker2 {
 
         Rect textBounds = new Rect();
         paint.getTextBounds(northLabel, 0, northLabel.length(), textBounds);
-        canvas.drawText(northLabel, centerX - textBounds.width() / 2, centerY - distance - textBounds.height(), paint);
+        canvas.drawText(northLabel, centerX - textBounds.width() / 2, centerY - distance, paint);
 
         paint.getTextBounds(southLabel, 0, southLabel.length(), textBounds);
         canvas.drawText(southLabel, centerX - textBounds.width() / 2, centerY + distance + textBounds.height(), paint);
@@ -264,7 +264,7 @@ public class CompassView extends View implements Marker2 {
         canvas.drawText(westLabel, centerX - distance - textBounds.width(), centerY + textBounds.height() / 2, paint);
 
         paint.getTextBounds(eastLabel, 0, eastLabel.length(), textBounds);
-        canvas.drawText(eastLabel, centerX + distance + textBounds.width(), centerY + textBounds.height() / 2, paint);
+        canvas.drawText(eastLabel, centerX + distance, centerY + textBounds.height() / 2, paint);
     }
 
     private void drawBearingMarker(Canvas canvas, double bearing) {
@@ -388,7 +388,7 @@ public class CompassView extends View implements Marker2 {
             // and 10 px otherwise.
             int size = i % 90 == 0 ? 20 : i % 10 == 0 ? 15 : 10;
             path.moveTo((float)(Math.cos(Math.toRadians(i)) * (innerRadius - 2)) + centerX,
-                    (float)(Math.sin(Math.toRadians(i)) * innerRadius) + centerY);
+                    (float)(Math.sin(Math.toRadians(i)) * (innerRadius - 2)) + centerY);
             path.lineTo((float)(Math.cos(Math.toRadians(i)) * (innerRadius - size)) + centerX,
                     (float)(Math.sin(Math.toRadians(i)) * (innerRadius - size)) + centerY);
         }
