@@ -120,11 +120,11 @@ public class ContentWebViewClient extends WebViewClient {
                 // previous scroll position if one had been saved
                 if (fragment == null && activity == null)
                     return; // no relationship established
-                // Position = top + (contentHeight - top) * fraction. For example, 2000 px at 0.25
+                // Position = top + contentHeight * fraction. For example, 2000 px at 0.25
                 // gives 500. A fraction of 0 scrolls to the top.
                 if (anchor == null) {
                     if (savedScroll != 0) {
-                        float remaining = view.getContentHeight() - view.getTop();
+                        float remaining = view.getContentHeight();
                         float scrollToPixel = remaining * savedScroll;
                         int restoredPosition = Math.round(view.getTop() + scrollToPixel);
                         view.scrollTo(0, restoredPosition);
@@ -222,7 +222,7 @@ public class ContentWebViewClient extends WebViewClient {
             return true;
         }
         else if (url.contains("refcomment:")) {
-            String status = url.replace("hide://", "");
+            String status = url.replace("refcomment://", "");
             StatusCallback callback = handlers.get("refcomment:");
             if (callback != null) {
                 callback.onStatus(status);
@@ -230,7 +230,7 @@ public class ContentWebViewClient extends WebViewClient {
             return true;
         }
         else if (url.contains("reffav:")) {
-            String status = url.replace("hide://", "");
+            String status = url.replace("reffav://", "");
             StatusCallback callback = handlers.get("reffav:");
             if (callback != null) {
                 callback.onStatus(status);
@@ -238,7 +238,7 @@ public class ContentWebViewClient extends WebViewClient {
             return true;
         }
         else if (url.contains("refflag:")) {
-            String status = url.replace("hide://", "");
+            String status = url.replace("refflag://", "");
             StatusCallback callback = handlers.get("refflag:");
             if (callback != null) {
                 callback.onStatus(status);
