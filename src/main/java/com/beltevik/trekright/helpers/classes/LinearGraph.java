@@ -121,6 +121,8 @@ public class LinearGraph extends View {
 			if (maxY < yAxisPoints[i]) maxY = yAxisPoints[i];
 			if (minY > yAxisPoints[i]) minY = yAxisPoints[i];
 		}
+
+		initTicks();
 	}
 
 	private void drawBackground(Canvas canvas) {
@@ -140,9 +142,9 @@ public class LinearGraph extends View {
 
         // Vertical pixels per elevation unit. The space between the title offset and bottomMargin
         // is spread over the y range. Example: height 300, margin 250, offset 45 leaves 5 px. If
-        // every y is equal the range is 0, and float division gives Infinity or NaN rather than
-        // throwing.
-        float heightRatio = (this.getHeight() - this.bottomMargin - offset) / (this.maxY - this.minY);
+        // every y is equal the range is 0 and the ratio is 0, so the line lies on the bottom
+        // margin.
+        float heightRatio = this.maxY > this.minY ? (this.getHeight() - this.bottomMargin - offset) / (this.maxY - this.minY) : 0;
         float widthRatio = (this.getWidth() - 0) / (this.maxX - this.minX);
         float xPos = 0;
         float yPos = 0;
@@ -435,9 +437,9 @@ public class LinearGraph extends View {
 	}
 
 	private void recomputeBounds() {
-		maxX = Float.MIN_VALUE;
+		maxX = -Float.MAX_VALUE;
 		minX = Float.MAX_VALUE;
-		maxY = Float.MIN_VALUE;
+		maxY = -Float.MAX_VALUE;
 		minY = Float.MAX_VALUE;
 
 		for(int i=0;i<xAxisPoints.length;i++) {
