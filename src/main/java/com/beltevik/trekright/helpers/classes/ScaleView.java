@@ -152,6 +152,7 @@ public class ScaleView extends View {
     public int updateForGoogleMap(com.google.android.gms.maps.GoogleMap map, int viewWidth, int viewHeight) {
         // Only locale types 0, 1 and 2 change the unit. Any other value keeps the previous unit,
         // and nautical is never chosen here.
+        DistanceUnit previousUnit = unit;
         switch (UnitFormatter.getLocaleType()) {
             case 0:
                 // metric
@@ -171,10 +172,10 @@ public class ScaleView extends View {
         this.viewHeight = viewHeight;
         Point p = new Point(this.viewWidth / 2, this.viewHeight / 2);
         LatLng screenCenter = proj.fromScreenLocation(p);
-        // The work is redone only when the integer zoom or the whole-degree latitude changes.
-        // Otherwise the cached width comes back. The initial lastZoom of -1 forces the first
+        // The work is redone only when the integer zoom, the whole-degree latitude or the unit
+        // changes. Otherwise the cached width comes back. The initial lastZoom of -1 forces the first
         // computation.
-        if (zoom == lastZoom && (int) screenCenter.latitude == (int) lastLatitude)
+        if (zoom == lastZoom && (int) screenCenter.latitude == (int) lastLatitude && unit == previousUnit)
             return  barWidth;
         lastZoom = zoom;
         lastLatitude = screenCenter.latitude;
@@ -201,6 +202,7 @@ public class ScaleView extends View {
         return barWidth;
     }
     public int updateForOsmMap(MapView map) {
+        DistanceUnit previousUnit = unit;
         switch (UnitFormatter.getLocaleType()) {
             case 0:
                 // metric
@@ -221,7 +223,7 @@ public class ScaleView extends View {
         this.viewWidth = map.getWidth();
         this.viewHeight = map.getHeight();
         org.osmdroid.api.IGeoPoint screenCenter = proj.fromPixels(this.viewWidth / 2, this.viewHeight / 2, null);
-        if (zoom == lastZoom && (int) screenCenter.getLatitude() == (int) lastLatitude)
+        if (zoom == lastZoom && (int) screenCenter.getLatitude() == (int) lastLatitude && unit == previousUnit)
             return  barWidth;
         lastZoom = zoom;
         lastLatitude = screenCenter.getLatitude();
@@ -242,23 +244,23 @@ public class ScaleView extends View {
      * @return A string showing calculated distance, e.g '12 Kilometers'
      */
     public String getDistanceLabel() {
-        // The label is built from distanceMeters truncated to an int. Metric examples: 100 gives
+        // Metric and nautical labels are built from distanceMeters truncated to an int. Metric examples: 100 gives
         // "100" m, 2000 gives 2.0 km, 5000 gives 5 km.
         int calculatedDistance = (int) distanceMeters;
         switch (unit) {
             case imperial:
                 // Five miles or more shows whole miles. From 0.2 mi up it shows one decimal, and
                 // below that it shows feet.
-                if (calculatedDistance >= 1609.344 * 5) {
-                    int distanceMiles = (int) (calculatedDistance / 1609.344);
+                if (distanceMeters >= 1609.344 * 5) {
+                    int distanceMiles = (int) Math.round(distanceMeters / 1609.344);
                     return context.getResources().getString(R.string.format_distance_miles, distanceMiles);
                 }
-                else if (calculatedDistance >= 1609.344 / 5) {
-                    int distanceTenthsOfMiles = (int) (calculatedDistance / 160.9344);
+                else if (distanceMeters >= 1609.344 / 5) {
+                    int distanceTenthsOfMiles = (int) Math.round(distanceMeters / 160.9344);
                     return context.getResources().getString(R.string.format_distance_miles, distanceTenthsOfMiles / 10D);
                 }
                 else {
-                    int distanceFeet = (int) (calculatedDistance * 3.2808399);
+                    int distanceFeet = (int) Math.round(distanceMeters * 3.2808399);
                     return context.getResources().getString(R.string.format_distance_feet, distanceFeet);
                 }
             case nautical:
