@@ -27,7 +27,7 @@ public class SizableGridView extends GridView {
         int itemCnt = getAdapter().getCount();
         if (itemCnt < cols) {
             // Example: 3 items, 120 px columns, 8 px spacing, no padding gives 376 px.
-            int width = getColumnWidth() * itemCnt + getHorizontalSpacing() * (itemCnt - 1) + getListPaddingLeft() + getListPaddingRight();
+            int width = getColumnWidth() * itemCnt + getHorizontalSpacing() * Math.max(0, itemCnt - 1) + getListPaddingLeft() + getListPaddingRight();
             int height = getMeasuredHeight();
 
             setMeasuredDimension(width, height);
