@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.skydoves.balloon.Balloon;
 import com.skydoves.balloon.BalloonAnimation;
+import com.skydoves.balloon.OnBalloonDismissListener;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.helpers.drawable.ToastDrawable;
 
@@ -28,6 +29,14 @@ public class ToastHelper {
                 .setCornerRadius(4.0f)
                 .setBalloonAnimation(BalloonAnimation.FADE)
                 .build();
+
+        final Balloon shown = balloon;
+        balloon.setOnBalloonDismissListener(new OnBalloonDismissListener() {
+            @Override
+            public void onBalloonDismiss() {
+                if (balloon == shown) balloon = null;
+            }
+        });
 
         // toast_layout must contain both view ids. Otherwise findViewById returns null and the
         // setters throw.
