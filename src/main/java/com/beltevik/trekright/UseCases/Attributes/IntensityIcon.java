@@ -305,7 +305,7 @@ public class IntensityIcon extends Drawable  {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.UseCases.Attributes.IntensityIcon;
 import com.beltevik.trekright.helpers.DisplayDensity;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -68,6 +69,10 @@ public class CircleIconDrawable extends Drawable {
 
         if (is != null) {
             bm = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
 
         // BitmapFactory yields null for a resource it can't decode as a raster image, so those
@@ -133,6 +138,10 @@ public class CircleIconDrawable extends Drawable {
 
         if (is != null) {
             bm = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
 
         if (bm == null) {
@@ -273,6 +282,6 @@ public class CircleIconDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
