@@ -45,7 +45,8 @@ public class NoteHelper {
 
             List<Long> allIds = new ArrayList<Long>(refs);
 
-            // With more than 900 refs, each 800-id slice is counted on ReferenceId alone. One
+            // With more than 900 refs, each 800-id slice is counted on ReferenceId, less the notes in
+            // it that also match routeId or stages. One
             // extra query over routeId and stages is then added to the total. For 1000 refs that
             // gives slices [0,800) and [800,1000), plus that extra query.
             int sum = 800;
@@ -62,6 +63,9 @@ public class NoteHelper {
                 qb = getItemNoteDao2().queryBuilder();
                 qb.where(ItemNoteDao.Properties.ReferenceId.in(subIds));
                 count += qb.count();
+                qb = getItemNoteDao2().queryBuilder();
+                qb.where(ItemNoteDao.Properties.ReferenceId.in(subIds), qb.or(ItemNoteDao.Properties.RouteId.eq(routeId), ItemNoteDao.Properties.StageId.in(stages)));
+                count -= qb.count();
             } while (end != num);
 
             qb = getItemNoteDao2().queryBuilder();
