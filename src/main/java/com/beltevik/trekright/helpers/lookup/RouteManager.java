@@ -280,8 +280,8 @@ public class RouteManager {
     }
 
     /**
-     * Existing stages are deleted before the transaction starts, so a later rollback does not
-     * restore them. A planning exception rolls back and returns false. Points are refreshed only
+     * Existing stages are deleted inside the transaction, so a rollback restores them. A planning
+     * exception rolls back and returns false. Points are refreshed only
      * after success on an active route.
      */
     public static boolean setRouteStart(Route route, ReferenceItem start, Context context)
@@ -293,11 +293,6 @@ public class RouteManager {
         if (routeDao == null)
             return false;
 
-        /* Reset current route */
-        for (RouteStage routeStage : route.getStages())
-            RouteDataHelper.deleteRouteStage(routeStage);
-
-        // When this returns false, the stages above are already deleted.
         Database database = routeDao.getDatabase();
         if (database == null)
             return false;
@@ -306,6 +301,10 @@ public class RouteManager {
         Boolean success = true;
         Boolean updatePoints = false;
         try {
+            /* Reset current route */
+            for (RouteStage routeStage : route.getStages())
+                RouteDataHelper.deleteRouteStage(routeStage);
+
             route.setStartId(start.getId());
             // Read inside the try, so only a route that is active at planning time triggers the
             // point refresh.
@@ -336,10 +335,6 @@ public class RouteManager {
         if (routeDao == null)
             return false;
 
-        /* Reset current route */
-        for (RouteStage routeStage : route.getStages())
-            RouteDataHelper.deleteRouteStage(routeStage);
-
         Database database = routeDao.getDatabase();
         if (database == null)
             return false;
@@ -348,6 +343,10 @@ public class RouteManager {
         Boolean success = true;
         Boolean updatePoints = false;
         try {
+            /* Reset current route */
+            for (RouteStage routeStage : route.getStages())
+                RouteDataHelper.deleteRouteStage(routeStage);
+
             route.setFinishId(finish.getId());
             updatePoints = route.getIsActive();
             new RoutePlanner(route, RouteGraph.Preference.Recommended, context).plan();
@@ -439,7 +438,7 @@ public class RouteManager {
      * The copy is named "<name> copy", or "Copy" when the name is null or empty. It is inserted
      * first so its id exists for the child rows. Each stage is inserted at once because its items
      * need its id. Items and regions are inserted in batches afterwards. Active, manual and
-     * previous item ids are taken over from the source.
+     * previous item ids start empty.
      */
     public static Route copyRoute(Route route)
     {
@@ -465,7 +464,7 @@ public class RouteManager {
                 route.getAscentRoute(), route.getDescentRoute(), route.getDistanceRoute(),
                 route.getDistanceAverageStage(), route.getDistanceMinStage(), route.getDistanceMaxStage(),
                 route.getNumberOfMinStage(), route.getNumberOfMaxStage(),
-                route.getActiveRouteItemId(), route.getManualRouteItemId(), route.getPrevRouteItemId(),
+                null, null, null,
                 route.getTypeId(), route.getFlagId()
         );
         routeDao.insertOrReplace(copy);
