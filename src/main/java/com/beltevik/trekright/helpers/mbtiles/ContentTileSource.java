@@ -118,6 +118,9 @@ public class ContentTileSource extends BitmapTileSourceBase {
             cursor.close();
 
         } catch (Throwable throwable) {
+            if (cursor != null) {
+                cursor.close();
+            }
             String message = "Error getting db stream: " + MapTileIndex.toString(tileIndex);
             return null;
         }
