@@ -30,12 +30,17 @@ public class MbtilesArchiveSource extends BitmapTileSourceBase {
         SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
         int minZoom = 8, maxZoom = 15;
-        Cursor cursor = database.rawQuery("SELECT MIN(zoom_level), MAX(zoom_level) FROM tiles", null);
-        if (cursor.moveToFirst() && !cursor.isNull(0)) {
-            minZoom = cursor.getInt(0);
-            maxZoom = cursor.getInt(1);
+        try {
+            Cursor cursor = database.rawQuery("SELECT MIN(zoom_level), MAX(zoom_level) FROM tiles", null);
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                minZoom = cursor.getInt(0);
+                maxZoom = cursor.getInt(1);
+            }
+            cursor.close();
+        } catch (RuntimeException e) {
+            database.close();
+            throw e;
         }
-        cursor.close();
 
         return new MbtilesArchiveSource(minZoom, maxZoom, 256, database);
     }
