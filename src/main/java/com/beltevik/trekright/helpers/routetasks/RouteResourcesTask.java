@@ -35,10 +35,10 @@ public class RouteResourcesTask extends AsyncTask<Boolean, Void, Void> {
             return false;
         // Fails if any of the queried columns or tables is missing
         try{
-            db.rawQuery("SELECT T.\"IS_PREDEFINED\" FROM \"ROUTE\" T  ;", null);
-            db.rawQuery("SELECT T.\"ASCENT_ROUTE\" FROM \"ROUTE\" T  ;", null);
+            db.rawQuery("SELECT T.\"IS_PREDEFINED\" FROM \"ROUTE\" T  ;", null).close();
+            db.rawQuery("SELECT T.\"ASCENT_ROUTE\" FROM \"ROUTE\" T  ;", null).close();
             // Only whether the query throws matters here, not its rows.
-            db.rawQuery("SELECT T.\"ROUTE_ID\" FROM \"ROUTE_RES_CACHE\" T WHERE T.\"ROUTE_ID\" == -1 ;", null);
+            db.rawQuery("SELECT T.\"ROUTE_ID\" FROM \"ROUTE_RES_CACHE\" T WHERE T.\"ROUTE_ID\" == -1 ;", null).close();
         }catch (Exception err){err.printStackTrace();return false;}
         return true;
     }
