@@ -30,6 +30,7 @@ public class RouteFinder {
     public ArrayList<RouteEdge> findPath(Integer fromId, Integer toId) {
 
         openQueue.clear();
+        closedQueue.clear();
         openQueue.add(new SearchNode(fromId, 0L));
 
         // When start and goal are the same, the first pop of the start is not taken as the goal,
@@ -93,7 +94,7 @@ public class RouteFinder {
     }
 
     /**
-     * Returns null when either end has no edges.
+     * Returns null when either end has no edges, or when no linked path reaches the goal.
      */
     private ArrayList<RouteEdge> bidirectionalSearch(Integer fromId, Integer toId) {
 
@@ -116,14 +117,17 @@ public class RouteFinder {
         SearchNode lastNode = new SearchNode(toSection.to, toSection.sectionId);
         enqueue(lastNode);
 
+        if (lastNode.parent == null) {
+            return null;
+        }
         return buildPath(lastNode);
     }
 
     /**
-     * The estimate is the distance between indexes; nodes 3 and 10 give 7.
+     * The estimate is 0, since node indexes carry no distance information.
      */
     private Integer heuristic(Integer fromId, Integer toId) {
-        return Math.abs(fromId - toId);
+        return 0;
     }
 
     private void enqueue(SearchNode node) {
