@@ -9,6 +9,7 @@ import com.beltevik.trekright.helpers.classes.MapItem;
 import com.beltevik.trekright.models.Maps.MapMetadata;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -89,7 +90,7 @@ public final class MapFilterList extends FilterAdapter {
 		int count = 0;
 		for (MapMetadata map: metadata)
 			if (map.getKeywords() != null)
-				if (map.getKeywords().contains(keyword))
+				if (Arrays.asList(map.getKeywords().split("\\s*,\\s*")).contains(keyword))
 					count++;
 		return count;
 	}
@@ -149,13 +150,13 @@ public final class MapFilterList extends FilterAdapter {
     void collectFilterValues() {
         for(MapMetadata m: metadata) {
             // Empty values are skipped so no blank filter row appears.
-            if (m.getType().length() > 0) {
+            if (m.getType() != null && m.getType().length() > 0) {
                 types.add(m.getType());
             }
-            if (m.getRegion().length() > 0) {
+            if (m.getRegion() != null && m.getRegion().length() > 0) {
                 regions.add(m.getRegion());
             }
-            if (m.getKeywords().length() > 0) {
+            if (m.getKeywords() != null && m.getKeywords().length() > 0) {
                 String keywords = m.getKeywords();
                 // Trims spaces around commas: "hiking , lakes" gives "hiking" and "lakes".
                 String[] words = keywords.split("\\s*,\\s*");
