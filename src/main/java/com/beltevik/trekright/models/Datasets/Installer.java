@@ -20,6 +20,14 @@ public class Installer {
 		mContext = context;
 	}
 
+	private static void copyStream(InputStream in, FileOutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+	}
+
 	/**
 	 * Creates an empty "newdataset" file that flags the directory as freshly installed. An
 	 * existing marker is left alone, and a missing directory makes this throw.
@@ -137,17 +145,17 @@ public class Installer {
 					of.createNewFile();
 
 					InputStream source_stream = mContext.getAssets().open(assetPath+sourceFileName);
-					FileOutputStream target_stream = new FileOutputStream(of);
-
-
-					//save to file
-					int size = source_stream.available();
-					byte[] arr = new byte[size];
-					source_stream.read(arr);
-					target_stream.write(arr);
-					target_stream.close();
-
-					source_stream.close();
+					try {
+						FileOutputStream target_stream = new FileOutputStream(of);
+						try {
+							//save to file
+							copyStream(source_stream, target_stream);
+						} finally {
+							target_stream.close();
+						}
+					} finally {
+						source_stream.close();
+					}
 				}
 
 			} catch (Exception e) {
@@ -209,17 +217,17 @@ public class Installer {
 					of.createNewFile();
 
 					InputStream source_stream = new FileInputStream(file);
-					FileOutputStream target_stream = new FileOutputStream(of);
-
-
-					//save to file
-					int size = source_stream.available();
-					byte[] arr = new byte[size];
-					source_stream.read(arr);
-					target_stream.write(arr);
-					target_stream.close();
-
-					source_stream.close();
+					try {
+						FileOutputStream target_stream = new FileOutputStream(of);
+						try {
+							//save to file
+							copyStream(source_stream, target_stream);
+						} finally {
+							target_stream.close();
+						}
+					} finally {
+						source_stream.close();
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
