@@ -112,21 +112,29 @@ public final class Migrator {
 	}
 
 	private void migratePediaTo30(SQLiteDatabase db){
-		// The first failing ALTER, such as a column that already exists, skips the rest of this
-		// block. Because the error is caught here, the transaction still commits and stamps model
-		// 30.
+		// Each ALTER is tried on its own, so a failing one, such as a column that already exists,
+		// does not skip the rest of this block.
 		try {
 
-			db.execSQL("ALTER TABLE `ATTRIBUTE` ADD `HIGHLIGHTED` INTEGER NOT NULL DEFAULT 0;");
-			db.execSQL("ALTER TABLE `ATTRIBUTE` ADD `COLOR` TEXT;");
+			addColumn(db, "ALTER TABLE `ATTRIBUTE` ADD `HIGHLIGHTED` INTEGER NOT NULL DEFAULT 0;");
+			addColumn(db, "ALTER TABLE `ATTRIBUTE` ADD `COLOR` TEXT;");
 
-			db.execSQL("ALTER TABLE `ATTRIBUTE_CATEGORY` ADD `HIGHLIGHTED` INTEGER NOT NULL DEFAULT 0;");
+			addColumn(db, "ALTER TABLE `ATTRIBUTE_CATEGORY` ADD `HIGHLIGHTED` INTEGER NOT NULL DEFAULT 0;");
 
-			db.execSQL("ALTER TABLE `ATTRIBUTE_REFERENCE` ADD `SELECTED` INTEGER NOT NULL DEFAULT 1;");
-			db.execSQL("ALTER TABLE `ATTRIBUTE_REFERENCE` ADD `NOTE` TEXT;");
-			db.execSQL("ALTER TABLE `ATTRIBUTE_REFERENCE` ADD `INTENSITY` INTEGER;");
-			db.execSQL("ALTER TABLE `ATTRIBUTE_REFERENCE` ADD `NOTABILITY` INTEGER;");
+			addColumn(db, "ALTER TABLE `ATTRIBUTE_REFERENCE` ADD `SELECTED` INTEGER NOT NULL DEFAULT 1;");
+			addColumn(db, "ALTER TABLE `ATTRIBUTE_REFERENCE` ADD `NOTE` TEXT;");
+			addColumn(db, "ALTER TABLE `ATTRIBUTE_REFERENCE` ADD `INTENSITY` INTEGER;");
+			addColumn(db, "ALTER TABLE `ATTRIBUTE_REFERENCE` ADD `NOTABILITY` INTEGER;");
 
+		}
+		catch (SQLException e){
+			e.printStackTrace();
+		}
+	}
+
+	private void addColumn(SQLiteDatabase db, String sql){
+		try {
+			db.execSQL(sql);
 		}
 		catch (SQLException e){
 			e.printStackTrace();
@@ -200,14 +208,14 @@ public final class Migrator {
 	private void migrateUserDataTo27(SQLiteDatabase db){
 		// Caught separately so ROUTE_RES_CACHE is still created even if a column add fails.
 		try {
-			db.execSQL("ALTER TABLE `ROUTE` ADD `ASCENT_ROUTE` real NOT NULL DEFAULT 0;");
-			db.execSQL("ALTER TABLE `ROUTE` ADD `DESCENT_ROUTE` real NOT NULL DEFAULT 0;");
-			db.execSQL("ALTER TABLE `ROUTE` ADD `DISTANCE_ROUTE` real NOT NULL DEFAULT 0;");
-			db.execSQL("ALTER TABLE `ROUTE` ADD `DISTANCE_AVERAGE_STAGE` real NOT NULL DEFAULT 0;");
-			db.execSQL("ALTER TABLE `ROUTE` ADD `DISTANCE_MIN_STAGE` real NOT NULL DEFAULT 0;");
-			db.execSQL("ALTER TABLE `ROUTE` ADD `DISTANCE_MAX_STAGE` real NOT NULL DEFAULT 0;");
-			db.execSQL("ALTER TABLE `ROUTE` ADD `NUMBER_OF_MIN_STAGE` INTEGER NOT NULL DEFAULT 0;");
-			db.execSQL("ALTER TABLE `ROUTE` ADD `NUMBER_OF_MAX_STAGE` INTEGER NOT NULL DEFAULT 0;");
+			addColumn(db, "ALTER TABLE `ROUTE` ADD `ASCENT_ROUTE` real NOT NULL DEFAULT 0;");
+			addColumn(db, "ALTER TABLE `ROUTE` ADD `DESCENT_ROUTE` real NOT NULL DEFAULT 0;");
+			addColumn(db, "ALTER TABLE `ROUTE` ADD `DISTANCE_ROUTE` real NOT NULL DEFAULT 0;");
+			addColumn(db, "ALTER TABLE `ROUTE` ADD `DISTANCE_AVERAGE_STAGE` real NOT NULL DEFAULT 0;");
+			addColumn(db, "ALTER TABLE `ROUTE` ADD `DISTANCE_MIN_STAGE` real NOT NULL DEFAULT 0;");
+			addColumn(db, "ALTER TABLE `ROUTE` ADD `DISTANCE_MAX_STAGE` real NOT NULL DEFAULT 0;");
+			addColumn(db, "ALTER TABLE `ROUTE` ADD `NUMBER_OF_MIN_STAGE` INTEGER NOT NULL DEFAULT 0;");
+			addColumn(db, "ALTER TABLE `ROUTE` ADD `NUMBER_OF_MAX_STAGE` INTEGER NOT NULL DEFAULT 0;");
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -232,14 +240,14 @@ public final class Migrator {
 	// Rechecks the ROUTE columns added by migrations 26 and 27 and adds them if they are missing
 	void checkIfUpdateOfRoutesWasCompleted(SQLiteDatabase db) {
 		try {
-			db.rawQuery("SELECT T.\"IS_PREDEFINED\" FROM \"ROUTE\" T  ;", null);
+			db.rawQuery("SELECT T.\"IS_PREDEFINED\" FROM \"ROUTE\" T  ;", null).close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			db.execSQL("ALTER TABLE `ROUTE` ADD COLUMN `IS_PREDEFINED` integer NOT NULL DEFAULT 0;");
 		}
 
 		try {
-			db.rawQuery("SELECT T.\"ASCENT_ROUTE\" FROM \"ROUTE\" T  ;", null);
+			db.rawQuery("SELECT T.\"ASCENT_ROUTE\" FROM \"ROUTE\" T  ;", null).close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			db.execSQL("ALTER TABLE `ROUTE` ADD `ASCENT_ROUTE` real NOT NULL DEFAULT 0;");
