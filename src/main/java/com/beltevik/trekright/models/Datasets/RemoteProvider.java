@@ -150,13 +150,15 @@ public final class RemoteProvider {
                             }
                         }
                         // Sorting before filtering keeps the filtered list in name order too.
-                        // Items without a name compare as equal.
+                        // Items without a name sort before named ones.
                         Collections.sort(mDatasets, new Comparator<DatasetMetadata>() {
                             @Override
                             public int compare(DatasetMetadata item1, DatasetMetadata item2) {
-                                if (item1 == null || item2 == null ||
-                                        item1.getName() == null || item2.getName() == null) {
-                                    return 0;
+                                if (item1 == null || item2 == null) {
+                                    return item1 == null ? (item2 == null ? 0 : -1) : 1;
+                                }
+                                if (item1.getName() == null || item2.getName() == null) {
+                                    return item1.getName() == null ? (item2.getName() == null ? 0 : -1) : 1;
                                 }
                                 return item1.getName().compareTo(item2.getName());
                             }
