@@ -47,7 +47,6 @@ public class Installer {
                 mContext.startActivity(intent);
                 break;
             }
-            break;
         }
     }
 
@@ -99,6 +98,13 @@ public class Installer {
             } catch (Exception e) {
                 // Write failures are not reported to the caller, and the map stays active.
                 String dbg = "File write failed: " + e.toString();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
@@ -246,13 +252,20 @@ public class Installer {
                     File file2 = new File(dstfile);
                     file2.createNewFile();
                     InputStream in = mContext.getAssets().open(pathPrefix + file);
-                    FileOutputStream fout = new FileOutputStream(file2);
-                    byte[] buf = new byte[in.available()];
-                    in.read(buf);
-                    fout.write(buf);
-                    fout.close();
-
-                    in.close();
+                    try {
+                        FileOutputStream fout = new FileOutputStream(file2);
+                        try {
+                            byte[] buf = new byte[8192];
+                            int n;
+                            while ((n = in.read(buf)) != -1) {
+                                fout.write(buf, 0, n);
+                            }
+                        } finally {
+                            fout.close();
+                        }
+                    } finally {
+                        in.close();
+                    }
                     // Runs after each copied file, so it is called once per asset file.
                     MapObbInstaller installer = new MapObbInstaller(mContext);
                     installer.installMbtiles(mMapId);
