@@ -34,7 +34,7 @@ public class Map {
         mContext = context;
         mapId = mapID.toLowerCase();
 
-        if (!new File(AppStorage.getMapPath(mapID) + File.separator + "metadata.json").exists()) {
+        if (!new File(AppStorage.getMapPath(mapId) + File.separator + "metadata.json").exists()) {
             isValid = false;
         }
 
