@@ -6,6 +6,7 @@ import com.beltevik.trekright.StoreApplication;
 import com.beltevik.trekright.helpers.lookup.ReferenceItemHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -113,6 +114,9 @@ public class DefaultRoute {
         List<DefaultRouteItem> listSections = daoSession.getDefaultRouteItemDao().queryBuilder()
                 .orderAsc(DefaultRouteItemDao.Properties.Porder)
                 .list();
+        if (reversed) {
+            Collections.reverse(listSections);
+        }
 
         List<ReferenceItem> rItemsSection = new ArrayList<>();
         for (DefaultRouteItem itemS : listSections){
@@ -134,6 +138,9 @@ public class DefaultRoute {
         List<DefaultRouteItem> listSections = daoSession.getDefaultRouteItemDao().queryBuilder()
                 .orderAsc(DefaultRouteItemDao.Properties.Porder)
                 .list();
+        if (reversed) {
+            Collections.reverse(listSections);
+        }
 
         LinkedList<ReferenceItem> rItemsSection = new LinkedList<>();
         for (DefaultRouteItem itemS : listSections) {
