@@ -108,7 +108,7 @@ public class ReferenceItem {
         List<ReferenceItem> sections = route.sotredMasterRouteSection(false);
         Long id = this.getId();
         for (ReferenceItem section : sections) {
-            if ((id.compareTo(section.getStartId()) == 0) || (id.compareTo(section.getFinishId()) == 0) || (id.compareTo(section.getId()) == 0)) {
+            if (id.equals(section.getStartId()) || id.equals(section.getFinishId()) || (id.compareTo(section.getId()) == 0)) {
                 return true;
             }
             for (ResourceReference rr : section.getResources()) {
@@ -512,12 +512,12 @@ public class ReferenceItem {
      * then its type's positive zoom, otherwise 14.
      */
     public int focusZoom() {
-        int mZoom = this.getZoom();
+        int mZoom = this.getZoom() != null ? this.getZoom() : 0;
         if (mZoom > 0) {
             return mZoom;
         } else {
             if (this.getType() != null) {
-                mZoom = this.getType().getZoom();
+                mZoom = this.getType().getZoom() != null ? this.getType().getZoom() : 0;
                 if (mZoom > 0) {
                     return mZoom;
                 }
@@ -1265,7 +1265,7 @@ public class ReferenceItem {
                 List<AttributeReference> attributes = query.list();
                 for (AttributeReference attrRef : attributes) {
                     if (hSetHigh.contains(attrRef.getAttributeId())) {
-                        if (attrRef.getSelected()) {
+                        if (attrRef.getSelected() && attrRef.getAttribute() != null) {
                             highlighted.add(attrRef);
                         }
                     }
