@@ -109,7 +109,7 @@ public class RouteItem {
     public void moveRouteItemAfterItem(RouteItem item) {
 
         // bail out if the same
-        if (this.getPorder() == item.getPorder()){
+        if (this.getPorder() == null ? item.getPorder() == null : this.getPorder().equals(item.getPorder())){
             return;
         }
 
