@@ -364,7 +364,7 @@ public class RouteStage {
                 }
                 // When the two ids differ, a gap marker and a new "from" header are inserted
                 // before the item.
-                if (start.getId() != prevFinish.getId()) {
+                if (!start.getId().equals(prevFinish.getId())) {
                     MapItem gapMapItem = new MapItem();
                     gapMapItem.order = getNumber();
                     gapMapItem.title = context.getString(R.string.label_route_gap);
@@ -447,8 +447,8 @@ public class RouteStage {
         if (nextStage == null) {
             return false;
         }
-        return getPorder() == this.item.getRouteStage().getPorder() ||
-                getNextStage().getPorder() == this.item.getRouteStage().getPorder();
+        return getPorder().equals(this.item.getRouteStage().getPorder()) ||
+                getNextStage().getPorder().equals(this.item.getRouteStage().getPorder());
     }
 
     /**
@@ -509,7 +509,7 @@ public class RouteStage {
         AbstractDao<RouteItem, Long> routeItemDao = RouteDataHelper.getRouteItemDao2();
         QueryBuilder<RouteItem> qb = RouteDataHelper.getRouteItemDao2().queryBuilder();
         WhereCondition stageProp, posProp;
-        boolean inFirstHalf = getId() == item.getRouteStage().getId();
+        boolean inFirstHalf = getId().equals(item.getRouteStage().getId());
 
         RouteStage secondStage;
         if (inFirstHalf) {
