@@ -696,7 +696,7 @@ public class ReferenceDetailAdapter extends GroupHeaderAdapter {
                         rowNotesValue.setText(String.format("[%d]", total));
 
                     ImageView rowNotesImage = (ImageView) row.findViewById(R.id.icon);
-                    rowNotesImage.setImageDrawable(new CircleIconDrawable(getContext(), "circle_info"));
+                    rowNotesImage.setImageDrawable(new CircleIconDrawable(getContext(), "notes"));
 
                     row.setBackgroundColor(listingBackgroundColor);
                     rowNotesText.setTextColor(listingTextColor);
