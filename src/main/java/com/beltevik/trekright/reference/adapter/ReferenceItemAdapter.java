@@ -341,8 +341,10 @@ public class ReferenceItemAdapter extends GroupHeaderAdapter {
 			   TextView valueView = (TextView) rowView.findViewById(R.id.value);
 			   valueView.setText(item.getTypeName());
 			   ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
-			   Drawable drawable = new CircleIconDrawable(getContext(), item.getType().getImage());
-			   imageView.setImageDrawable(drawable);
+			   if (item.getType() != null) {
+				   Drawable drawable = new CircleIconDrawable(getContext(), item.getType().getImage());
+				   imageView.setImageDrawable(drawable);
+			   }
 			   rowView.setBackgroundColor(listingBackgroundColor);
 			   textView.setTextColor(listingTextColor);
 			   valueView.setTextColor(listingTextColor);
@@ -547,7 +549,7 @@ public class ReferenceItemAdapter extends GroupHeaderAdapter {
         categories.clear();
         // keep other categories that have resources for this item
         for (Category cat: CategoryHelper.getAllCategories ()){
-            if (cat.getId () != category.getId() && item.getResources(cat).size() > 0){
+            if (!cat.getId ().equals(category.getId()) && item.getResources(cat).size() > 0){
                 categories.add(cat);
             }
         }
