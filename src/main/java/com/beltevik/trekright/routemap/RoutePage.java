@@ -39,7 +39,8 @@ public class RoutePage extends RouteMapPresenter {
         presenter.autoZoom = false;
 
         if (presenter.route.getMinLatitude() != null && presenter.route.getMinLongitude() != null
-                && presenter.route.getMaxLatitude() != null && presenter.route.getMaxLongitude() != null) {
+                && presenter.route.getMaxLatitude() != null && presenter.route.getMaxLongitude() != null
+                && presenter.route.getMinLatitude() <= presenter.route.getMaxLatitude()) {
 
             view.fitBounds(
                     new GeoPoint(presenter.route.getMinLatitude(), presenter.route.getMinLongitude()),

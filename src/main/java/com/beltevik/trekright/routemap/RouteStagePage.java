@@ -54,21 +54,15 @@ public class RouteStagePage extends RouteMapPresenter {
             }
         }
 
-        // The computed bounds are written onto the stage object itself before the fit below reads
-        // them back.
-        presenter.routeStage.setMinLatitude(minLatitude);
-        presenter.routeStage.setMinLongitude(minLongitude);
-        presenter.routeStage.setMaxLatitude(maxLatitude);
-        presenter.routeStage.setMaxLongitude(maxLongitude);
+        // The computed bounds are written onto the stage object itself, and the map fits them. A
+        // stage without points keeps its stored bounds and the map stays where it is.
+        if (minLatitude <= maxLatitude && minLongitude <= maxLongitude) {
+            presenter.routeStage.setMinLatitude(minLatitude);
+            presenter.routeStage.setMinLongitude(minLongitude);
+            presenter.routeStage.setMaxLatitude(maxLatitude);
+            presenter.routeStage.setMaxLongitude(maxLongitude);
 
-
-        if (presenter.routeStage.getMinLatitude() != null && presenter.routeStage.getMinLongitude() != null
-                && presenter.routeStage.getMaxLatitude() != null && presenter.routeStage.getMaxLongitude() != null) {
-
-            view.fitBounds(
-                    new GeoPoint(presenter.routeStage.getMinLatitude(), presenter.routeStage.getMinLongitude()),
-                    new GeoPoint(presenter.routeStage.getMaxLatitude(), presenter.routeStage.getMaxLongitude())
-            );
+            view.fitBounds(new GeoPoint(minLatitude, minLongitude), new GeoPoint(maxLatitude, maxLongitude));
         }
         return presenter;
     }
