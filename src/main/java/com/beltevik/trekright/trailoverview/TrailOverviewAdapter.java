@@ -169,7 +169,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                 // getTop is the row's pixel offset from the list top, and it is negative when the
                 // row is partly scrolled off. For example, a row 40px above the edge is saved as
                 // -40 and restored with scrollToPositionWithOffset(row, -40).
-                float offset = row.getTop();
+                float offset = row != null ? row.getTop() : 0;
 
                 state.putInt("Trail.SelectedRowIndex", item);
                 state.putInt("Trail.ScrollY", (int) offset);
@@ -1006,7 +1006,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
         notifyDataSetChanged();
 
 
-        if (restoreId != null) {
+        if (scroll && restoreId != null) {
             scrollToPosition(restoreId.intValue(), false, 0);
         } else {
             scrollToPosition(lastVisiblePosition, false, 0);
