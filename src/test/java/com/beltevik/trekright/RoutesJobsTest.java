@@ -56,6 +56,7 @@ import com.beltevik.trekright.helpers.lookup.FilterHelper;
 import com.beltevik.trekright.helpers.lookup.RouteManager;
 import com.beltevik.trekright.models.pedia.Category;
 import com.beltevik.trekright.models.pedia.ReferenceItem;
+import com.beltevik.trekright.models.pedia.TrekPoint;
 import com.beltevik.trekright.models.userdata.Route;
 import com.beltevik.trekright.models.userdata.RouteItem;
 import com.beltevik.trekright.models.userdata.RouteStage;
@@ -545,6 +546,15 @@ public class RoutesJobsTest {
         ElevationProfileActivity live = AppStart.follow(main);
         assertFullScreen(live);
         assertEquals(List.of("Alder", "Birchwood"), marks(live));
+        float[] markX = ReflectionHelpers.getField(live.findViewById(R.id.graph), "marksX");
+        double metres = 0;
+        float[] step = new float[1];
+        List<TrekPoint> points = RouteTracker.currentItem.allTrekPoints();
+        for (int i = 1; i < points.size(); i++) {
+            Location.distanceBetween(points.get(i - 1).getLatitude(), points.get(i - 1).getLongitude(), points.get(i).getLatitude(), points.get(i).getLongitude(), step);
+            metres += step[0];
+        }
+        assertEquals(metres, markX[1], 0.5); // the section's length is the sum of the steps between its points, fractions kept
         live.findViewById(R.id.imgRight).performClick();
         assertEquals(List.of("Alder", "Birchwood", "Cedar Hut", "Dunmore"), marks(live)); // its stage
         live.findViewById(R.id.imgRight).performClick();
