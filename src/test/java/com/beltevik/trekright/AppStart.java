@@ -193,6 +193,15 @@ public final class AppStart {
         return links.get(activity).parent;
     }
 
+    /** The screen is turned: the system destroys {@code shown} and builds it again from its saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T shown) {
+        Link link = links.remove(shown);
+        links.put(link.controller.recreate().get(), link);
+        idle();
+        return (T) link.controller.get();
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity build(Activity parent, Intent intent, boolean forResult) {
         Link link = new Link();

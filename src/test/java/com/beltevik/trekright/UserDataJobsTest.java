@@ -243,6 +243,7 @@ public class UserDataJobsTest {
         settle();
         assertEquals(4, pageNumber());
         assertEquals("1", summary(3));
+        assertEquals(4, ((ViewPager) AppStart.recreate(wizard).findViewById(R.id.pager)).getCurrentItem());   // turned, it comes back on its page
     }
 
     @Test
