@@ -270,6 +270,7 @@ public class RoutesJobsTest {
         AppStart.idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, RouteManager.loadAllRoutes().size());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.fab).getVisibility());   // the selection is over: the add button is back
 
         // answered Yes, the offered copy opens in its summary
         list.onItemLongClick(0);
