@@ -274,8 +274,11 @@ public class MapsJobsTest {
         options.findViewById(R.id.switchHide).performClick();
         options.findViewById(R.id.switchStage).performClick();
         options.findViewById(R.id.switchSection).performClick();
+        options.findViewById(R.id.btn_Street).performClick();
+        options.findViewById(R.id.btn_Street).performClick();   // the chosen type, tapped again, stays chosen
         options.finish();
         AppStart.finish(options);
+        assertEquals(0, main.getSharedPreferences("com.trekopedia.trailsmart.pref_file", 0).getInt("map_google_type", -1));
         map = osm(mapTab(main));   // the tab opens a new map on return
         settle();
 
