@@ -129,6 +129,9 @@ public class MapsJobsTest {
         assertArrayEquals(readRaw(), Files.readAllBytes(new File(AppStorage.getDefaultMapPath()).toPath()));
         assertTrue(new MapPromoPreferences(main).isPromoShown("sampletrail"));
         assertTrue(mapView(osm(tab)).getTileProvider() instanceof MbtilesArchiveTileProvider);
+        main.onBackPressed();
+        settle();
+        assertFalse(tab.getTopFragment() instanceof MapPromoFragment);   // the map took the promo's place: Back does not bring it back
     }
 
     // ---- job 2: the map of the active route
