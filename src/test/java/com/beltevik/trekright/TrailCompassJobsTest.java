@@ -34,7 +34,7 @@ import com.beltevik.trekright.activities.SelectRouteItemActivity;
 import com.beltevik.trekright.activities.base.FragmentPushActivity;
 import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.activities.lookups.SelectorFlagActivity;
-import com.beltevik.trekright.c.c.items.HeaderItem;
+import com.beltevik.trekright.trailoverview.items.HeaderItem;
 import com.beltevik.trekright.fragments.reference.StackFragment;
 import com.beltevik.trekright.helpers.lookup.NoteHelper;
 import com.beltevik.trekright.helpers.lookup.ReferenceItemHelper;

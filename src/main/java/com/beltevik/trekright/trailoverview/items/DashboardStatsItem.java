@@ -1,4 +1,4 @@
-package com.beltevik.trekright.c.c.items;
+package com.beltevik.trekright.trailoverview.items;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -18,7 +18,7 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.activities.list.items.ListItem;
 import com.beltevik.trekright.trailoverview.TrailOverviewAdapter;
-import com.beltevik.trekright.c.c.stats.StatsData;
+import com.beltevik.trekright.trailoverview.stats.StatsData;
 import com.beltevik.trekright.helpers.ResourceText;
 import com.beltevik.trekright.helpers.drawable.DrawableLoader;
 

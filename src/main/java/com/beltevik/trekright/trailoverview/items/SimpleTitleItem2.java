@@ -1,12 +1,10 @@
-package com.beltevik.trekright.c.c.items;
+package com.beltevik.trekright.trailoverview.items;
 
 import android.animation.Animator;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -25,17 +23,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Child row with an HTML title, an optional subtitle and an icon. It belongs to a HeaderItem,
- * which getHeader() returns and setHeader() replaces.
+ * Child row that shows only an HTML title. It belongs to a HeaderItem, which getHeader() returns and
+ * setHeader() replaces.
  */
-public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionViewHolder> implements ISectionable<SimpleActionItem.SimpleActionViewHolder, HeaderItem>, Serializable {
-    private int subtitleColor;
-    private Drawable icon;
+public class SimpleTitleItem2 extends BaseItem<SimpleTitleItem2.SimpleTitleViewHolder> implements
+        ISectionable<SimpleTitleItem2.SimpleTitleViewHolder, HeaderItem>, Serializable {
 
-    SimpleActionItem(String id, HeaderItem owner) {
+    public SimpleTitleItem2(String id, HeaderItem owner) {
         super(id, owner);
-        // Subtitle starts null, so the row shows no subtitle until one is set.
-        setSubtitle(null);
         this.owner = owner;
     }
 
@@ -44,42 +39,20 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
         this.owner = owner;
     }
 
-    public void setIcon(Drawable icon) {
-        this.icon = icon;
-    }
-
     @Override
     public String toString() {
-        return "BaseItem[" + super.toString() + "]";
+        return "Simple Title Item[" + super.toString() + "]";
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, SimpleActionViewHolder holder, int position, List payloads) {
-        Context ctx = holder.itemView.getContext();
-        // The title is rendered as HTML, not as plain text.
+    public void bindViewHolder(FlexibleAdapter adapter, SimpleTitleViewHolder holder, int position, List payloads) {
+        // The title is parsed as HTML on each bind; nothing else in the row changes.
         holder.title.setText(WebViewHelper.fromHtml(title));
-
-        if (subtitle != null) {
-            holder.subtitle.setVisibility(View.VISIBLE);
-            holder.subtitle.setText(subtitle);
-            if (subtitleColor != 0) {
-                holder.subtitle.setTextColor(subtitleColor);
-            }
-        } else {
-            holder.subtitle.setVisibility(View.GONE);
-            holder.subtitle.setText(null);
-        }
-
-        if (this.icon != null && ctx != null) {
-            holder.picture.setImageDrawable(icon);
-        } else {
-            holder.picture.setImageDrawable(null);
-        }
     }
 
     @Override
-    public SimpleActionViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
-        return new SimpleActionViewHolder(view, adapter);
+    public SimpleTitleViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new SimpleTitleViewHolder(view, adapter);
     }
 
     @Override
@@ -88,36 +61,24 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
     }
 
     /**
-     * The layout must provide title, subtitle, picture and front_view ids, because the holder
-     * looks each one up.
+     * The layout must contain a title id, because the holder looks the TextView up by it.
      */
     @Override
     public int getLayoutRes() {
-        return R.layout.recycler_dash_simple_action;
+        return R.layout.recycle_dash_simple_title_item;
     }
 
-    static final class SimpleActionViewHolder extends FlexibleViewHolder {
-        public boolean selected = false;
-        ImageView picture;
+    static final class SimpleTitleViewHolder extends FlexibleViewHolder {
+        boolean selected = false;
         TextView title;
-        TextView subtitle;
         Context context;
-        View frontView;
         View rootView;
 
-        SimpleActionViewHolder(View view, FlexibleAdapter adapter) {
+        SimpleTitleViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             context = view.getContext();
             rootView = view;
             this.title = view.findViewById(R.id.title);
-            this.subtitle = view.findViewById(R.id.subtitle);
-            this.picture = view.findViewById(R.id.picture);
-            frontView = view.findViewById(R.id.front_view);
-        }
-
-        @Override
-        public View getFrontView() {
-            return frontView;
         }
 
         @Override
@@ -142,9 +103,8 @@ public class SimpleActionItem extends BaseItem<SimpleActionItem.SimpleActionView
         }
 
         /**
-         * In grid layouts only the parity of dragDistance matters: 3 slides in from the right and 4 from the left. Java
-         * keeps the sign of %, so -3 % 2 is -1 and odd negatives also slide from the right. Other layout
-         * managers leave the choice to mAdapter.isSelected.
+         * In grid layouts an odd dragDistance slides in from the right and an even one from the left. Negatives such as
+         * -3 count as odd, since -3 % 2 is -1. Any other layout manager defers to mAdapter.isSelected.
          */
         @Override
         public void scrollAnimators(@NonNull List<Animator> animators, int dragDistance, boolean isSwiping) {

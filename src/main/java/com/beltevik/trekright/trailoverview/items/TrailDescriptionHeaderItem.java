@@ -1,4 +1,4 @@
-package com.beltevik.trekright.c.c.items;
+package com.beltevik.trekright.trailoverview.items;
 
 import android.content.Context;
 import android.webkit.WebViewClient;

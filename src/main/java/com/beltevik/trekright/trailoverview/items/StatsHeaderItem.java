@@ -1,4 +1,4 @@
-package com.beltevik.trekright.c.c.items;
+package com.beltevik.trekright.trailoverview.items;
 
 import android.content.Context;
 
@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.beltevik.trekright.helpers.RouteTracker;
-import com.beltevik.trekright.c.c.stats.StatsData;
+import com.beltevik.trekright.trailoverview.stats.StatsData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.beltevik.trekright.c.c.items;
+package com.beltevik.trekright.trailoverview.items;
 
 import eu.davidea.viewholders.FlexibleViewHolder;
 import com.beltevik.trekright.activities.list.items.ListItem;

@@ -1,4 +1,4 @@
-package com.beltevik.trekright.c.c.items;
+package com.beltevik.trekright.trailoverview.items;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -25,16 +26,15 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Web row like TrailDescriptionWebItem, but with its own layout and no background colour set on
- * the WebView.
+ * Child row that loads its title as HTML into a WebView, passing its fragment to WebViewHelper.
  */
-public class DashWebItem extends BaseItem<DashWebItem.DashWebViewHolder> implements
-        ISectionable<DashWebItem.DashWebViewHolder, HeaderItem>, Serializable {
+public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.TrailDescriptionWebViewHolder> implements
+        ISectionable<TrailDescriptionWebItem.TrailDescriptionWebViewHolder, HeaderItem>, Serializable {
 
     WebViewClient client;
     Fragment fragment;
 
-    public DashWebItem(String id, HeaderItem owner, Fragment fragment) {
+    public TrailDescriptionWebItem(String id, HeaderItem owner, Fragment fragment) {
         super(id, owner);
         this.owner = owner;
         this.fragment = fragment;
@@ -55,11 +55,11 @@ public class DashWebItem extends BaseItem<DashWebItem.DashWebViewHolder> impleme
     }
 
     /**
-     * The client is read at bind time, so setting it later changes nothing until the row is bound
-     * again. The title is passed to WebViewHelper as HTML.
+     * The client is read on each bind, so a client set after binding takes effect only at the next
+     * bind. Without a client the loader is called without one.
      */
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, DashWebViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, TrailDescriptionWebViewHolder holder, int position, List payloads) {
         if (client != null)
             WebViewHelper.loadHtmlWithClient(fragment, holder.webView, title, client);
         else
@@ -67,8 +67,8 @@ public class DashWebItem extends BaseItem<DashWebItem.DashWebViewHolder> impleme
     }
 
     @Override
-    public DashWebViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
-        return new DashWebViewHolder(view, adapter);
+    public TrailDescriptionWebViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new TrailDescriptionWebViewHolder(view, adapter);
     }
 
     @Override
@@ -81,18 +81,21 @@ public class DashWebItem extends BaseItem<DashWebItem.DashWebViewHolder> impleme
      */
     @Override
     public int getLayoutRes() {
-        return R.layout.recycle_dash_web_item;
+        return R.layout.recycle_web_traildescription_item;
     }
 
-    static final class DashWebViewHolder extends FlexibleViewHolder {
+    static final class TrailDescriptionWebViewHolder extends FlexibleViewHolder {
         boolean selected = false;
         WebView webView;
         Context context;
 
-        DashWebViewHolder(View view, FlexibleAdapter adapter) {
+        TrailDescriptionWebViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             context = view.getContext();
             webView = view.findViewById(R.id.webview);
+            // The background is set once per holder, not per bind, so every reuse keeps
+            // colorAccent_light.
+            webView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent_light));
         }
 
         @Override
@@ -117,8 +120,8 @@ public class DashWebItem extends BaseItem<DashWebItem.DashWebViewHolder> impleme
         }
 
         /**
-         * In grid layouts an odd dragDistance slides in from the right and an even one from the left; negatives follow
-         * the same rule, since -3 % 2 is -1. Other layout managers defer to mAdapter.isSelected.
+         * In grid layouts an odd dragDistance slides in from the right and an even one from the left; -3 counts as odd
+         * because -3 % 2 is -1. Other layout managers defer to mAdapter.isSelected.
          */
         @Override
         public void scrollAnimators(@NonNull List<Animator> animators, int dragDistance, boolean isSwiping) {

@@ -1,4 +1,4 @@
-package com.beltevik.trekright.c.c.items;
+package com.beltevik.trekright.trailoverview.items;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -26,15 +25,16 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Child row that loads its title as HTML into a WebView, passing its fragment to WebViewHelper.
+ * Web row like TrailDescriptionWebItem, but with its own layout and no background colour set on
+ * the WebView.
  */
-public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.TrailDescriptionWebViewHolder> implements
-        ISectionable<TrailDescriptionWebItem.TrailDescriptionWebViewHolder, HeaderItem>, Serializable {
+public class DashWebItem extends BaseItem<DashWebItem.DashWebViewHolder> implements
+        ISectionable<DashWebItem.DashWebViewHolder, HeaderItem>, Serializable {
 
     WebViewClient client;
     Fragment fragment;
 
-    public TrailDescriptionWebItem(String id, HeaderItem owner, Fragment fragment) {
+    public DashWebItem(String id, HeaderItem owner, Fragment fragment) {
         super(id, owner);
         this.owner = owner;
         this.fragment = fragment;
@@ -55,11 +55,11 @@ public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.Tr
     }
 
     /**
-     * The client is read on each bind, so a client set after binding takes effect only at the next
-     * bind. Without a client the loader is called without one.
+     * The client is read at bind time, so setting it later changes nothing until the row is bound
+     * again. The title is passed to WebViewHelper as HTML.
      */
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, TrailDescriptionWebViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, DashWebViewHolder holder, int position, List payloads) {
         if (client != null)
             WebViewHelper.loadHtmlWithClient(fragment, holder.webView, title, client);
         else
@@ -67,8 +67,8 @@ public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.Tr
     }
 
     @Override
-    public TrailDescriptionWebViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
-        return new TrailDescriptionWebViewHolder(view, adapter);
+    public DashWebViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new DashWebViewHolder(view, adapter);
     }
 
     @Override
@@ -81,21 +81,18 @@ public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.Tr
      */
     @Override
     public int getLayoutRes() {
-        return R.layout.recycle_web_traildescription_item;
+        return R.layout.recycle_dash_web_item;
     }
 
-    static final class TrailDescriptionWebViewHolder extends FlexibleViewHolder {
+    static final class DashWebViewHolder extends FlexibleViewHolder {
         boolean selected = false;
         WebView webView;
         Context context;
 
-        TrailDescriptionWebViewHolder(View view, FlexibleAdapter adapter) {
+        DashWebViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             context = view.getContext();
             webView = view.findViewById(R.id.webview);
-            // The background is set once per holder, not per bind, so every reuse keeps
-            // colorAccent_light.
-            webView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent_light));
         }
 
         @Override
@@ -120,8 +117,8 @@ public class TrailDescriptionWebItem extends BaseItem<TrailDescriptionWebItem.Tr
         }
 
         /**
-         * In grid layouts an odd dragDistance slides in from the right and an even one from the left; -3 counts as odd
-         * because -3 % 2 is -1. Other layout managers defer to mAdapter.isSelected.
+         * In grid layouts an odd dragDistance slides in from the right and an even one from the left; negatives follow
+         * the same rule, since -3 % 2 is -1. Other layout managers defer to mAdapter.isSelected.
          */
         @Override
         public void scrollAnimators(@NonNull List<Animator> animators, int dragDistance, boolean isSwiping) {

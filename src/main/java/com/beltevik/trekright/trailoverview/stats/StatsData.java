@@ -1,4 +1,4 @@
-package com.beltevik.trekright.c.c.stats;
+package com.beltevik.trekright.trailoverview.stats;
 
 import com.beltevik.trekright.models.pedia.ReferenceItem;
 
