@@ -1,4 +1,4 @@
-package com.beltevik.trekright.fragments2;
+package com.beltevik.trekright.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

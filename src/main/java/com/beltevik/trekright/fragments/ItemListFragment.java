@@ -1,4 +1,4 @@
-package com.beltevik.trekright.fragments2;
+package com.beltevik.trekright.fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;

@@ -35,8 +35,8 @@ import com.beltevik.trekright.activities.common.items.RecordGroup;
 import com.beltevik.trekright.activities.list.items.TitledItem;
 import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 import com.beltevik.trekright.Lists.SelectionAdapter;
-import com.beltevik.trekright.fragments2.ConfirmDeleteDialog;
-import com.beltevik.trekright.fragments2.ItemListFragment;
+import com.beltevik.trekright.fragments.ConfirmDeleteDialog;
+import com.beltevik.trekright.fragments.ItemListFragment;
 
 import eu.davidea.fastscroller.FastScroller;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
