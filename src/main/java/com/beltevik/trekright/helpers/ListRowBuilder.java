@@ -17,8 +17,8 @@ import com.beltevik.trekright.helpers.drawable.DrawableLoader;
 import com.beltevik.trekright.models.pedia.ReferenceItem;
 
 /**
- * Shared cache of circle icons for list rows, keyed by picture name (plus size for sized icons) and holding at most 10
- * entries; the least recently used entry is dropped first.
+ * Shared cache of circle icons for list rows, keyed by picture name (plus background colour where one is given) and holding
+ * at most 10 entries; the least recently used entry is dropped first.
  */
 public class ListRowBuilder {
 
@@ -29,10 +29,10 @@ public class ListRowBuilder {
     private static LruCache<String, CircleIconDrawable> drawableCache = new LruCache<String, CircleIconDrawable>(10);
 
     /**
-     * A null drawable gives a transparent icon instead of leaving the layout's own image. The mdpi
+     * A null drawable gives a transparent icon instead of leaving the layout's own image. The backgroundColor
      * argument is not read here.
      */
-    public static View createFlagRow(Context context, ViewGroup parent, Drawable d, int mdpi) {
+    public static View createFlagRow(Context context, ViewGroup parent, Drawable d, int backgroundColor) {
         LayoutInflater vi = (LayoutInflater) context.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE);
         View v = vi.inflate(R.layout.row_flag_layout, parent, false);
@@ -51,14 +51,14 @@ public class ListRowBuilder {
      * Unlike the other row builders, this creates a new drawable on every call and never uses the
      * cache.
      */
-    public static View createFlagRowFromName(Context context, ViewGroup parent, String resName, int mdpi) {
+    public static View createFlagRowFromName(Context context, ViewGroup parent, String resName, int backgroundColor) {
         LayoutInflater vi = (LayoutInflater) context.getSystemService(
              Context.LAYOUT_INFLATER_SERVICE);
         View v = vi.inflate(R.layout.row_flag_layout, parent, false);
 
         ImageView imageCountryFlag = (ImageView) v.findViewById(R.id.icon);
         if (resName != null) {
-            imageCountryFlag.setImageDrawable(new CircleIconDrawable(context, resName, mdpi));
+            imageCountryFlag.setImageDrawable(new CircleIconDrawable(context, resName, backgroundColor));
         } else {
             imageCountryFlag.setImageResource(android.R.color.transparent);
         }
@@ -88,8 +88,8 @@ public class ListRowBuilder {
         }
 
         ImageView imageCategory = (ImageView) v.findViewById(R.id.icon);
-        // Icons here come from the size-less cache path. Entries cached by
-        // getCachedImageSized are kept under separate keys.
+        // Icons here come from the cache path without a background colour. Entries cached by
+        // getCachedImageWithBackground are kept under separate keys.
         imageCategory.setImageDrawable(getCachedImage(context, iconName));
         return v;
     }
@@ -99,7 +99,7 @@ public class ListRowBuilder {
      * otherwise color is not used.
      */
     public static View createReferenceRow(Context context, ViewGroup parent, String title, String text, String picture,
-                                          int mdpi, String pictureControl, int color, Drawable overlay, ReferenceItem ref) {
+                                          int backgroundColor, String pictureControl, int color, Drawable overlay, ReferenceItem ref) {
 
         LayoutInflater vi = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -117,8 +117,8 @@ public class ListRowBuilder {
         imageAttributes.setImageDrawable(overlay);
 
         if (picture != null) {
-            // Icon size depends on mdpi; each picture and mdpi pair is cached separately.
-            imageCategory.setImageDrawable(getCachedImageSized(context, picture, mdpi));
+            // Each picture and backgroundColor pair is cached separately.
+            imageCategory.setImageDrawable(getCachedImageWithBackground(context, picture, backgroundColor));
         } else {
             imageCategory.setImageResource(android.R.color.transparent);
         }
@@ -155,7 +155,7 @@ public class ListRowBuilder {
     /**
      * pictureLeft and pictureRight must both be non-null, since both go into the cache as keys.
      */
-    public static View createGroupTwoImagesRow(Context context, LayoutInflater vi, ViewGroup parent, String title, String pictureLeft, String pictureRight, int mdpi) {
+    public static View createGroupTwoImagesRow(Context context, LayoutInflater vi, ViewGroup parent, String title, String pictureLeft, String pictureRight, int backgroundColor) {
         View v = vi.inflate(R.layout.row_group_two_images_layout, parent, false);
 
         TextView textName = (TextView) v.findViewById(R.id.title);
@@ -169,7 +169,7 @@ public class ListRowBuilder {
         imageCategory.setImageDrawable(getCachedImage(context, pictureLeft));
 
         ImageView imageCountryFlag = (ImageView) v.findViewById(R.id.imageFlag);
-        imageCountryFlag.setImageDrawable(getCachedImageSized(context, pictureRight, mdpi));
+        imageCountryFlag.setImageDrawable(getCachedImageWithBackground(context, pictureRight, backgroundColor));
 
         Resources resources = context.getResources();
         v.setBackgroundColor(resources.getColor(R.color.ColListingBackground));
@@ -179,7 +179,7 @@ public class ListRowBuilder {
 
     /**
      * Looks up the shared cache. picture must be non-null. On a miss it builds and stores a
-     * drawable without a size.
+     * drawable without a background colour.
      */
     public static CircleIconDrawable getCachedImage(Context context, String picture) {
         CircleIconDrawable d = drawableCache.get(picture);
@@ -191,14 +191,14 @@ public class ListRowBuilder {
     }
 
     /**
-     * Uses the same cache as getCachedImage, keyed by picture and mdpi so each size gets its own
-     * entry.
+     * Uses the same cache as getCachedImage, keyed by picture and backgroundColor so each colour gets its
+     * own entry.
      */
-    public static CircleIconDrawable getCachedImageSized(Context context, String picture, int mdpi) {
-        String key = picture + "|" + mdpi;
+    public static CircleIconDrawable getCachedImageWithBackground(Context context, String picture, int backgroundColor) {
+        String key = picture + "|" + backgroundColor;
         CircleIconDrawable d = drawableCache.get(key);
         if (d == null) {
-            d = new CircleIconDrawable(context, picture, mdpi);
+            d = new CircleIconDrawable(context, picture, backgroundColor);
             drawableCache.put(key, d);
         }
         return d;
