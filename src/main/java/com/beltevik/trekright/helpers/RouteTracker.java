@@ -240,7 +240,7 @@ public class RouteTracker {
         double distance = 0;
 
         if (closestPoint.getPorder() > 1) {
-            List<TrekPoint> pointsBefore = TrekPointQueries.findPointsAfterOrder(item.getId(), closestPoint.getPorder() + 1);
+            List<TrekPoint> pointsBefore = TrekPointQueries.findPointsUpToOrder(item.getId(), closestPoint.getPorder() + 1);
             // The finish is the last point the query returns; get throws on an empty result.
             finishPoint = pointsBefore.get(pointsBefore.size() - 1);
 
@@ -291,7 +291,7 @@ public class RouteTracker {
                 distance = item.getDistance();
 
         } else {
-            List<TrekPoint> pointsAfter = TrekPointQueries.findPointsAfterOrder(item.getId(), closestPoint.getPorder() + 1);
+            List<TrekPoint> pointsAfter = TrekPointQueries.findPointsUpToOrder(item.getId(), closestPoint.getPorder() + 1);
             finishPoint = pointsAfter.get(pointsAfter.size() - 1);
 
             // This local shadows the static current location only inside this branch; the bearings

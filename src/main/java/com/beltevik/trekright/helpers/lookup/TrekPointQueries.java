@@ -70,9 +70,9 @@ public class TrekPointQueries {
     }
 
     /**
-     * Returns the points of one reference item, filtered and ordered by porder against order.
+     * Returns the points of one reference item up to and including porder order, in porder order.
      */
-    public static List<TrekPoint> findPointsAfterOrder(long referenceItemId, int order)
+    public static List<TrekPoint> findPointsUpToOrder(long referenceItemId, int order)
     {
         TrekPointDao trekPointDao = TrekPointQueries.getTrekPointDao2();
         QueryBuilder<TrekPoint> qb = trekPointDao.queryBuilder();
