@@ -286,7 +286,7 @@ public class ReferenceItemHelper {
 
         List<ReferenceItem> referenceItems = getItemsNearTrekPoints(bounds);
 
-        route.sotredMasterRouteSection(false);
+        route.sortedMasterRouteSection(false);
         return referenceItems;
     }
 

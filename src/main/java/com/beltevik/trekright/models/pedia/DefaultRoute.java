@@ -106,7 +106,7 @@ public class DefaultRoute {
      * Section ids whose lookup returns null are skipped, so the result can be shorter than the
      * number of route item rows.
      */
-    public List<ReferenceItem> sotredMasterRouteSection(Context context,boolean reversed){
+    public List<ReferenceItem> sortedMasterRouteSection(Context context,boolean reversed){
         // The application context must be a StoreApplication, otherwise this cast throws
         // ClassCastException.
         DaoSession daoSession = ((StoreApplication) context.getApplicationContext()).getPediaDaoSession();
@@ -130,9 +130,9 @@ public class DefaultRoute {
     }
 
     /**
-     * Same loading and skipping as sotredMasterRouteSection, but returns a LinkedList.
+     * Same loading and skipping as sortedMasterRouteSection, but returns a LinkedList.
      */
-    public LinkedList<ReferenceItem> sotredMasterRouteSectionsList(Context context,boolean reversed) {
+    public LinkedList<ReferenceItem> sortedMasterRouteSectionsList(Context context,boolean reversed) {
         DaoSession daoSession = ((StoreApplication) context.getApplicationContext()).getPediaDaoSession();
 
         List<DefaultRouteItem> listSections = daoSession.getDefaultRouteItemDao().queryBuilder()

@@ -105,7 +105,7 @@ public class ReferenceItem {
      * linked to a section or to its start or finish. The first match ends the scan.
      */
     public boolean getOnRoute(Route route) {
-        List<ReferenceItem> sections = route.sotredMasterRouteSection(false);
+        List<ReferenceItem> sections = route.sortedMasterRouteSection(false);
         Long id = this.getId();
         for (ReferenceItem section : sections) {
             if (id.equals(section.getStartId()) || id.equals(section.getFinishId()) || (id.compareTo(section.getId()) == 0)) {

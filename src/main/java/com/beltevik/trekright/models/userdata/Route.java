@@ -697,7 +697,7 @@ public class Route {
      * Sections come in stage and item order. Items without a section are skipped and repeats are
      * kept.
      */
-    public List<ReferenceItem> sotredMasterRouteSection(boolean isBegining){
+    public List<ReferenceItem> sortedMasterRouteSection(boolean isBegining){
 
         List<ReferenceItem> routeSctionList = new ArrayList<>();
 
