@@ -139,7 +139,7 @@ public class StartJobsTest {
             assertTrue(main.findFragmentByTag2(tags[i]).isVisible());
         }
 
-        Long id = ReferenceItemHelper.getReferenceItemDao2().loadAll().get(0).getId();
+        Long id = ReferenceItemHelper.getReferenceItemDao().loadAll().get(0).getId();
         Navigation.showPediaEntry(main, id);
         AppStart.idle();
         StackFragment pedia = main.findFragmentByTag2("tab_pedia");
@@ -176,7 +176,7 @@ public class StartJobsTest {
                 R.id.action_clear_all_ratings, R.id.action_offline_maps, R.id.action_about, R.id.action_disclaimer}) {
             assertNotNull(AppStart.optionsMenu(main).findItem(id));
         }
-        RankHelper.getItemRankDao2().insert(new ItemRank(null, 1L, 1L));
+        RankHelper.getItemRankDao().insert(new ItemRank(null, 1L, 1L));
         menu(main, R.id.action_clear_all_ratings);
         positive();
         assertEquals(0, RankHelper.loadRanks().size());

@@ -66,7 +66,7 @@ public class NavigationLocator implements IMyLocationConsumer  {
      * builder is kept in a field that isOffRoute also overwrites. lastLocation must be non-null.
      */
     private RouteItem findNearbyRouteItem(Location lastLocation, Route route, double coordsDiff){
-        queryBuilder = TrekPointQueries.getTrekPointDao2().queryBuilder();
+        queryBuilder = TrekPointQueries.getTrekPointDao().queryBuilder();
         queryBuilder.where(TrekPointDao.Properties.Route.eq(0), TrekPointDao.Properties.Latitude.ge(lastLocation.getLatitude()-coordsDiff),
                 TrekPointDao.Properties.Latitude.le(lastLocation.getLatitude()+coordsDiff),
                 TrekPointDao.Properties.Longitude.le(lastLocation.getLongitude()+coordsDiff),
@@ -237,7 +237,7 @@ public class NavigationLocator implements IMyLocationConsumer  {
         Location loc2 = new Location("");
         loc2.setLatitude(lastLocation.getLatitude() + 0.224583645);
         loc2.setLongitude(lastLocation.getLongitude() - 0.224583645);
-        QueryBuilder<TrekPoint> query = queryBuilder = TrekPointQueries.getTrekPointDao2().queryBuilder();
+        QueryBuilder<TrekPoint> query = queryBuilder = TrekPointQueries.getTrekPointDao().queryBuilder();
         query.where(TrekPointDao.Properties.Route.eq(0), TrekPointDao.Properties.Latitude.ge(loc1.getLatitude()-0.224583645),
                 TrekPointDao.Properties.Latitude.le(loc2.getLatitude()+0.224583645),
                 TrekPointDao.Properties.Longitude.le(loc1.getLongitude()+0.224583645),

@@ -545,7 +545,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                     org.greenrobot.greendao.query.QueryBuilder<ItemFlag> flagBuilder;
 
                     if (RouteTracker.itemResourceIds != null) {
-                        flagBuilder = FlagHelper.getItemFlagDao2().queryBuilder();
+                        flagBuilder = FlagHelper.getItemFlagDao().queryBuilder();
                         flagBuilder.where(ItemFlagDao.Properties.ReferenceId.in(RouteTracker.itemResourceIds));
                         long count = flagBuilder.count();
                         cacheData.bottomLabels[3] = String.format(Locale.ENGLISH, "%d", count);
@@ -553,7 +553,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                         cacheData.bottomLabels[3] = "-";
                     }
 
-                    org.greenrobot.greendao.query.QueryBuilder<ItemNote> queryBuilder2 = NoteHelper.getItemNoteDao2().queryBuilder();
+                    org.greenrobot.greendao.query.QueryBuilder<ItemNote> queryBuilder2 = NoteHelper.getItemNoteDao().queryBuilder();
 
                     // Notes are counted if they reference any resource of the section or the
                     // section itself.
@@ -601,7 +601,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                     org.greenrobot.greendao.query.QueryBuilder<ItemFlag> queryBuilderFlag;
 
                     if (RouteTracker.stageResourceIds != null) {
-                        queryBuilderFlag = FlagHelper.getItemFlagDao2().queryBuilder();
+                        queryBuilderFlag = FlagHelper.getItemFlagDao().queryBuilder();
 
                         queryBuilderFlag.where(ItemFlagDao.Properties.ReferenceId.in(RouteTracker.stageResourceIds));
                         long count = queryBuilderFlag.count();
@@ -610,7 +610,7 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                         cacheData.bottomLabels[3] = "-";
                     }
 
-                    org.greenrobot.greendao.query.QueryBuilder<ItemNote> queryBuilderNote = NoteHelper.getItemNoteDao2().queryBuilder();
+                    org.greenrobot.greendao.query.QueryBuilder<ItemNote> queryBuilderNote = NoteHelper.getItemNoteDao().queryBuilder();
 
                     if (RouteTracker.currentStage != null && RouteTracker.stageResourceIds != null) {
                         org.greenrobot.greendao.Property prop2 = ItemNoteDao.Properties.ReferenceId;
@@ -682,11 +682,11 @@ public final class TrailOverviewAdapter extends SelectionAdapter implements Flex
                     org.greenrobot.greendao.query.QueryBuilder<ItemFavorite> qbFav = ItemFavoriteHelper.getFavoriteDao().queryBuilder();
                     cacheData.bottomLabels[2] = String.format(Locale.ENGLISH, "%d", qbFav.count());
 
-                    org.greenrobot.greendao.query.QueryBuilder<ItemFlag> qbFlag = FlagHelper.getItemFlagDao2().queryBuilder();
+                    org.greenrobot.greendao.query.QueryBuilder<ItemFlag> qbFlag = FlagHelper.getItemFlagDao().queryBuilder();
 
                     cacheData.bottomLabels[3] = String.format(Locale.ENGLISH, "%d", qbFlag.count());
 
-                    org.greenrobot.greendao.query.QueryBuilder<ItemNote> qbNote = NoteHelper.getItemNoteDao2().queryBuilder();
+                    org.greenrobot.greendao.query.QueryBuilder<ItemNote> qbNote = NoteHelper.getItemNoteDao().queryBuilder();
 
                     cacheData.bottomLabels[4] = String.format(Locale.ENGLISH, "%d", qbNote.count());
 

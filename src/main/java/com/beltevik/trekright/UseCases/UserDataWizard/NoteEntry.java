@@ -70,7 +70,7 @@ public class NoteEntry
     }
 
     // All collected notes are inserted in one transaction.
-    AbstractDao dao = NoteHelper.getItemNoteDao2();
+    AbstractDao dao = NoteHelper.getItemNoteDao();
     if (dao != null)
       dao.insertInTx(itemNotes);
 

@@ -163,7 +163,7 @@ public class RouteData {
 
         final LinkedList<RouteItem> toInsert = new LinkedList<>();
 
-        org.greenrobot.greendao.AbstractDao<RouteStage, Long> stageDao = RouteDataHelper.getRouteStageDao2();
+        org.greenrobot.greendao.AbstractDao<RouteStage, Long> stageDao = RouteDataHelper.getRouteStageDao();
         for(RouteStageData data: stages) {
             RouteStage stage = new RouteStage();
             stage.setRoute(route);
@@ -200,7 +200,7 @@ public class RouteData {
 
         // All items go in one transaction after every stage exists. When no DAO is returned, no
         // items are stored.
-        org.greenrobot.greendao.AbstractDao<RouteItem, Long> dao = RouteDataHelper.getRouteItemDao2();
+        org.greenrobot.greendao.AbstractDao<RouteItem, Long> dao = RouteDataHelper.getRouteItemDao();
         if(dao != null)
             dao.insertInTx(toInsert);
 

@@ -128,7 +128,7 @@ public class RouteDetailsAdapter2 extends GroupHeaderAdapter {
                     // The other reference ids are passed as -1. The note query attached below is
                     // what ties the list to this route.
                     NotesListFragment notesListFragment = NotesListFragment.newForReference(context, -1L, route.getId(), -1L);
-                    QueryBuilder<ItemNote> query = NoteHelper.getItemNoteDao2().queryBuilder();
+                    QueryBuilder<ItemNote> query = NoteHelper.getItemNoteDao().queryBuilder();
 
                     // The condition is built on the route id before the builder is handed over.
                     // The fragment receives an unexecuted QueryBuilder.

@@ -189,7 +189,7 @@ public class RouteStageAdapter extends GroupHeaderAdapter {
                     // for the third. A query builder restricted on StageId with this stage's id is
                     // then handed to it.
                     NotesListFragment fragment = NotesListFragment.newForReference(getContext(), -1L, -1L, routeStage.getId());
-                    QueryBuilder<ItemNote> queryBuilder = NoteHelper.getItemNoteDao2().queryBuilder();
+                    QueryBuilder<ItemNote> queryBuilder = NoteHelper.getItemNoteDao().queryBuilder();
                     queryBuilder.where(ItemNoteDao.Properties.StageId.eq(routeStage.getId()));
                     fragment.setQueryBuilder(queryBuilder);
                     return fragment;

@@ -93,7 +93,7 @@ public class FlaggedFragment extends PlaceholderFragment {
 
         adapter = new ReferenceItemAdapter(getHostContext(), items);
         // This local shadows the query field; only setQuery stores it.
-        QueryBuilder<ItemFlag> query = FlagHelper.getItemFlagDao2().queryBuilder();
+        QueryBuilder<ItemFlag> query = FlagHelper.getItemFlagDao().queryBuilder();
         switch (args.getInt("MODE", 0)) {
             case 0:
                 Property property = ItemFlagDao.Properties.ReferenceId;

@@ -122,7 +122,7 @@ public class RoutePlanner {
      * plan().
      */
     private void loadRouteData() {
-        this.itemDao = RouteDataHelper.getRouteItemDao2();
+        this.itemDao = RouteDataHelper.getRouteItemDao();
         this.averageStageDistance = this.route.getDistanceAverageStage();
         this.startId = this.route.getStartId();
         this.finishId = this.route.getFinishId();

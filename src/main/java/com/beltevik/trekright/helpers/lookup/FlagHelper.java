@@ -20,23 +20,23 @@ import java.util.List;
  * again from the application instance, so nothing is cached here.
  */
 public class FlagHelper {
-    public static FlagDao getFlagDao2() {
+    public static FlagDao getFlagDao() {
         return StoreApplication.getInstance().getUserDataDaoSession().getFlagDao();
     }
 
     public static Flag loadFlag(long flagId) {
-        return getFlagDao2().load(flagId);
+        return getFlagDao().load(flagId);
     }
 
     public static List<Flag> loadFlags() {
-        return getFlagDao2().loadAll();
+        return getFlagDao().loadAll();
     }
 
     /**
      * Returns the first matching flag, or null when no flag has this image.
      */
     public static Flag findFlagByImage(String image) {
-        List<Flag> flags = getFlagDao2().queryBuilder().where(FlagDao.Properties.Image.eq(image)).limit(1).list();
+        List<Flag> flags = getFlagDao().queryBuilder().where(FlagDao.Properties.Image.eq(image)).limit(1).list();
 
         if (flags.size() > 0) {
             return flags.get(0);
@@ -45,7 +45,7 @@ public class FlagHelper {
         return null;
     }
 
-    public static ItemFlagDao getItemFlagDao2() {
+    public static ItemFlagDao getItemFlagDao() {
         return StoreApplication.getInstance().getUserDataDaoSession().getItemFlagDao();
     }
 
@@ -76,7 +76,7 @@ public class FlagHelper {
                     end = num;
 
                 List<Long> subIds = allIds.subList(start, end);
-                QueryBuilder<ItemFlag> qb = getItemFlagDao2().queryBuilder();
+                QueryBuilder<ItemFlag> qb = getItemFlagDao().queryBuilder();
                 qb.where(ItemFlagDao.Properties.ReferenceId.in(subIds));
                 count += qb.count();
             } while (end != num);
@@ -84,21 +84,21 @@ public class FlagHelper {
             return count;
         }
         else {
-            QueryBuilder<ItemFlag> qb = getItemFlagDao2().queryBuilder();
+            QueryBuilder<ItemFlag> qb = getItemFlagDao().queryBuilder();
             qb.where(ItemFlagDao.Properties.ReferenceId.in(refs));
             return qb.count();
         }
     }
 
     public static List<ItemFlag> loadItemFlags() {
-        return getItemFlagDao2().loadAll();
+        return getItemFlagDao().loadAll();
     }
 
     /**
      * context is not used here; every item flag is removed.
      */
     public static void clearItemFlags(Context context) {
-        getItemFlagDao2().deleteAll();
+        getItemFlagDao().deleteAll();
     }
 
     /**

@@ -16,19 +16,19 @@ import java.util.List;
 public class NoteHelper {
 
     public static void saveNote(ItemNote note) {
-        getItemNoteDao2().insertOrReplace(note);
+        getItemNoteDao().insertOrReplace(note);
     }
 
     public static void deleteNote(long id) {
-        getItemNoteDao2().delete(loadNote(id));
+        getItemNoteDao().delete(loadNote(id));
     }
 
-    public static ItemNoteDao getItemNoteDao2() {
+    public static ItemNoteDao getItemNoteDao() {
         return StoreApplication.getInstance().getUserDataDaoSession().getItemNoteDao();
     }
 
     public static ItemNote loadNote(long id) {
-        return getItemNoteDao2().load(id);
+        return getItemNoteDao().load(id);
     }
 
     /**
@@ -60,15 +60,15 @@ public class NoteHelper {
                     end = num;
 
                 List<Long> subIds = allIds.subList(start, end);
-                qb = getItemNoteDao2().queryBuilder();
+                qb = getItemNoteDao().queryBuilder();
                 qb.where(ItemNoteDao.Properties.ReferenceId.in(subIds));
                 count += qb.count();
-                qb = getItemNoteDao2().queryBuilder();
+                qb = getItemNoteDao().queryBuilder();
                 qb.where(ItemNoteDao.Properties.ReferenceId.in(subIds), qb.or(ItemNoteDao.Properties.RouteId.eq(routeId), ItemNoteDao.Properties.StageId.in(stages)));
                 count -= qb.count();
             } while (end != num);
 
-            qb = getItemNoteDao2().queryBuilder();
+            qb = getItemNoteDao().queryBuilder();
             qb.whereOr(ItemNoteDao.Properties.RouteId.eq(routeId), ItemNoteDao.Properties.StageId.in(stages));
             count += qb.count();
 
@@ -77,7 +77,7 @@ public class NoteHelper {
         else {
             // The small path passes all three conditions to a single builder call, not to separate
             // queries.
-            QueryBuilder<ItemNote> qb = getItemNoteDao2().queryBuilder();
+            QueryBuilder<ItemNote> qb = getItemNoteDao().queryBuilder();
             qb.whereOr(ItemNoteDao.Properties.ReferenceId.in(refs), ItemNoteDao.Properties.RouteId.eq(routeId), ItemNoteDao.Properties.StageId.in(stages));
             return qb.count();
         }
@@ -88,19 +88,19 @@ public class NoteHelper {
      */
     public static List<ItemNote> loadNotes(WhereCondition where) {
         if (where != null) {
-            QueryBuilder<ItemNote> qb = getItemNoteDao2().queryBuilder();
+            QueryBuilder<ItemNote> qb = getItemNoteDao().queryBuilder();
             qb.where(where);
 
             return qb.list();
         }
         else {
-            QueryBuilder<ItemNote> qb = getItemNoteDao2().queryBuilder();
+            QueryBuilder<ItemNote> qb = getItemNoteDao().queryBuilder();
             return qb.list();
         }
     }
 
     public static void deleteAllNotes() {
-        getItemNoteDao2().deleteAll();
+        getItemNoteDao().deleteAll();
     }
 
     /**
@@ -113,6 +113,6 @@ public class NoteHelper {
         String query = "WHERE  (LATITUDE <= ?) AND (LATITUDE >= ?) AND (LONGITUDE <= ?) AND (LONGITUDE >= ?)";
         // The four values bind in order to LATITUDE <=, LATITUDE >=, LONGITUDE <= and LONGITUDE
         // >=, so their order must match the placeholders.
-        return getItemNoteDao2().queryRawCreate(query, bounds.latLngBounds.northeast.latitude, bounds.latLngBounds.southwest.latitude, bounds.latLngBounds.northeast.longitude, bounds.latLngBounds.southwest.longitude).list();
+        return getItemNoteDao().queryRawCreate(query, bounds.latLngBounds.northeast.latitude, bounds.latLngBounds.southwest.latitude, bounds.latLngBounds.northeast.longitude, bounds.latLngBounds.southwest.longitude).list();
     }
 }

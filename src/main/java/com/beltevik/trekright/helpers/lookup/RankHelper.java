@@ -10,12 +10,12 @@ import com.beltevik.trekright.models.userdata.ItemRankDao;
 import java.util.List;
 
 public class RankHelper {
-    public static ItemRankDao getItemRankDao2() {
+    public static ItemRankDao getItemRankDao() {
         return StoreApplication.getInstance().getUserDataDaoSession().getItemRankDao();
     }
 
     public static List<ItemRank> loadRanks() {
-        return getItemRankDao2().loadAll();
+        return getItemRankDao().loadAll();
     }
 
     /**
@@ -23,7 +23,7 @@ public class RankHelper {
      * no refresh after the ranks are deleted.
      */
     public static void clearRanks(Context context) {
-        getItemRankDao2().deleteAll();
+        getItemRankDao().deleteAll();
         if (context instanceof MainActivity)
             ((MainActivity)context).reloadFragment();
     }

@@ -31,7 +31,7 @@ import java.util.List;
  * session.
  */
 public class ReferenceItemHelper {
-    public static ReferenceItemDao getReferenceItemDao2() {
+    public static ReferenceItemDao getReferenceItemDao() {
         return StoreApplication.getInstance().getPediaDaoSession().getReferenceItemDao();
     }
 
@@ -50,7 +50,7 @@ public class ReferenceItemHelper {
 
         // Arguments follow the placeholders: 2 for CAT_TYPE, zoom four times for the scope checks,
         // then the four box edges.
-        return getReferenceItemDao2().queryRawCreate(query,
+        return getReferenceItemDao().queryRawCreate(query,
                 2,
                 zoom, zoom, zoom, zoom,
                 bounds.latLngBounds.northeast.latitude, bounds.latLngBounds.southwest.latitude,
@@ -58,11 +58,11 @@ public class ReferenceItemHelper {
     }
 
     public static ReferenceItem loadItem(long id) {
-        return getReferenceItemDao2().load(id);
+        return getReferenceItemDao().load(id);
     }
 
     public static List<ReferenceItem> loadAllItems() {
-        return getReferenceItemDao2().queryBuilder().list();
+        return getReferenceItemDao().queryBuilder().list();
     }
 
     /**
@@ -70,7 +70,7 @@ public class ReferenceItemHelper {
      * lowercased.
      */
     public static List<ReferenceItem> findItemsByName(String query) {
-        QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao2().queryBuilder();
+        QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao().queryBuilder();
         queryBuilder.where(ReferenceItemDao.Properties.CatType.notEq(2), ReferenceItemDao.Properties.Nameforsearch.like("%" + query + "%"));
         return queryBuilder.list();
     }
@@ -81,11 +81,11 @@ public class ReferenceItemHelper {
      */
     public static List<ReferenceItem> getItemsByCategory(long categoryId, String searchTerm) {
         if ("".equals(searchTerm)) {
-            return getReferenceItemDao2().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).orderDesc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
+            return getReferenceItemDao().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).orderDesc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
         }
         else {
             String like = "%" + searchTerm.toLowerCase() + "%";
-            return getReferenceItemDao2().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).where(ReferenceItemDao.Properties.Nameforsearch.like(like)).orderDesc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
+            return getReferenceItemDao().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).where(ReferenceItemDao.Properties.Nameforsearch.like(like)).orderDesc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
         }
     }
 
@@ -221,7 +221,7 @@ public class ReferenceItemHelper {
 
                 List<Long> subIds = allIds.subList(start, end);
 
-                QueryBuilder<ReferenceItem> qb = getReferenceItemDao2().queryBuilder();
+                QueryBuilder<ReferenceItem> qb = getReferenceItemDao().queryBuilder();
                 qb.where(ReferenceItemDao.Properties.Id.in(subIds));
                 referenceItems.addAll(qb.list());
             } while (end != num);
@@ -229,7 +229,7 @@ public class ReferenceItemHelper {
             return referenceItems;
         }
         else {
-            QueryBuilder<ReferenceItem> qb = getReferenceItemDao2().queryBuilder();
+            QueryBuilder<ReferenceItem> qb = getReferenceItemDao().queryBuilder();
             qb.where(ReferenceItemDao.Properties.Id.in(refs));
             return qb.list();
         }
@@ -259,7 +259,7 @@ public class ReferenceItemHelper {
 
                 List<Long> subIds = allIds.subList(start, end);
 
-                QueryBuilder<ReferenceItem> qb = getReferenceItemDao2().queryBuilder();
+                QueryBuilder<ReferenceItem> qb = getReferenceItemDao().queryBuilder();
                 qb.where(ReferenceItemDao.Properties.Id.in(subIds), ReferenceItemDao.Properties.CategoryId.eq(catId));
                 qb.orderDesc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch);
 
@@ -269,7 +269,7 @@ public class ReferenceItemHelper {
             return referenceItems;
         }
         else {
-            QueryBuilder<ReferenceItem> qb = getReferenceItemDao2().queryBuilder();
+            QueryBuilder<ReferenceItem> qb = getReferenceItemDao().queryBuilder();
             qb.where(ReferenceItemDao.Properties.Id.in(refs), ReferenceItemDao.Properties.CategoryId.eq(catId));
             qb.orderDesc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch);
             return qb.list();
@@ -299,7 +299,7 @@ public class ReferenceItemHelper {
                 CategoryDao.Properties.Id.columnName + " WHERE C." + CategoryDao.Properties.Type.columnName + "=2" +
                 " ORDER BY T." + ReferenceItemDao.Properties.Porder.columnName;
 
-        return getReferenceItemDao2().queryRawCreate(query).list();
+        return getReferenceItemDao().queryRawCreate(query).list();
     }
 
     /**
@@ -326,7 +326,7 @@ public class ReferenceItemHelper {
      * builder call.
      */
     public static ReferenceItem findFirstByPorder() {
-        QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao2().queryBuilder();
+        QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao().queryBuilder();
         queryBuilder.where(ReferenceItemDao.Properties.CatType.eq(2), ReferenceItemDao.Properties.CategoryId.notEq(10)).
             orderAsc(ReferenceItemDao.Properties.Porder).limit(1);
         List<ReferenceItem> referenceItems = queryBuilder.list();
@@ -337,7 +337,7 @@ public class ReferenceItemHelper {
     }
 
     public static ReferenceItem findLastByPorder() {
-        QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao2().queryBuilder();
+        QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao().queryBuilder();
         queryBuilder.where(ReferenceItemDao.Properties.CatType.eq(2), ReferenceItemDao.Properties.CategoryId.notEq(10)).
                 orderDesc(ReferenceItemDao.Properties.Porder).limit(1);
         List<ReferenceItem> referenceItems = queryBuilder.list();
@@ -348,7 +348,7 @@ public class ReferenceItemHelper {
     }
 
     public static List<ReferenceItem> loadSortedTypeTwoItems() {
-        QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao2().queryBuilder();
+        QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao().queryBuilder();
         queryBuilder.where(ReferenceItemDao.Properties.CatType.eq(2), ReferenceItemDao.Properties.CategoryId.notEq(10)).orderAsc(ReferenceItemDao.Properties.Porder);
         return queryBuilder.list();
     }
@@ -359,7 +359,7 @@ public class ReferenceItemHelper {
      */
     public static List<ReferenceItem> searchItems(String query) {
         if ("".equals(query) || query == null) {
-            return getReferenceItemDao2().queryBuilder().
+            return getReferenceItemDao().queryBuilder().
                     where(ReferenceItemDao.Properties.CatType.eq(2),
                             ReferenceItemDao.Properties.CategoryId.notEq(10)).
                     orderAsc(ReferenceItemDao.Properties.Porder).
@@ -367,7 +367,7 @@ public class ReferenceItemHelper {
         }
         else {
             String like = "%" + query.toLowerCase() + "%";
-            return getReferenceItemDao2().queryBuilder().
+            return getReferenceItemDao().queryBuilder().
                     where(ReferenceItemDao.Properties.CatType.eq(2),
                             ReferenceItemDao.Properties.CategoryId.notEq(10)).
                     where(ReferenceItemDao.Properties.Nameforsearch.like(like)).
@@ -384,7 +384,7 @@ public class ReferenceItemHelper {
         itemIds.add(startId);
         itemIds.add(finishId);
 
-        QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao2().queryBuilder();
+        QueryBuilder<ReferenceItem> queryBuilder = getReferenceItemDao().queryBuilder();
         queryBuilder.where(ReferenceItemDao.Properties.StartId.in(itemIds), ReferenceItemDao.Properties.FinishId.in(itemIds));
         return queryBuilder.list();
     }
@@ -395,15 +395,15 @@ public class ReferenceItemHelper {
      */
     public static List<ReferenceItem> loadItemsByCategoryAndSearch(long categoryId, String searchTerm) {
         if ("".equals(searchTerm)) {
-            return getReferenceItemDao2().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).orderAsc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
+            return getReferenceItemDao().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).orderAsc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
         }
         else {
             String like = "%" + searchTerm.toLowerCase() + "%";
-            return getReferenceItemDao2().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).where(ReferenceItemDao.Properties.Nameforsearch.like(like)).orderAsc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
+            return getReferenceItemDao().queryBuilder().where(ReferenceItemDao.Properties.CategoryId.eq(categoryId)).where(ReferenceItemDao.Properties.Nameforsearch.like(like)).orderAsc(ReferenceItemDao.Properties.Porder).orderAsc(ReferenceItemDao.Properties.Nameforsearch).list();
         }
     }
 
     public static void saveItem(ReferenceItem item) {
-        getReferenceItemDao2().insertOrReplace(item);
+        getReferenceItemDao().insertOrReplace(item);
     }
 }

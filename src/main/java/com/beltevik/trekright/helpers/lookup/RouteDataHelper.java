@@ -20,12 +20,12 @@ import com.beltevik.trekright.models.userdata.UserTypeDao;
  */
 public class RouteDataHelper {
 
-    public static RouteStageDao getRouteStageDao2() {
+    public static RouteStageDao getRouteStageDao() {
         return StoreApplication.getInstance().getUserDataDaoSession().getRouteStageDao();
     }
 
     public static void saveRouteStage(RouteStage routeStage) {
-        RouteDataHelper.getRouteStageDao2().insertOrReplace(routeStage);
+        RouteDataHelper.getRouteStageDao().insertOrReplace(routeStage);
     }
 
     public static RouteStage loadRouteStage(long id) {
@@ -37,8 +37,8 @@ public class RouteDataHelper {
      * the same route.
      */
     public static void deleteRouteStage(RouteStage routeStage) {
-        RouteStageDao routeStageDao = RouteDataHelper.getRouteStageDao2();
-        RouteItemDao routeItemDao  = RouteDataHelper.getRouteItemDao2();
+        RouteStageDao routeStageDao = RouteDataHelper.getRouteStageDao();
+        RouteItemDao routeItemDao  = RouteDataHelper.getRouteItemDao();
 
         // The parent route is read before the stage row is deleted, so the renumbering below still
         // has it.
@@ -49,7 +49,7 @@ public class RouteDataHelper {
         for (RouteItem routeItem : routeStage.getItems())
             routeItemDao.delete(routeItem);
 
-        ItemNoteDao itemNoteDao  = NoteHelper.getItemNoteDao2();
+        ItemNoteDao itemNoteDao  = NoteHelper.getItemNoteDao();
         for (ItemNote itemNote : routeStage.getNotes())
             itemNoteDao.delete(itemNote);
 
@@ -64,16 +64,16 @@ public class RouteDataHelper {
         }
     }
 
-    public static RouteRegionDao getRouteRegionDao2() {
+    public static RouteRegionDao getRouteRegionDao() {
         return StoreApplication.getInstance().getUserDataDaoSession().getRouteRegionDao();
     }
 
-    public static RouteItemDao getRouteItemDao2() {
+    public static RouteItemDao getRouteItemDao() {
         return StoreApplication.getInstance().getUserDataDaoSession().getRouteItemDao();
     }
 
     public static void saveRouteItem(RouteItem routeItem) {
-        RouteDataHelper.getRouteItemDao2().insertOrReplace(routeItem);
+        RouteDataHelper.getRouteItemDao().insertOrReplace(routeItem);
     }
 
     public static RouteItem loadRouteItem(long id) {
@@ -85,7 +85,7 @@ public class RouteDataHelper {
      * updateRoutePoints uses the same value for points outside the route.
      */
     public static void deleteRouteItem(RouteItem routeItem) {
-        RouteItemDao routeItemDao = RouteDataHelper.getRouteItemDao2();
+        RouteItemDao routeItemDao = RouteDataHelper.getRouteItemDao();
 
         // Revert points
         for (TrekPoint trekPoint : routeItem.getRouteSection().getPoints()) {
@@ -101,15 +101,15 @@ public class RouteDataHelper {
      */
     public static void toggleReverted(RouteItem routeItem) {
         routeItem.setReverted(!routeItem.getReverted());
-        RouteDataHelper.getRouteItemDao2().insertOrReplace(routeItem);
+        RouteDataHelper.getRouteItemDao().insertOrReplace(routeItem);
     }
 
-    public static UserTypeDao getUserTypeDao2() {
+    public static UserTypeDao getUserTypeDao() {
         return StoreApplication.getInstance().getUserDataDaoSession().getUserTypeDao();
     }
 
     public static void saveUserType(UserType userType) {
-        RouteDataHelper.getUserTypeDao2().insertOrReplace(userType);
+        RouteDataHelper.getUserTypeDao().insertOrReplace(userType);
     }
 
     /**
@@ -117,7 +117,7 @@ public class RouteDataHelper {
      */
     public static UserType loadUserType(long id)
     {
-        UserType result = RouteDataHelper.getUserTypeDao2().load(id);
+        UserType result = RouteDataHelper.getUserTypeDao().load(id);
         if (result == null)
             result = new UserType();
         return result;

@@ -194,7 +194,7 @@ public class RouteManager {
         if (!route.getIsActive())
             return;
 
-        TrekPointDao trekPointDao = TrekPointQueries.getTrekPointDao2();
+        TrekPointDao trekPointDao = TrekPointQueries.getTrekPointDao();
         List<ReferenceItem> allRoutingItems = ReferenceItemHelper.loadItemsOrderedByCategoryType();
 
         /* All sections contained in route */
@@ -382,11 +382,11 @@ public class RouteManager {
         for (RouteStage rt : route.getStages())
             RouteDataHelper.deleteRouteStage(rt);
 
-        ItemNoteDao itemNoteDao  = NoteHelper.getItemNoteDao2();
+        ItemNoteDao itemNoteDao  = NoteHelper.getItemNoteDao();
         for (ItemNote itemNote : route.getNotes())
             itemNoteDao.delete(itemNote);
 
-        RouteRegionDao regionDao = RouteDataHelper.getRouteRegionDao2();
+        RouteRegionDao regionDao = RouteDataHelper.getRouteRegionDao();
         for (RouteRegion region : route.getRegions())
             regionDao.delete(region);
 
@@ -469,7 +469,7 @@ public class RouteManager {
         );
         routeDao.insertOrReplace(copy);
 
-        RouteStageDao stageDao = RouteDataHelper.getRouteStageDao2();
+        RouteStageDao stageDao = RouteDataHelper.getRouteStageDao();
 
         LinkedList <RouteItem> newRouteItems = new LinkedList<>();
         LinkedList <ItemNote> oldItemNotes = new LinkedList<>();
@@ -501,17 +501,17 @@ public class RouteManager {
             regions.push(new RouteRegion(region.getRegionId(), copy.getId()));
         }
 
-        RouteItemDao itemDao  = RouteDataHelper.getRouteItemDao2();
+        RouteItemDao itemDao  = RouteDataHelper.getRouteItemDao();
         if (itemDao != null) {
             itemDao.insertInTx(newRouteItems);
         }
 
-        RouteRegionDao regionDao  = RouteDataHelper.getRouteRegionDao2();
+        RouteRegionDao regionDao  = RouteDataHelper.getRouteRegionDao();
         if (regionDao != null) {
             regionDao.insertInTx(regions);
         }
 
-        ItemNoteDao noteDao  = NoteHelper.getItemNoteDao2();
+        ItemNoteDao noteDao  = NoteHelper.getItemNoteDao();
         if (noteDao != null) {
             noteDao.insertInTx(oldItemNotes);
         }

@@ -26,7 +26,7 @@ public class TrekPointQueries {
     static List<TrekPoint> queryPointsInBounds(VisibleRegion bounds)
     {
         try {
-            return TrekPointQueries.getTrekPointDao2().queryBuilder().where(
+            return TrekPointQueries.getTrekPointDao().queryBuilder().where(
                     new WhereCondition.StringCondition(
                             "(T.LATITUDE <= ?) AND " +
                                     "(T.LATITUDE >= ?) AND " +
@@ -46,7 +46,7 @@ public class TrekPointQueries {
         return Collections.emptyList();
     }
 
-    public static TrekPointDao getTrekPointDao2() {
+    public static TrekPointDao getTrekPointDao() {
         return StoreApplication.getInstance().getPediaDaoSession().getTrekPointDao();
     }
 
@@ -56,7 +56,7 @@ public class TrekPointQueries {
      */
     public static List<TrekPoint> findNearbyPoints(long referenceItemId, Location location, double degree)
     {
-        QueryBuilder<TrekPoint> qb = TrekPointQueries.getTrekPointDao2().queryBuilder();
+        QueryBuilder<TrekPoint> qb = TrekPointQueries.getTrekPointDao().queryBuilder();
         qb.orderAsc(TrekPointDao.Properties.Porder);
 
         qb.where(
@@ -74,7 +74,7 @@ public class TrekPointQueries {
      */
     public static List<TrekPoint> findPointsUpToOrder(long referenceItemId, int order)
     {
-        TrekPointDao trekPointDao = TrekPointQueries.getTrekPointDao2();
+        TrekPointDao trekPointDao = TrekPointQueries.getTrekPointDao();
         QueryBuilder<TrekPoint> qb = trekPointDao.queryBuilder();
         Property porder = TrekPointDao.Properties.Porder;
         qb.orderAsc(porder);
@@ -89,7 +89,7 @@ public class TrekPointQueries {
      * insertOrReplace writes the whole row, adding it if the key is not yet stored.
      */
     public static void savePoint(TrekPoint point) {
-        TrekPointDao trekPointDao = TrekPointQueries.getTrekPointDao2();
+        TrekPointDao trekPointDao = TrekPointQueries.getTrekPointDao();
         trekPointDao.insertOrReplace(point);
     }
 }

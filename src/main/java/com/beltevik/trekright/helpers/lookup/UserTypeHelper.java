@@ -8,14 +8,14 @@ import java.util.List;
 
 public class UserTypeHelper {
 
-    private static UserTypeDao getUserTypeDao3() {
+    private static UserTypeDao getUserTypeDao() {
         return StoreApplication.getInstance().getUserDataDaoSession().getUserTypeDao();
     }
 
 
     public static List<UserType> loadAllUserTypes()
     {
-        return UserTypeHelper.getUserTypeDao3().loadAll();
+        return UserTypeHelper.getUserTypeDao().loadAll();
     }
 
     /**
@@ -23,7 +23,7 @@ public class UserTypeHelper {
      */
     public static UserType findUserTypeByName(String name) {
         UserType userType = null;
-        List<UserType> userTypes = UserTypeHelper.getUserTypeDao3().queryBuilder().where(UserTypeDao.Properties.Name.eq(name)).limit(1).list();
+        List<UserType> userTypes = UserTypeHelper.getUserTypeDao().queryBuilder().where(UserTypeDao.Properties.Name.eq(name)).limit(1).list();
         if (userTypes.size() > 0) {
             userType = userTypes.get(0);
         }
@@ -38,7 +38,7 @@ public class UserTypeHelper {
         userType.setName(name);
         userType.setImage(image);
 
-        UserTypeHelper.getUserTypeDao3().insert(userType);
+        UserTypeHelper.getUserTypeDao().insert(userType);
         return userType;
     }
 }

@@ -290,7 +290,7 @@ public class ReferenceItem {
                         (this.getLongitude() >= (location.getLongitude() - NEAR_ME_DISTANCE));
             } else {
                 // sections are near when any of their track points is inside the box
-                QueryBuilder<TrekPoint> tp = TrekPointQueries.getTrekPointDao2().queryBuilder();
+                QueryBuilder<TrekPoint> tp = TrekPointQueries.getTrekPointDao().queryBuilder();
                 tp.where(TrekPointDao.Properties.ReferenceId.eq(this.getId()),
                         TrekPointDao.Properties.Latitude.ge(location.getLatitude() - NEAR_ME_DISTANCE),
                         TrekPointDao.Properties.Latitude.le(location.getLatitude() + NEAR_ME_DISTANCE),
@@ -327,7 +327,7 @@ public class ReferenceItem {
                         (this.getLongitude() <= (location.getLongitude() + NEAR_ME_DISTANCE)) &&
                         (this.getLongitude() >= (location.getLongitude() - NEAR_ME_DISTANCE));
             } else {
-                QueryBuilder<TrekPoint> tp = TrekPointQueries.getTrekPointDao2().queryBuilder();
+                QueryBuilder<TrekPoint> tp = TrekPointQueries.getTrekPointDao().queryBuilder();
                 tp.where(TrekPointDao.Properties.ReferenceId.eq(this.getId()),
                         TrekPointDao.Properties.Latitude.ge(location.getLatitude() - NEAR_ME_DISTANCE),
                         TrekPointDao.Properties.Latitude.le(location.getLatitude() + NEAR_ME_DISTANCE),

@@ -113,7 +113,7 @@ public class RouteItem {
             return;
         }
 
-        AbstractDao routeItemDao2 = RouteDataHelper.getRouteItemDao2();
+        AbstractDao routeItemDao2 = RouteDataHelper.getRouteItemDao();
         List<RouteItem> allItems = this.getRouteStage().getSortedItems();
 
         // The item must be in this stage's list (see canMoveRouteItemAfterItem). Otherwise indexOf
@@ -166,7 +166,7 @@ public class RouteItem {
             points.push(point);
         }
 
-        TrekPointQueries.getTrekPointDao2().insertOrReplaceInTx(points);
+        TrekPointQueries.getTrekPointDao().insertOrReplaceInTx(points);
     }
 
     /**

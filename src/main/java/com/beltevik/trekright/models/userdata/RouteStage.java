@@ -410,7 +410,7 @@ public class RouteStage {
      */
     public RouteStage getPrevStage() {
         prevStage = null;
-        QueryBuilder<RouteStage> routeStageQueryBuilder = RouteDataHelper.getRouteStageDao2().queryBuilder();
+        QueryBuilder<RouteStage> routeStageQueryBuilder = RouteDataHelper.getRouteStageDao().queryBuilder();
         List<RouteStage> prevStages = routeStageQueryBuilder
                                 .where(RouteStageDao.Properties.RouteId.eq(getRouteId()),
                                         RouteStageDao.Properties.Porder.lt(getPorder()))
@@ -422,7 +422,7 @@ public class RouteStage {
     public RouteStage getNextStage() {
         RouteStage result = null;
         nextStage = null;
-        QueryBuilder<RouteStage> routeStageQueryBuilder = RouteDataHelper.getRouteStageDao2().queryBuilder();
+        QueryBuilder<RouteStage> routeStageQueryBuilder = RouteDataHelper.getRouteStageDao().queryBuilder();
         if (routeStageQueryBuilder != null) {
 
             List<RouteStage> nextStages = routeStageQueryBuilder
@@ -484,7 +484,7 @@ public class RouteStage {
 
         stage.prepareData(true);
 
-        AbstractDao<RouteStage, Long> routeStageDao = RouteDataHelper.getRouteStageDao2();
+        AbstractDao<RouteStage, Long> routeStageDao = RouteDataHelper.getRouteStageDao();
         routeStageDao.insertOrReplace(stage);
         int i = 0;
         // Numbers are reassigned 1..n in getSortedStages order, so they stay consecutive after an
@@ -506,8 +506,8 @@ public class RouteStage {
      * cache is reset. this.item must be set before the call.
      */
     private void prepareData(boolean flag) {
-        AbstractDao<RouteItem, Long> routeItemDao = RouteDataHelper.getRouteItemDao2();
-        QueryBuilder<RouteItem> qb = RouteDataHelper.getRouteItemDao2().queryBuilder();
+        AbstractDao<RouteItem, Long> routeItemDao = RouteDataHelper.getRouteItemDao();
+        QueryBuilder<RouteItem> qb = RouteDataHelper.getRouteItemDao().queryBuilder();
         WhereCondition stageProp, posProp;
         boolean inFirstHalf = getId().equals(item.getRouteStage().getId());
 
@@ -565,7 +565,7 @@ public class RouteStage {
      */
     public void prepareForDeletion() {
         RouteStage nextStage = getNextStage();
-        AbstractDao<RouteItem, Long> routeItemDao = RouteDataHelper.getRouteItemDao2();
+        AbstractDao<RouteItem, Long> routeItemDao = RouteDataHelper.getRouteItemDao();
 
         List<RouteItem> movingItems = getSortedDescItems();
         if (movingItems.size() == 0) {

@@ -808,7 +808,7 @@ public class ReferenceDetailAdapter extends GroupHeaderAdapter {
                         NotesListFragment notesFragment = NotesListFragment.newForReference(context, referenceItem.getId(), -1L, -1L);
                         // The notes fragment lists whatever this query returns. Its condition is
                         // on ReferenceId with this item's id.
-                        QueryBuilder<ItemNote> query = NoteHelper.getItemNoteDao2().queryBuilder();
+                        QueryBuilder<ItemNote> query = NoteHelper.getItemNoteDao().queryBuilder();
                         query.where(ItemNoteDao.Properties.ReferenceId.eq(referenceItem.getId()));
                         notesFragment.setQueryBuilder(query);
                         return notesFragment;
@@ -819,7 +819,7 @@ public class ReferenceDetailAdapter extends GroupHeaderAdapter {
                 } else {
                     if (notesIndex == 0) {
                         NotesListFragment notesFragment = NotesListFragment.newForReference(context, referenceItem.getId(), -1L, -1L);
-                        QueryBuilder<ItemNote> query = NoteHelper.getItemNoteDao2().queryBuilder();
+                        QueryBuilder<ItemNote> query = NoteHelper.getItemNoteDao().queryBuilder();
                         query.where(ItemNoteDao.Properties.ReferenceId.eq(referenceItem.getId()));
                         notesFragment.setQueryBuilder(query);
                         return notesFragment;

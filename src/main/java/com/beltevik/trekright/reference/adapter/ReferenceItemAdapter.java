@@ -763,7 +763,7 @@ public class ReferenceItemAdapter extends GroupHeaderAdapter {
 					NotesListFragment fragment = NotesListFragment
 							.newForReference(context, item.getId(), -1L, -1L);
 					// Filter notes for this reference item only
-					QueryBuilder<ItemNote> queryBuilder = NoteHelper.getItemNoteDao2()
+					QueryBuilder<ItemNote> queryBuilder = NoteHelper.getItemNoteDao()
 							.queryBuilder();
 					queryBuilder.where(ItemNoteDao.Properties.ReferenceId
 							.eq(item.getId()));
@@ -778,7 +778,7 @@ public class ReferenceItemAdapter extends GroupHeaderAdapter {
 					NotesListFragment fragment = NotesListFragment
 							.newForReference(context, item.getId(), -1L, -1L);
 					// Filter notes for this reference item only
-					QueryBuilder<ItemNote> queryBuilder = NoteHelper.getItemNoteDao2()
+					QueryBuilder<ItemNote> queryBuilder = NoteHelper.getItemNoteDao()
 							.queryBuilder();
 					queryBuilder.where(ItemNoteDao.Properties.ReferenceId
 							.eq(item.getId()));

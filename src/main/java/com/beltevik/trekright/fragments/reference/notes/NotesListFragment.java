@@ -124,7 +124,7 @@ public class NotesListFragment extends ListFragment {
         referenceId= args.getLong("ref_id");
         if (referenceId > 0L) {
             reference = ReferenceItemHelper.loadItem(referenceId);
-            QueryBuilder queryBuilder= NoteHelper.getItemNoteDao2().queryBuilder();
+            QueryBuilder queryBuilder= NoteHelper.getItemNoteDao().queryBuilder();
             queryBuilder.where(ItemNoteDao.Properties.ReferenceId.eq(referenceId));
             setQueryBuilder(queryBuilder);
         }
@@ -136,7 +136,7 @@ public class NotesListFragment extends ListFragment {
         stageId = args.getLong("stage_id");
 
         // Modes 0-2 narrow the notes to the active section, stage or route
-        QueryBuilder queryBuilder= NoteHelper.getItemNoteDao2().queryBuilder();
+        QueryBuilder queryBuilder= NoteHelper.getItemNoteDao().queryBuilder();
         // getInt defaults to 0, so a missing MODE means mode 0. newForReference passes -1, which
         // matches no case and keeps the reference query set above. Any case that does match
         // replaces that query.
