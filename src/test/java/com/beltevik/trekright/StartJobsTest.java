@@ -136,13 +136,13 @@ public class StartJobsTest {
             host.getTabWidget().getChildTabViewAt(i).performClick();
             AppStart.idle();
             assertEquals(tags[i], host.getCurrentTabTag());
-            assertTrue(main.findFragmentByTag2(tags[i]).isVisible());
+            assertTrue(main.findStackFragmentByTag(tags[i]).isVisible());
         }
 
         Long id = ReferenceItemHelper.getReferenceItemDao().loadAll().get(0).getId();
         Navigation.showPediaEntry(main, id);
         AppStart.idle();
-        StackFragment pedia = main.findFragmentByTag2("tab_pedia");
+        StackFragment pedia = main.findStackFragmentByTag("tab_pedia");
         int depth = pedia.getFragmentStack().size();
         main.onBackPressed();
         AppStart.idle();

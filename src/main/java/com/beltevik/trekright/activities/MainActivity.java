@@ -114,7 +114,7 @@ public class MainActivity extends StoragePermissionActivity implements MainScree
     public void setupSearchView(Menu menu) {
     }
 
-    public StackFragment findFragmentByTag2(String fragmentTag) {
+    public StackFragment findStackFragmentByTag(String fragmentTag) {
         return (StackFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
     }
 

@@ -133,7 +133,7 @@ public class Navigation {
         // found, nothing is opened.
         activity.showDataset("tab_pedia");
 
-        StackFragment tab = activity.findFragmentByTag2("tab_pedia");
+        StackFragment tab = activity.findStackFragmentByTag("tab_pedia");
 
         if (tab == null) return;
 

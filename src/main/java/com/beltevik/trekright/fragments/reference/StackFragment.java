@@ -90,7 +90,7 @@ public class StackFragment extends Fragment{
         return mainPaneView;
     }
 
-    private void beginTransaction2(boolean slide){
+    private void beginTransaction(boolean slide){
         transaction = getChildFragmentManager().beginTransaction();
         if(slide){
 
@@ -203,7 +203,7 @@ public class StackFragment extends Fragment{
     */
     public void addFragment(Fragment fragment, boolean slide, boolean check){
 
-        beginTransaction2(slide);
+        beginTransaction(slide);
         // The replace runs before the push, so shouldUseMainContainer compares against the
         // previous top.
         replaceFragment(fragment, check);
