@@ -23,6 +23,7 @@ import com.beltevik.trekright.Lists.SelectionAdapter;
 import com.beltevik.trekright.helpers.ColorHelper;
 import com.beltevik.trekright.helpers.drawable.ToastDrawable;
 import com.beltevik.trekright.helpers.lookup.MetaHelper;
+import com.beltevik.trekright.models.pedia.Meta;
 
 import java.io.Serializable;
 import java.util.List;
@@ -201,7 +202,7 @@ public class RouteListItem
 
         // Content type 2 sets imperialUnits. The value is read once per item, so a change shows
         // only after the items are rebuilt.
-        imperialUnits = MetaHelper.getMeta().datasetContentType() == 2;
+        imperialUnits = MetaHelper.getMeta().datasetContentType() == Meta.kProjectVersionUrban;
     }
 
     //region Getters & Setters
