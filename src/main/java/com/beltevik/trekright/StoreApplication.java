@@ -11,16 +11,14 @@ import androidx.work.Configuration;
 import com.beltevik.trekright.activities.MainActivity;
 import com.beltevik.trekright.fragments.MainFragment;
 import com.beltevik.trekright.helpers.AppStorage;
+import com.beltevik.trekright.helpers.MapObbInstaller;
 import com.beltevik.trekright.helpers.NavigationLocator;
 import com.beltevik.trekright.models.Datasets.Activator;
 import com.beltevik.trekright.models.Datasets.Dataset;
 import com.beltevik.trekright.models.Datasets.RemoteProvider;
 import com.beltevik.trekright.models.pedia.DaoSession;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -135,24 +133,7 @@ public class StoreApplication extends Application implements Configuration.Provi
     }
 
     public static void copyRawResource(Context context, int resourceId, String targetPath) throws IOException {
-        InputStream in = context.getResources().openRawResource(resourceId);
-        OutputStream out;
-        try {
-            out = new FileOutputStream(targetPath);
-        } catch (IOException e) {
-            in.close();
-            throw e;
-        }
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
+        MapObbInstaller.copyStream(context, context.getResources().openRawResource(resourceId), targetPath);
     }
 
     /**

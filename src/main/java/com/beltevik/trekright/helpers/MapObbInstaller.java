@@ -65,16 +65,12 @@ public class MapObbInstaller {
     /**
      * Copies until read returns 0 or less, then closes both streams even on failure.
      */
-    static private void copyStream(Context context, InputStream inputStream, String filePath) throws IOException {
-        FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+    static public void copyStream(Context context, InputStream inputStream, String filePath) throws IOException {
         byte[] bytes = new byte[1024];
-        try {
-            for (int read; (read = inputStream.read(bytes)) > 0; ) {
+        try (InputStream in = inputStream; FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+            for (int read; (read = in.read(bytes)) > 0; ) {
                 fileOutputStream.write(bytes, 0, read);
             }
-        } finally {
-            inputStream.close();
-            fileOutputStream.close();
         }
     }
 

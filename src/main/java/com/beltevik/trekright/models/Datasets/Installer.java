@@ -4,13 +4,12 @@ import android.content.Context;
 
 import com.trekopedia.trailsmart.R;
 import com.beltevik.trekright.helpers.AppStorage;
+import com.beltevik.trekright.helpers.MapObbInstaller;
 import com.beltevik.trekright.helpers.ZipUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class Installer {
 
@@ -18,14 +17,6 @@ public class Installer {
 
 	public Installer(Context context){
 		mContext = context;
-	}
-
-	private static void copyStream(InputStream in, FileOutputStream out) throws IOException {
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
 	}
 
 	/**
@@ -144,18 +135,8 @@ public class Installer {
 					File of = new File( targetFileName );
 					of.createNewFile();
 
-					InputStream source_stream = mContext.getAssets().open(assetPath+sourceFileName);
-					try {
-						FileOutputStream target_stream = new FileOutputStream(of);
-						try {
-							//save to file
-							copyStream(source_stream, target_stream);
-						} finally {
-							target_stream.close();
-						}
-					} finally {
-						source_stream.close();
-					}
+					//save to file
+					MapObbInstaller.copyStream(mContext, mContext.getAssets().open(assetPath+sourceFileName), targetFileName);
 				}
 
 			} catch (Exception e) {
@@ -216,18 +197,8 @@ public class Installer {
 					File of = new File( targetFileName );
 					of.createNewFile();
 
-					InputStream source_stream = new FileInputStream(file);
-					try {
-						FileOutputStream target_stream = new FileOutputStream(of);
-						try {
-							//save to file
-							copyStream(source_stream, target_stream);
-						} finally {
-							target_stream.close();
-						}
-					} finally {
-						source_stream.close();
-					}
+					//save to file
+					MapObbInstaller.copyStream(mContext, new FileInputStream(file), targetFileName);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -11,7 +11,6 @@ import com.beltevik.trekright.helpers.MapObbInstaller;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 
 /**
@@ -251,21 +250,7 @@ public class Installer {
                     String dstfile = directory.getPath()+File.separator+file;
                     File file2 = new File(dstfile);
                     file2.createNewFile();
-                    InputStream in = mContext.getAssets().open(pathPrefix + file);
-                    try {
-                        FileOutputStream fout = new FileOutputStream(file2);
-                        try {
-                            byte[] buf = new byte[8192];
-                            int n;
-                            while ((n = in.read(buf)) != -1) {
-                                fout.write(buf, 0, n);
-                            }
-                        } finally {
-                            fout.close();
-                        }
-                    } finally {
-                        in.close();
-                    }
+                    MapObbInstaller.copyStream(mContext, mContext.getAssets().open(pathPrefix + file), dstfile);
                     // Runs after each copied file, so it is called once per asset file.
                     MapObbInstaller installer = new MapObbInstaller(mContext);
                     installer.installMbtiles(mMapId);
