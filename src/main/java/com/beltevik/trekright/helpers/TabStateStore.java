@@ -162,9 +162,6 @@ public class TabStateStore {
             // FragmentState makes old files unreadable, which takes the delete path below.
             TabMap tabMap = (TabMap) objectReader.readObject();
 
-            objectReader.close();
-            fileReader.close();
-
             return tabMap;
         }
         catch (IOException io) {
@@ -314,8 +311,6 @@ public class TabStateStore {
              ObjectOutputStream objectWriter = new ObjectOutputStream(fileWriter)) {
 
             objectWriter.writeObject(tabMap);
-            objectWriter.close();
-            fileWriter.close();
         }
         catch (IOException e) {
             // Write failures are only logged, and the caller is not told.
