@@ -297,7 +297,8 @@ public class PediaJobsTest {
         ((EditText) editor.findViewById(R.id.noteEdit)).setText("Bring cash");
         AppStart.pick(editor, menuItem(editor, "Done"));
         assertEquals("Bring cash", NoteHelper.loadNotes(null).get(0).getText());
-        AppStart.finish(finish(editor));
+        AppStart.finish(finish(AppStart.recreate(editor))); // turned, then left: the new note is not written twice
+        assertEquals(1, NoteHelper.loadNotes(null).size());
         ListView notes = list(top(main));
         assertEquals("Bring cash", rows(notes, R.id.text));
         // edited, and saved when the editor is left

@@ -111,8 +111,9 @@ public class NoteEditorFragment extends Fragment {
 
         Bundle args = this.getArguments();
         // Existing notes are reloaded from storage, so saved instance text is applied only to new
-        // notes.
+        // notes. A new note already stored before a recreation is reloaded by its saved id.
         noteId = args.getLong("note_id");
+        if (savedInstanceState != null) noteId = savedInstanceState.getLong("note_id", noteId);
         if (noteId > 0L) {
             note = NoteHelper.loadNote(noteId);
         } else {
@@ -275,6 +276,7 @@ public class NoteEditorFragment extends Fragment {
         {
             outState.putString("NoteBody", editor.getText().toString());
         }
+        if (note.getId() != null) outState.putLong("note_id", note.getId());
     }
 
 }
