@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -78,6 +82,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -547,6 +552,13 @@ public class RoutesJobsTest {
         ElevationProfileActivity live = AppStart.follow(main);
         assertFullScreen(live);
         assertEquals(List.of("Alder", "Birchwood"), marks(live));
+        DisplayMetrics metrics = live.getResources().getDisplayMetrics();
+        metrics.xdpi = 2.5f * metrics.densityDpi; // a screen whose physical dpi is not its density bucket
+        List<Float> textSizes = new ArrayList<>();
+        live.findViewById(R.id.graph).draw(new Canvas(Bitmap.createBitmap(320, 414, Bitmap.Config.ARGB_8888)) {
+            @Override public void drawText(String text, float x, float y, Paint paint) { textSizes.add(paint.getTextSize()); }
+        });
+        assertEquals(20 * metrics.density, Collections.max(textSizes), 0.5); // the largest text is the 20 dp title
         float[] markX = ReflectionHelpers.getField(live.findViewById(R.id.graph), "marksX");
         double metres = 0;
         float[] step = new float[1];

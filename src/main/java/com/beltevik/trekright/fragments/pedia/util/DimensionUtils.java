@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 public class DimensionUtils
 {
     /**
-     * Scales by the screen's horizontal dpi over 160, so 10 dp at xdpi 320 gives 20 px.
+     * Scales by the display density, so 10 dp at density 2 (320 dpi) gives 20 px.
      */
     public static int dpToPx(@NonNull final Context context, final float dpValue) {
-        return Math.round(dpValue * ((float)context.getResources().getDisplayMetrics().xdpi / 160.0f));
+        return Math.round(dpValue * context.getResources().getDisplayMetrics().density);
     }
     public static int intDpToPx(@NonNull final Context context, final int dpValue) {
-        return Math.round(dpValue * ((float)context.getResources().getDisplayMetrics().xdpi / 160.0f));
+        return Math.round(dpValue * context.getResources().getDisplayMetrics().density);
     }
 
 }
