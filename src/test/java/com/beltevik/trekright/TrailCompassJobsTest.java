@@ -23,7 +23,6 @@ import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -263,8 +262,12 @@ public class TrailCompassJobsTest {
         AppStart.idle();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         assertEquals("tab_pedia", tabs.getCurrentTabTag());
-        Fragment top = ((StackFragment) main.getSupportFragmentManager().findFragmentByTag("tab_pedia")).getTopFragment();
-        assertEquals(2L, top.getArguments().getLong("item_id"));
+        StackFragment pedia = (StackFragment) main.getSupportFragmentManager().findFragmentByTag("tab_pedia");
+        assertEquals(2L, pedia.getTopFragment().getArguments().getLong("item_id"));
+        int stacked = pedia.getChildFragmentManager().getBackStackEntryCount();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "camino://reference/2"); // again: the stacked item is shown, not pushed twice
+        AppStart.idle();
+        assertEquals(stacked, pedia.getChildFragmentManager().getBackStackEntryCount());
     }
 
     /** The flag picker, opened for {@code kind}, returns its choice (the second flag) to the main screen. */

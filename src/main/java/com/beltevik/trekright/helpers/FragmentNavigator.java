@@ -17,8 +17,11 @@ import com.beltevik.trekright.fragments.reference.StackFragment;
 
 public class FragmentNavigator {
 
+    /**
+     * Each back-stack entry is named with the tag of the fragment that its transaction shows.
+     */
     private static Fragment findFragmentForEntry(FragmentManager fm, FragmentManager.BackStackEntry entry) {
-        return fm.findFragmentById(entry.getId());
+        return fm.findFragmentByTag(entry.getName());
     }
 
     /**

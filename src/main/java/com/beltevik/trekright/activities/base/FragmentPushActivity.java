@@ -68,9 +68,9 @@ public class FragmentPushActivity extends AppCompatActivity {
         if (slide) {
             transaction.setCustomAnimations(R.anim.enter, 0, 0, 0);
         }
-        transaction.replace(R.id.container_framelayout, fragment);
+        transaction.replace(R.id.container_framelayout, fragment, String.valueOf(fragment.hashCode()));
         if (addToBackStack) {
-            transaction.addToBackStack(null);
+            transaction.addToBackStack(String.valueOf(fragment.hashCode()));
         }
         transaction.commit();
 

@@ -108,7 +108,7 @@ public class StackFragment extends Fragment{
         }
 
         boolean mainViewPane = shouldUseMainContainer(fragment, check);
-        transaction.replace(mainViewPane ? R.id.container_framelayout : R.id.container_framelayout_details, fragment);
+        transaction.replace(mainViewPane ? R.id.container_framelayout : R.id.container_framelayout_details, fragment, String.valueOf(fragment.hashCode()));
     }
 
     private void updateTitle(Fragment fragment){
@@ -131,8 +131,8 @@ public class StackFragment extends Fragment{
     private void updateBackStack(boolean slide){
         if(slide){
             // Only sliding additions create a back-stack entry and enable Up. Non-sliding ones
-            // replace content with no way back.
-            transaction.addToBackStack(null);
+            // replace content with no way back. The entry is named with the pushed fragment's tag.
+            transaction.addToBackStack(String.valueOf(fragmentStack.peek().hashCode()));
             AppCompatActivity a = ((AppCompatActivity)getActivity());
             if(a != null) {
                 a.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -268,12 +268,12 @@ public class StackFragment extends Fragment{
     public void replaceRoot(Fragment fragment){
         transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter, 0, 0, 0);
-        transaction.addToBackStack(null);
+        transaction.addToBackStack(String.valueOf(fragment.hashCode()));
         AppCompatActivity a = ((AppCompatActivity)getActivity());
         if(a != null) {
             a.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        transaction.replace(R.id.container_framelayout, fragment);
+        transaction.replace(R.id.container_framelayout, fragment, String.valueOf(fragment.hashCode()));
         transaction.commit();
         updateTitle(fragment);
     }
